@@ -1,0 +1,200 @@
+package com.android.inputmethod.keyboard.expression.emojipanel;
+
+import android.content.Context;
+import android.inputmethodservice.InputMethodService;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.android.inputmethod.customtheme.ThemeManager;
+import com.android.inputmethod.customtheme.model.IconFilterColorSet;
+import com.android.inputmethod.keyboard.expression.emoji.EmojiCodeList;
+import com.android.inputmethod.keyboard.expression.shelter.ShelterHelper;
+import com.android.inputmethod.latin.LatinIME;
+import com.android.inputmethod.latin.R;
+import com.xl.thunder.common.collections.CollectionUtils2;
+import com.xl.thunder.common.thread.AsyncExecutor;
+import com.xl.thunder.common.util.DimenUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Emoji panel with a page per category, a category icon strip and a delete button. Categories load
+ * asynchronously, so both adapters start empty.
+ */
+public final class EmojiPanelView
+  extends RelativeLayout
+{
+  private ArrayList<EmojiCodeList> categories = new ArrayList<>();
+  EmojiPagerAdapter pagerAdapter;
+  private EmojiCategoryLoader categoryLoader;
+  ViewPager viewPager;
+  private RecyclerView categoryRecycler;
+  private CategoryAdapter categoryAdapter;
+  // Set when an emoji was picked on the recents page; the page is refreshed once the user leaves it.
+  boolean scrollToTopPending = false;
+  private EmojiPanelListener listener;
+  
+  public EmojiPanelView(Context paramContext)
+  {
+    super(paramContext);
+    LayoutInflater.from(getContext()).inflate(R.layout.layout_exoresion_emoji_view, this);
+    this.listener = new EmojiPanelListener() {
+      @Override
+      public final void onCategorySelected(int paramInt) {
+        categoryAdapter.setSelectedIndex(paramInt);
+        EmojiPanelView.this.setBottomCatalogSelected(paramInt);
+      }
+      
+      @Override
+      public final void onEmojiSelected(String paramString)
+      {
+        RecentEmojiStore localRecentEmojiStore = RecentEmojiStore.getInstance();
+        // A repeated pick moves to the front instead of appearing twice.
+        if (localRecentEmojiStore.recentEmojis.contains(paramString)) {
+          localRecentEmojiStore.recentEmojis.remove(paramString);
+        }
+        localRecentEmojiStore.recentEmojis.addFirst(paramString);
+        // Keeps at most 32 recents, dropping the oldest.
+        while (localRecentEmojiStore.recentEmojis.size() > 32) {
+          localRecentEmojiStore.recentEmojis.removeLast();
+        }
+        InputMethodService localInputMethodService = LatinIME.getInstance();
+        // Without an IME instance nothing is committed, but the recents list is still updated.
+        if (localInputMethodService != null) {
+          localInputMethodService.getCurrentInputConnection().commitText(paramString, 0);
+        }
+        // Off page 0 the recents page refreshes at once; on page 0 the refresh waits until the
+        // user leaves, so the page being tapped does not reorder.
+        if (viewPager.getCurrentItem() != 0)
+        {
+          scrollToTopPending = false;
+          pagerAdapter.refreshPrimaryView();
+          return;
+        }
+        scrollToTopPending = true;
+      }
+    };
+    this.pagerAdapter = new EmojiPagerAdapter(this.listener);
+    this.viewPager = ((ViewPager)findViewById(R.id.view_pager));
+    this.viewPager.setPageMargin(DimenUtils.dpToPx(8.0F));
+    // Keeps one page on each side of the current one; pages further away are destroyed and pooled
+    // by the adapter.
+    this.viewPager.setOffscreenPageLimit(1);
+    this.viewPager.setAdapter(this.pagerAdapter);
+    this.viewPager.a(new ViewPager.f()
+    {
+      @Override
+      public final void a(int paramInt1, float paramFloat) {}
+      
+      @Override
+      public final void b(int paramInt)
+      {
+        categoryAdapter.setSelectedIndex(paramInt);
+        // Leaving page 0 with a pending pick applies the deferred recents refresh.
+        if (paramInt != 0) {
+          if (scrollToTopPending)
+          {
+            scrollToTopPending = false;
+            pagerAdapter.refreshPrimaryView();
+          }
+        }
+        categoryRecycler.a(paramInt);
+      }
+      
+      @Override
+      public final void a(int paramInt) {}
+    });
+    this.categoryAdapter = new CategoryAdapter(getContext(), this.listener);
+    this.categoryRecycler = ((RecyclerView)findViewById(R.id.category_rec));
+    LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getContext());
+    localLinearLayoutManager.b(0);
+    this.categoryRecycler.setLayoutManager(localLinearLayoutManager);
+    this.categoryRecycler.setAdapter(this.categoryAdapter);
+    ImageView localImageView = (ImageView)findViewById(R.id.delete_img);
+    // Without a LatinIME instance at construction, the delete button gets no touch listener and
+    // does nothing.
+    DeleteKeyTouchListener localDeleteKeyTouchListener = new DeleteKeyTouchListener();
+    LatinIME localLatinIME = LatinIME.getInstance();
+    if (localLatinIME != null)
+    {
+      localDeleteKeyTouchListener.keyboard = localLatinIME;
+      localImageView.setOnTouchListener(localDeleteKeyTouchListener);
+    }
+    IconFilterColorSet localIconFilterColorSet = ThemeManager.getInstance().getIconFilterColorSet();
+    // A zero color leaves the delete icon untinted.
+    if ((localIconFilterColorSet != null) && (localIconFilterColorSet.color != 0)) {
+      localImageView.setColorFilter(localIconFilterColorSet.color);
+    }
+    this.categoryLoader = new EmojiCategoryLoader();
+    // The loader calls back on a background thread; onCategoriesLoaded posts the result to the
+    // main thread.
+    this.categoryLoader.loadCategories(getResources(), this::onCategoriesLoaded);
+    ShelterHelper.attach(findViewById(R.id.shelter_view));
+  }
+  
+  /**
+   * Indices past the loaded categories are ignored, so before loading finishes (size 0) every call
+   * is dropped.
+   */
+  private void setBottomCatalogSelected(int paramInt)
+  {
+    if (paramInt < this.categories.size()) {
+      this.viewPager.a(paramInt, false);
+    }
+  }
+  
+  private void onCategoriesLoaded(ArrayList<EmojiCodeList> paramArrayList)
+  {
+    AsyncExecutor.runOnMainThread(() -> applyCategories(paramArrayList));
+  }
+  
+  @Override
+  protected final void onVisibilityChanged(View paramView, int paramInt)
+  {
+    super.onVisibilityChanged(paramView, paramInt);
+    // Any visibility other than VISIBLE saves recents in the background.
+    if (paramInt != 0) {
+      RecentEmojiStore.getInstance().saveRecentsAsync();
+    }
+  }
+  
+  private void applyCategories(ArrayList<EmojiCodeList> paramArrayList)
+  {
+    // A null or empty result keeps whatever categories were shown before.
+    if ((this.pagerAdapter == null) || (CollectionUtils2.isEmpty(paramArrayList))) {
+      return;
+    }
+    this.categories.clear();
+    this.categories.addAll(paramArrayList);
+    EmojiPagerAdapter localEmojiPagerAdapter = this.pagerAdapter;
+    Context localContext = getContext();
+    
+    // The pager keeps the loader's list while the strip gets this view's copy; both hold the same
+    // entries here.
+    localEmojiPagerAdapter.categories = paramArrayList;
+    localEmojiPagerAdapter.context = localContext;
+    localEmojiPagerAdapter.notifyDataSetChanged();
+    if (CollectionUtils2.isEmpty(this.categories)) {
+      return;
+    }
+    CategoryAdapter localCategoryAdapter = this.categoryAdapter;
+    ArrayList<EmojiCodeList> localArrayList = this.categories;
+    
+    localCategoryAdapter.categories = localArrayList;
+    localCategoryAdapter.notifyDataSetChanged();
+    // Skip the recents page when it has nothing to show.
+    setBottomCatalogSelected((this.categories.size() > 0) && (CollectionUtils2.isEmpty(this.categories.get(0).codes)) ? 1 : 0);
+  }
+  
+  public abstract interface EmojiPanelListener
+  {
+    public abstract void onCategorySelected(int paramInt);
+    
+    public abstract void onEmojiSelected(String paramString);
+  }
+}

@@ -1,0 +1,84 @@
+package com.android.inputmethod.keyboard.expression.emojipanel;
+
+import android.text.TextUtils;
+
+import com.xl.thunder.common.AppContext;
+import com.xl.thunder.common.thread.AsyncExecutor;
+import com.xl.thunder.common.util.PrefsHelper;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Process-wide recents, newest first, stored in preferences as a JSON array string.
+ */
+public final class RecentEmojiStore
+{
+  private static RecentEmojiStore instance;
+  ArrayDeque<String> recentEmojis = new ArrayDeque<>();
+  boolean loaded = false;
+  private PrefsHelper preferences = new PrefsHelper(AppContext.Holder.instance.context, "expression_emoji_recent_name");
+
+  private RecentEmojiStore() {}
+
+  /**
+   * Created lazily on first use.
+   */
+  public static RecentEmojiStore getInstance()
+  {
+    if (instance == null) {
+      instance = new RecentEmojiStore();
+    }
+    return instance;
+  }
+
+  public final ArrayList<String> getRecentEmojis()
+  {
+    // Returns a copy, so later changes to the deque do not reach callers.
+    return new ArrayList<>(recentEmojis);
+  }
+
+  final void loadRecents()
+  {
+    recentEmojis.clear();
+    String str = preferences.getString("expression_emoji_recent_key", "");
+    // An empty or missing value leaves recents empty; a malformed value keeps the entries read
+    // before the error.
+    if (!TextUtils.isEmpty(str)) {
+      try
+      {
+        JSONArray localJSONArray = new JSONArray(str);
+        for (int i = 0; i < localJSONArray.length(); i++) {
+          recentEmojis.addLast(localJSONArray.getString(i));
+        }
+        return;
+      }
+      catch (JSONException localJSONException)
+      {
+        localJSONException.printStackTrace();
+      }
+    }
+  }
+
+  public final void saveRecentsAsync()
+  {
+    AsyncExecutor.execute(this::saveRecents);
+  }
+
+  private void saveRecents()
+  {
+    // An empty list is never written, so the previously saved value stays in preferences.
+    if (!recentEmojis.isEmpty())
+    {
+      JSONArray localJSONArray = new JSONArray();
+      for (String str : recentEmojis)
+      {
+        localJSONArray.put(str);
+      }
+      preferences.putString("expression_emoji_recent_key", localJSONArray.toString());
+    }
+  }
+}

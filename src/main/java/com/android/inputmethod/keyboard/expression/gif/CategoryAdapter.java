@@ -1,0 +1,124 @@
+package com.android.inputmethod.keyboard.expression.gif;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.inputmethod.customtheme.ThemeManager;
+import com.android.inputmethod.customtheme.model.ExpressionTheme;
+import com.android.inputmethod.customtheme.model.IconFilterColorSet;
+import com.android.inputmethod.latin.R;
+
+import java.util.ArrayList;
+
+public final class CategoryAdapter extends RecyclerView.Adapter {
+    private Context context;
+    ArrayList<String> items = new ArrayList();
+    private GifPanel.GifPanelListener listener;
+    private int selectedPosition = 0;
+
+    /**
+     * Keeps the position and name from the last bind so a click reports the item currently shown,
+     * not the one the holder was created for.
+     */
+    static final class CategoryViewHolder extends RecyclerView.ViewHolder {
+        String categoryName;
+        TextView nameView;
+        int position;
+
+        public CategoryViewHolder(View view, GifPanel.GifPanelListener gifPanelListener) {
+            super(view);
+            this.nameView = (TextView) view.findViewById(R.id.name_txt);
+            // The expression theme's colours win; the icon filter colours are only the fallback
+            applyTextColor:
+            {
+                // Colour 0 counts as unset. The built state list is stored back on the shared
+                // theme object, so later holders reuse it.
+                ExpressionTheme expressionTheme = ThemeManager.getInstance().getExpressionTheme();
+                if (expressionTheme != null) {
+                    if (expressionTheme.textColorStateList == null && expressionTheme.selectedTextColor != 0 && expressionTheme.normalTextColor != 0) {
+                        int[] iArr = new int[]{expressionTheme.selectedTextColor, expressionTheme.normalTextColor};
+                        // ColorStateList takes the first state set that matches, and the empty set
+                        // matches everything. Keeping the specific set first is what makes the
+                        // selected colour reachable.
+                        int[][] iArr2 = new int[][]{new int[]{16842913, 16842910}, new int[0]};
+                        expressionTheme.textColorStateList = new ColorStateList(iArr2, iArr);
+                    }
+                    ColorStateList textColors = expressionTheme.textColorStateList;
+                    if (textColors != null) {
+                        this.nameView.setTextColor(textColors);
+                        // Theme colours were applied, so the icon filter fallback is skipped.
+                        break applyTextColor;
+                    }
+                }
+                IconFilterColorSet iconFilterColorSet = ThemeManager.getInstance().getIconFilterColorSet();
+                if (iconFilterColorSet != null) {
+                    ColorStateList colorStateList = iconFilterColorSet.colorStateList;
+                    if (colorStateList == null && iconFilterColorSet.selectedColor != 0 && iconFilterColorSet.normalColor != 0) {
+                        iconFilterColorSet.colorStateList = new ColorStateList(new int[][]{new int[]{16842913, 16842910}, new int[0]}, new int[]{iconFilterColorSet.selectedColor, iconFilterColorSet.normalColor});
+                        colorStateList = iconFilterColorSet.colorStateList;
+                    }
+                    if (colorStateList != null) {
+                        this.nameView.setTextColor(colorStateList);
+                    } else if (iconFilterColorSet.normalColor != 0) {
+                        this.nameView.setTextColor(iconFilterColorSet.normalColor);
+                    }
+                }
+            }
+            // The listener is captured when the holder is created, not when it is bound.
+            view.setOnClickListener(clickedView -> onItemClick(gifPanelListener, clickedView));
+        }
+
+        private void onItemClick(GifPanel.GifPanelListener listener, View view) {
+            if (listener != null) {
+                // Before any bind these are 0 and null.
+                listener.onKeywordSelected(position, categoryName);
+            }
+        }
+    }
+
+    public CategoryAdapter(Context context, GifPanel.GifPanelListener gifPanelListener) {
+        this.context = context;
+        this.listener = gifPanelListener;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
+        String str = this.items.get(position);
+        boolean selected = this.selectedPosition == position;
+        categoryViewHolder.position = position;
+        categoryViewHolder.categoryName = str;
+        categoryViewHolder.nameView.setText(str);
+        // The selected state drives which colour of the state list is shown.
+        categoryViewHolder.nameView.setSelected(selected);
+    }
+
+    /**
+     * Every row is rebound, so the previously selected row is cleared as well.
+     */
+    public final void setSelectedPosition(int position) {
+        this.selectedPosition = position;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new CategoryViewHolder(LayoutInflater.from(this.context).inflate(R.layout.layout_expression_gif_category_item, viewGroup, false), this.listener);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        // Ids equal positions, so an item's id changes when it moves.
+        return (long) position;
+    }
+}

@@ -1,0 +1,89 @@
+package com.brinelin.gosticker.main.detail;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.g.b.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.whatsapp.sticker.keyboard.R;
+
+public final class ImageLoader {
+    public static void load(ImageView imageView, String imagePath) {
+        Glide.b(imageView.getContext())
+                .a(imagePath)
+                .f()
+                .a(DiskCacheStrategy.RESULT)
+                .a()
+                .a(R.drawable.poster_default)
+                .c(R.drawable.poster_default)
+                .b(R.drawable.poster_default)
+                .a(imageView);
+    }
+
+    public static void loadUri(ImageView imageView, Uri uri) {
+        // Any exception thrown while starting the load is ignored, and the view keeps its current
+        // content.
+        try {
+            Glide.b(imageView.getContext())
+                    .a(uri)
+                    .f()
+                    .a(DiskCacheStrategy.RESULT)
+                    .a()
+                    .a(R.drawable.poster_default)
+                    .c(R.drawable.poster_default)
+                    .b(R.drawable.poster_default)
+                    .a(imageView);
+        } catch (Exception ignored){
+        }
+    }
+
+    /**
+     * The tag is written only in the two-argument callback, after a bitmap arrives. A failed or
+     * pending load is therefore retried on the next call.
+     */
+    public static void loadWithTag(ImageView imageView, final String imagePath) {
+        // skip when this view already shows the same image
+        final Object tag = imageView.getTag(R.id.my_image_load_tag);
+        // A null imagePath never equals a stored tag, so it always reloads.
+        if (tag != null
+                && tag.equals(imagePath)) {
+            return;
+        }
+
+        // The old request and its tag are dropped first, so a late result for the previous path
+        // cannot land on a reused view.
+        ImageLoader.clear(imageView);
+
+        Glide.b(imageView.getContext())
+                .a(imagePath)
+                .f()
+                .a(DiskCacheStrategy.RESULT)
+                .a()
+                .c(R.drawable.poster_default)
+                .b(R.drawable.poster_default)
+                .a(new e<Bitmap>(imageView) {
+                    @Override
+                    public final void a(Bitmap resource) {
+                        ((ImageView) a_5).setImageBitmap(resource);
+                    }
+
+                    @Override
+                    public final void a(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                        super.a(resource, transition);
+                        ((ImageView) a_5).setTag(R.id.my_image_load_tag, imagePath);
+                    }
+                });
+    }
+
+    /**
+     * Use this instead of Glide.clear alone. A stale tag would make loadWithTag skip a load it
+     * needs.
+     */
+    public static void clear(ImageView imageView){
+        Glide.clear(imageView);
+        imageView.setTag(R.id.my_image_load_tag, null);
+    }
+}

@@ -1,0 +1,46 @@
+package com.brinelin.gosticker.main.home.base;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Forwards the visibility hint to the current page. getCurrentPage returns null here, so
+ * forwarding needs an override.
+ */
+public abstract class PageHostFragment extends Fragment {
+    public static final String TAG = "b";
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isVisible();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isVisible();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        PageFragment f = getCurrentPage();
+        new StringBuilder("setUserVisibleHint--isVisibleToUser=").append(isVisibleToUser).append("|").append(this)
+                .append("|pageFragment=").append(f);
+        // A page that is not yet added is skipped.
+        if (f != null && f.isAdded()) {
+            f.setUserVisibleHint(isVisibleToUser);
+        }
+    }
+
+    public void onPageVisible(boolean visible) {}
+
+    protected PageFragment getCurrentPage() {
+        return null;
+    }
+}

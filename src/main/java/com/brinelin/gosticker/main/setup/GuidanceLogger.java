@@ -1,0 +1,37 @@
+package com.brinelin.gosticker.main.setup;
+
+import com.xl.thunder.common.report.event.AnalyticsEvent;
+import com.xl.thunder.common.report.event.EventFactory;
+import com.xl.thunder.common.report.event.EventReporter;
+
+/**
+ * Analytics for the setup flow. Every event here uses the category "insticker_guidance".
+ */
+public final class GuidanceLogger {
+
+    /**
+     * the page "select keyboard" shown
+     */
+    public static void logTypewritingPageShown() {
+        // analysis log
+        logEvent(EventFactory.create("insticker_guidance", "select_typewriting_page_show"));
+    }
+
+    /**
+     * set typewriting success.
+     */
+    public static void logTypewritingSuccess() {
+        // analysis log
+        logEvent(EventFactory.create("insticker_guidance", "setting_typewriting_success"));
+    }
+
+    /**
+     * Each event is reported twice: once through the event package's EventReporter, and once
+     * through the analytics package's class of the same simple name.
+     */
+    static void logEvent(AnalyticsEvent event) {
+        EventReporter.report(event);
+        com.xl.thunder.common.report.analytics.EventReporter.report(event);
+    }
+
+}

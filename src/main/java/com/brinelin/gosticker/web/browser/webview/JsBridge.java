@@ -1,0 +1,87 @@
+package com.brinelin.gosticker.web.browser.webview;
+
+import android.content.Context;
+import android.view.View;
+
+import com.brinelin.gosticker.web.custom.webview.CommandHandler;
+import com.brinelin.gosticker.web.bridge.JsCallScript;
+import com.brinelin.gosticker.web.bridge.JsHandler;
+import com.brinelin.gosticker.web.bridge.JsMessage;
+import com.brinelin.gosticker.web.bridge.JsUtils;
+
+import java.util.ArrayList;
+
+final class JsBridge extends com.brinelin.gosticker.web.request.bridge.BaseJsBridge {
+
+    private ArrayList<JsHandler<?>> listeners = new ArrayList<>(2);
+    private SniffTimerHandler sniffHandler;
+
+    // 添加可Schedule的任务，网页关闭后取消，否则会继续执行回调
+    TimerScheduler timers = new TimerScheduler();
+
+    public JsBridge(Context context, BrowserWebView view) {
+        super(context, new BrowserViewHost(view));
+        sniffHandler = new SniffTimerHandler(this);
+        listeners.add(sniffHandler);
+        com.brinelin.gosticker.web.request.CommonJsHandler commonHandler = new com.brinelin.gosticker.web.request.CommonJsHandler<>(this);
+        commonHandler.userAgentOverride = view.getSettings().getUserAgentString();
+        listeners.add(commonHandler);
+        listeners.add(new CommandHandler(this));
+    }
+
+    @Override
+    public final void onDestroy() {
+        for (JsHandler<?> s : listeners) {
+            s.release();
+        }
+        listeners.clear();
+        timers.cancelAll();
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean handleJsMessage(JsMessage msg) {
+        boolean handled = false;
+        for (JsHandler<?> l : listeners) {
+            handled = l.handleJsMessage(msg);
+            if (handled) {
+                break;
+            }
+        }
+        if (!handled) {
+            if (!JsUtils.isNullOrEmpty(msg.callback)) {
+                evaluateCallback(JsCallScript.create(msg.callback, "Not support method " + msg
+                        .name));
+            }
+        }
+        return handled;
+    }
+
+    @Override
+    public final String readResultContent(String method, String args) {
+        return com.brinelin.gosticker.web.request.CommonJsHandler.readResultContent(method, args);
+    }
+
+    public static String getBridgeName() {
+        return "XLBrowserJsBridge";
+    }
+
+    static final class BrowserViewHost implements com.brinelin.gosticker.web.request.bridge.WebViewHost {
+
+        BrowserWebView view;
+
+        BrowserViewHost(BrowserWebView view) {
+            this.view = view;
+        }
+
+        @Override
+        public View getView() {
+            return this.view;
+        }
+
+        @Override
+        public void evaluate(String script) {
+            this.view.loadUrl(script);
+        }
+    }
+}

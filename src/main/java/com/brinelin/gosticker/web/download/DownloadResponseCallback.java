@@ -1,0 +1,87 @@
+package com.brinelin.gosticker.web.download;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.aa;
+import okhttp3.f;
+import okhttp3.z;
+
+/**
+ * handles the http response of a download request
+ */
+final class DownloadResponseCallback implements f {
+    final Downloader downloader;
+    final String url;
+
+    DownloadResponseCallback(Downloader downloader, String url) {
+        this.downloader = downloader;
+        this.url = url;
+    }
+
+    @Override public final void a(IOException e) {
+        new StringBuilder("onFailure downloadFile: url = ").append(url);
+        // Network failures end as cancelled, not as errors.
+        downloader.finish(false, true, "IOException - " + e.getMessage());
+    }
+
+    @Override public final void a(z response) {
+        int statusCode = response.c;
+        new StringBuilder("onResponse downloadFile: url = ").append(url).append(" |statusCode = ").append(statusCode);
+        // Runs before the status check. Progress stays off while reportProgress is false.
+        Downloader.scheduleProgress(downloader);
+        aa body = response.g;
+        boolean cancelled = false;
+        boolean success;
+        // Only 200 and 206 responses with a body are written. Any other status ends as cancelled.
+        if (body != null && downloader.tempFile != null && (statusCode == 200 || statusCode == 206)) {
+            long resumeOffset = downloader.resumeOffset;
+            // If Content-Length is missing or unparseable, totalBytes keeps its earlier value, 0
+            // from DownloadStarter.
+            String contentLength = response.a("Content-Length", "");
+            if (!TextUtils.isEmpty(contentLength)) {
+                try {
+                    downloader.totalBytes = Long.parseLong(contentLength);
+                } catch (Throwable e) {
+                }
+            }
+            // a partial response only carries the remaining bytes
+            if (statusCode == 206) {
+                // For example, offset 8192 with Content-Length 1808 gives a total of 10000.
+                downloader.totalBytes = downloader.totalBytes + downloader.resumeOffset;
+            }
+            downloader.bytesDownloaded = 0L;
+            success = Downloader.writeResponse(body, downloader.tempFile, resumeOffset, new Downloader.ChunkListener() {
+                @Override public final void onBytesWritten(long totalBytesWritten) {
+                    // The listener's count covers only this response, so the offset is added back.
+                    downloader.bytesDownloaded = totalBytesWritten + downloader.resumeOffset;
+                    Downloader.scheduleProgress(downloader);
+                }
+            });
+            if (success) {
+                Downloader target = downloader;
+                File tempFile = downloader.tempFile;
+                String name = target.fileName;
+                if (TextUtils.isEmpty(name)) {
+                    name = Downloader.getFileNameFromUrl(target.url);
+                }
+                File file = null;
+                if (!TextUtils.isEmpty(name)) {
+                    // Renames the temp file into its final name, avoiding existing files. If the
+                    // rename fails, destFile stays null but the download still succeeds.
+                    file = Downloader.renameToUnique(tempFile, new File(tempFile.getParentFile(), name));
+                }
+                if (file != null) {
+                    target.destFile = file;
+                }
+            }
+        } else {
+            success = false;
+            cancelled = true;
+        }
+        // A write failure leaves both flags false and ends in onError. The message is only logged.
+        downloader.finish(success, cancelled, "HTTPStatusCode - ".concat(String.valueOf(statusCode)));
+    }
+}

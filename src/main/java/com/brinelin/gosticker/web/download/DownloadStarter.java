@@ -1,0 +1,135 @@
+package com.brinelin.gosticker.web.download;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.xl.thunder.common.digest.Md5Utils;
+
+import java.io.File;
+
+import okhttp3.w;
+import okhttp3.x;
+import okhttp3.y;
+
+/**
+ * a helper class for starting a file download
+ */
+public final class DownloadStarter implements Runnable {
+    final FileDownloadTask task;
+
+    public DownloadStarter(FileDownloadTask task) {
+        this.task = task;
+    }
+
+    @Override public final void run() {
+        FileDownloadTask t = task;
+        // The state is set before the reuse check, so a reused file goes straight from STARTED to
+        // COMPLETED.
+        t.state = FileDownloadTask.STATE_STARTED;
+        String url = t.url;
+
+        String name;
+        if (!TextUtils.isEmpty(t.fileName)) {
+            name = t.fileName;
+        } else {
+            // Falls back to the last path segment of the URL, or an empty name if there is none.
+            name = Downloader.getFileNameFromUrl(url);
+        }
+        File finalFile = new File(t.directory, name);
+
+        boolean fileExists;
+        // When an expected MD5 is set and the file exists, only a matching hash allows reuse, and
+        // reuseExisting is ignored.
+        if (!TextUtils.isEmpty(t.expectedMd5) && finalFile.exists()) {
+            String md5 = Md5Utils.getFileMd5(finalFile);
+            fileExists = t.expectedMd5.equalsIgnoreCase(md5);
+        } else {
+            fileExists = t.reuseExisting && finalFile.exists();
+        }
+
+        // A reused file notifies success synchronously on the calling thread, and no Downloader is
+        // created.
+        if (fileExists) {
+            t.totalBytes = finalFile.length();
+            t.downloadedBytes = t.totalBytes;
+            t.filePath = finalFile.getAbsolutePath();
+            t.state = FileDownloadTask.STATE_COMPLETED;
+            t.notifySuccess();
+            return;
+        }
+
+        FileDownloadCallback callback = new FileDownloadCallback(t);
+        Downloader.Builder builder = new Downloader.Builder(FileDownloadTask.TAG);
+        builder.url = url;
+        builder.directory = t.directory;
+        builder.fileName = name;
+        // A null handler makes the Downloader post all callbacks to the main looper.
+        builder.handler = null;
+        builder.listener = callback;
+        // With reporting off, scheduleProgress never posts, so TaskListener.onProgress does not
+        // fire for these tasks.
+        builder.reportProgress = false;
+
+        // the partial download is kept in a file named after the hash of the url
+        File dir = builder.directory;
+        // The same URL always maps to the same temp file, so a later task for it resumes from the
+        // bytes already there.
+        String tempName = Md5Utils.getMd5(builder.url.getBytes()) + ".vbdl";
+        File tempFile = new File(dir, tempName);
+        Downloader created = new Downloader(builder.tag, builder.url, tempFile, builder.handler, (byte) 0);
+        created.fileName = builder.fileName;
+        created.listener = builder.listener;
+        created.progressEnabled = builder.reportProgress;
+        t.downloader = created;
+
+        Downloader downloader = t.downloader;
+        downloader.cancelled = false;
+        String requestUrl = downloader.url;
+        // Counters are reset before the range is computed. The resume offset is applied only when
+        // a Range header is added.
+        downloader.bytesDownloaded = 0L;
+        downloader.totalBytes = 0L;
+        downloader.resumeOffset = 0L;
+        downloader.firstReport = true;
+        new StringBuilder("Start downloadFile: url = ").append(requestUrl).append(" |name = ").append(downloader.tempFile.getName());
+
+        // resume from the last complete 4096-byte block of the temp file
+        long length;
+        long range;
+        // For example, a 10000-byte temp file resumes at 8192. A file of 4096 bytes or less starts
+        // again at offset 0.
+        if (downloader.tempFile != null && downloader.tempFile.exists() && (length = downloader.tempFile.length()) > 4096L) {
+            range = length / 4096L * 4096L;
+        } else {
+            range = 0L;
+        }
+
+        SpeedTracker speedTracker = downloader.speedTracker;
+        // Speed sampling starts from the resume offset, so resumed bytes don't count toward the
+        // speed.
+        speedTracker.currentBytes = range;
+        speedTracker.bytesAtSample = range;
+        speedTracker.totalElapsed = 0L;
+        speedTracker.pauseDuration = 0L;
+        speedTracker.lastSampleTime = SystemClock.elapsedRealtime();
+        speedTracker.lastUpdateTime = speedTracker.lastSampleTime;
+
+        x.a requestBuilder = null;
+        try {
+            requestBuilder = new x.a().a(requestUrl).a("GET", (y) null);
+            if (range > 0L) {
+                downloader.resumeOffset = range;
+                requestBuilder.a("Range", "bytes=" + range + "-");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // If building the request throws, the download ends through onCancelled.
+        if (requestBuilder == null) {
+            downloader.finish(false, true, "Cannot create OKHttp builder");
+            return;
+        }
+        downloader.call = w.a(Downloader.getClient(), requestBuilder.a(), false);
+        downloader.call.a(new DownloadResponseCallback(downloader, requestUrl));
+    }
+}

@@ -1,0 +1,10 @@
+package com.xl.a.target;
+
+/**
+ * File shares call only onResult. Link shares call onFinished first, then onResult.
+ */
+public interface ShareCallback {
+    void onResult(boolean success);
+
+    void onFinished();
+}

@@ -1,0 +1,176 @@
+package com.xl.thunder.commonui.view.recyclerview;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Lays out rows as [optional header][inner items][optional footer]. E.g. header, 10 items and
+ * footer -10000 give count 12: position 0 is the header, 1..10 map to inner 0..9, and 11 is the
+ * footer.
+ */
+public final class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    View headerView;
+    RecyclerView.Adapter innerAdapter;
+    // 底部状态，同时作为底部的viewType：-10000 加载中，-10001 加载失败，-10002 无底部，-10003 没有更多数据
+    int footerState = -10002;
+    private FooterViewHolder currentHolder;
+    LoadMoreErrorClickListener errorClickListener;
+
+    private RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
+        public final void a() {
+            WrapperAdapter.this.a_4.b();
+        }
+    };
+
+    public WrapperAdapter(RecyclerView.Adapter innerAdapter) {
+        this.innerAdapter = innerAdapter;
+        super.a(this.innerAdapter.b_3);
+        try {
+            this.innerAdapter.a(this.dataObserver);
+        } catch (IllegalStateException ex) {
+            // 观察者已注册时忽略
+        }
+    }
+
+    /**
+     * Only one header is supported, so this is 0 or 1.
+     */
+    final int getHeaderCount() {
+        return headerView == null ? 0 : 1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+        // Header and footer view types are negative constants, so inner view types must not use
+        // -10000, -10001, -10003 or -10010.
+        if (-10000 == viewType) {
+            currentHolder = FooterViewHolder.createLoadMore(parent);
+            return currentHolder;
+        } else if (-10001 == viewType) {
+            currentHolder = FooterViewHolder.createLoadError(parent);
+            currentHolder.a_4.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    footerState = -10000;
+                    a_4.b();
+                }
+            });
+
+            return currentHolder;
+        } else if (-10003 == viewType) {
+            currentHolder = FooterViewHolder.createNoMoreData(parent);
+            return currentHolder;
+        } else if (-10010 == viewType) {// 头部
+            // The header is wrapped as a BaseViewHolder so binding skips it.
+            return FooterViewHolder.wrap(headerView);
+        } else {
+            return innerAdapter.a(parent, viewType);
+        }
+    }
+
+    @Override
+    public void a(RecyclerView.ViewHolder holder, int position) {
+        if (!(holder instanceof BaseViewHolder)) {
+            // Header and footer holders are BaseViewHolder and are not bound. Inner positions
+            // shift down by the header count.
+            innerAdapter.a(holder, position - getHeaderCount());
+        }
+    }
+
+    @Override
+    public int a(int position) {
+        if (getHeaderCount() != 0) {
+            if (position == 0) {
+                return -10010;
+            }
+            position -= getHeaderCount();
+            if (position < innerAdapter.a()) {
+                return innerAdapter.a(position);
+            }
+        } else {
+            if (position < innerAdapter.a()) {
+                return innerAdapter.a(position);
+            }
+        }
+        // Positions past the inner items report footerState as their type. With -10002, a() leaves
+        // that position out.
+        return footerState;
+    }
+
+    public void a(boolean hasStableIds) {
+        super.a(hasStableIds);
+    }
+
+    @Override
+    public long b(int position) {
+        if (getHeaderCount() != 0) {
+            // Inner item ids come from innerAdapter at the shifted position.
+            position -= getHeaderCount();
+            if (position < innerAdapter.a()) {
+                return innerAdapter.b(position);
+            }
+        } else {
+            if (position < innerAdapter.a()) {
+                return innerAdapter.b(position);
+            }
+        }
+        return super.b(position);
+    }
+
+    @Override
+    public int a() {
+        return innerAdapter.a() + (footerState != -10002 ? 1 : 0) + getHeaderCount();
+    }
+
+    @Override
+    public boolean a(RecyclerView.ViewHolder holder) {
+        // Holders made by innerAdapter get its answer; holders made by the wrapper use the
+        // default.
+        if (holder instanceof BaseViewHolder) {
+            return super.a(holder);
+        } else {
+            return innerAdapter.a(holder);
+        }
+    }
+
+    @Override
+    public void a(RecyclerView.AdapterDataObserver observer) {
+        super.a(observer);
+    }
+
+    @Override
+    public void b(RecyclerView.AdapterDataObserver observer) {
+        super.b(observer);
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView) {
+        innerAdapter.a(recyclerView);
+        super.a(recyclerView);
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        // The span lookup is installed only if a GridLayoutManager is set when this runs, and it
+        // replaces gridManager.g. Header and footer positions return b_5; inner items and the
+        // -10002 state return 1.
+        if (layoutManager instanceof GridLayoutManager) {
+            final GridLayoutManager gridManager = ((GridLayoutManager) layoutManager);
+            gridManager.g = new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int a(int position) {
+                    if (position < getHeaderCount()) {
+                        return gridManager.b_5;
+                    } else if (position >= innerAdapter.a() + getHeaderCount()) {
+                        if (WrapperAdapter.this.a(position) == -10002) {
+                            return 1;
+                        } else {
+                            return gridManager.b_5;
+                        }
+                    } else {
+                        return 1;
+                    }
+                }
+            };
+        }
+    }
+}
