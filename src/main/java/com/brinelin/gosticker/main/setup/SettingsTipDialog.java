@@ -53,9 +53,8 @@ public final class SettingsTipDialog {
 
         dialogView = LayoutInflater.from(activity).inflate(R.layout.layout_translucent_settingup_dialog, null);
         View view = dialogView;
-        // The title id comes from com.facebook.R, not the app's R. The layout must contain a view
-        // with that id, or setText throws.
-        TextView titleTv = (TextView) view.findViewById(com.facebook.R.id.title);
+        // The layout must contain a view with this id, or setText throws.
+        TextView titleTv = (TextView) view.findViewById(R.id.title);
         titleTv.setText(R.string.select_keybord);
 
         // This is the same layout as TranslucentSettingsActivity, but here the guide animation is

@@ -67,7 +67,7 @@ public final class PhotoCropDialog extends DialogFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.layout_photo_crop_dialog, container, false);
         clipView = rootView.findViewById(R.id.clip_image_view);
-        progressBar = rootView.findViewById(com.facebook.R.id.progress_bar);
+        progressBar = rootView.findViewById(R.id.progress_bar);
         circularButton = rootView.findViewById(R.id.circular_btn);
         rectangleButton = rootView.findViewById(R.id.rectangle_btn);
         rotateButton = rootView.findViewById(R.id.rotate_btn);
