@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evlalor.crop.ThumbnailUtil;
 import com.xl.thunder.common.AppContext;
-import com.xl.thunder.common.concurrent.AsyncExecutor;
+import com.xl.thunder.common.thread.AsyncExecutor;
 import com.xl.thunder.common.util.CollectionUtils2;
 
 import java.io.File;
@@ -151,6 +151,6 @@ public final class StickerPackManager {
     if (TextUtils.isEmpty(packageName)) {
       return false;
     }
-    return PackChecker.isValid(AppContext.Holder.INSTANCE.app, packageName);
+    return PackChecker.isValid(AppContext.Holder.instance.app, packageName);
   }
 }

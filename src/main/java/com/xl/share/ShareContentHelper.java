@@ -1,7 +1,7 @@
 package com.xl.share;
 
-import com.xl.thunder.common.stat.event.AnalyticsEvent;
-import com.xl.thunder.common.tools.UrlCodec;
+import com.xl.thunder.common.report.event.AnalyticsEvent;
+import com.xl.thunder.common.util.UrlCodec;
 
 public final class ShareContentHelper {
 

@@ -13,9 +13,9 @@ import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.xl.thunder.common.async.AsyncExecutor;
-import com.xl.thunder.common.tools.CollectionUtils2;
-import com.xl.thunder.common.tools.FileTypeResolver;
+import com.xl.thunder.common.thread.AsyncExecutor;
+import com.xl.thunder.common.util.CollectionUtils2;
+import com.xl.thunder.common.util.FileTypeUtils;
 import com.xl.thunder.common.util.AppUtils;
 
 import java.io.File;
@@ -129,9 +129,9 @@ public final class ShareIntents {
                     if (TextUtils.isEmpty(file)) {
                         continue;
                     }
-                    int type = FileTypeResolver.getFileType(file);
-                    if (type == FileTypeResolver.MediaType.IMAGE
-                            || type == FileTypeResolver.MediaType.VIDEO) {
+                    int type = FileTypeUtils.getFileType(file);
+                    if (type == FileTypeUtils.FileType.IMAGE
+                            || type == FileTypeUtils.FileType.VIDEO) {
                         Uri uri = null;
 
                         Uri EXTERNAL_CONTENT_URI = MediaStore.Files.getContentUri("external");

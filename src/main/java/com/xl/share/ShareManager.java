@@ -10,10 +10,9 @@ import com.xl.share.target.ShareTargetCallback;
 import com.xl.a.ui.ShareDialog;
 import com.xl.a.ui.ShareItem;
 import com.xl.a.ui.ShareTargets;
-import com.xl.thunder.common.stat.event.AnalyticsEvent;
-import com.xl.thunder.common.stat.event.EventFactory;
-import com.xl.thunder.common.stat.event.EventTracker;
-import com.xl.thunder.common.stat.report.EventReporter;
+import com.xl.thunder.common.report.event.AnalyticsEvent;
+import com.xl.thunder.common.report.event.EventFactory;
+import com.xl.thunder.common.report.event.EventReporter;
 import com.xl.thunder.common.util.AppUtils;
 import com.xl.thunder.commonui.dialog.IndicatorDialog;
 
@@ -82,7 +81,6 @@ public class ShareManager {
                 AnalyticsEvent event = EventFactory.create("insticker_share", "share_to");
                 ShareContentHelper.addShareParams(event, content);
                 event.add("sharetype", shareTarget);
-                EventTracker.track(event);
                 EventReporter.report(event);
                 doShare(context, item, shareInfo, listener);
             }
@@ -184,7 +182,6 @@ public class ShareManager {
         AnalyticsEvent event = EventFactory.create("insticker_share", "share_result");
         ShareContentHelper.addShareParams(event, content);
         event.add("sharetype", shareType).add("result", result);
-        EventTracker.track(event);
         EventReporter.report(event);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.xl.a.info.BaseShareInfo;
-import com.xl.thunder.common.async.AsyncExecutor;
+import com.xl.thunder.common.thread.AsyncExecutor;
 import com.xl.thunder.common.net.request.json.JsonPostRequest;
 import com.xl.thunder.common.net.volley.RequestManager;
 

@@ -20,10 +20,9 @@ import com.brinelin.gosticker.main.settings.PrivacyAgreeListener;
 import com.brinelin.gosticker.main.settings.SpanUtils;
 import com.whatsapp.sticker.keyboard.R;
 import com.xl.thunder.common.AppContext;
-import com.xl.thunder.common.analytics.event.AnalyticsEvent;
-import com.xl.thunder.common.analytics.event.EventFactory;
-import com.xl.thunder.common.analytics.event.EventLogger;
-import com.xl.thunder.common.analytics.report.EventReporter;
+import com.xl.thunder.common.report.event.AnalyticsEvent;
+import com.xl.thunder.common.report.event.EventFactory;
+import com.xl.thunder.common.report.event.EventReporter;
 import com.xl.thunder.common.util.ActivityUtils;
 import com.xl.thunder.common.util.PrefsHelper;
 import com.xl.thunder.commonui.dialog.BasicAlertDialog;
@@ -59,8 +58,8 @@ public class MainActivity extends FragmentActivity implements BottomNavLayout.On
         // The dialog shows only once. The flag is stored right after show(), so it counts as seen
         // even if the app closes before the user confirms.
         boolean showPrivacyPolicyDialog =
-                PrefsHelper.getDefault(AppContext.Holder.INSTANCE.context).getInt("show_privacy_flag", 0) == 0;
-        if (showPrivacyPolicyDialog && !ActivityUtils.isActivityInvalid(this)) {
+                PrefsHelper.getDefault(AppContext.Holder.instance.app).getInt("show_privacy_flag", 0) == 0;
+        if (showPrivacyPolicyDialog && !ActivityUtils.isInvalid(this)) {
             final BasicAlertDialog dialog = BasicAlertDialog.create(this);
             dialog.setCancelable(false);
             dialog.setTitle(R.string.privacy_title);
@@ -86,7 +85,7 @@ public class MainActivity extends FragmentActivity implements BottomNavLayout.On
 
             dialog.show();
 
-            PrefsHelper.getDefault(AppContext.Holder.INSTANCE.context).putInt("show_privacy_flag", 1);
+            PrefsHelper.getDefault(AppContext.Holder.instance.app).putInt("show_privacy_flag", 1);
 
             AnalyticsEvent event = EventFactory.create("insticker_startup", "privacy_policy_popup");
             MainReporter.report(event);
@@ -94,7 +93,7 @@ public class MainActivity extends FragmentActivity implements BottomNavLayout.On
 
         // Reported on every onCreate, including recreations.
         AnalyticsEvent event = EventFactory.create("insticker_homepage", "main_page_show");
-        event.put("type", 1);
+        event.add("type", 1);
         HomeTracker.track(event);
     }
 
@@ -159,7 +158,6 @@ public class MainActivity extends FragmentActivity implements BottomNavLayout.On
             action = "bottomtab_setting_click";
         }
         AnalyticsEvent event = EventFactory.create("insticker_bottomtab_click", action);
-        EventLogger.log(event);
         EventReporter.report(event);
     }
 
@@ -193,7 +191,7 @@ public class MainActivity extends FragmentActivity implements BottomNavLayout.On
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (ActivityUtils.isActivityInvalid(this)) {
+            if (ActivityUtils.isInvalid(this)) {
                 // While the activity is invalid, back is swallowed and nothing else happens.
                 return true;
             }

@@ -1,8 +1,7 @@
 package com.brinelin.gosticker.main;
 
-import com.xl.thunder.common.analytics.event.AnalyticsEvent;
-import com.xl.thunder.common.analytics.event.EventRecorder;
-import com.xl.thunder.common.analytics.report.EventReporter;
+import com.xl.thunder.common.report.event.AnalyticsEvent;
+import com.xl.thunder.common.report.event.EventReporter;
 
 public final class SdkInit {
 
@@ -11,7 +10,6 @@ public final class SdkInit {
      */
     public static void init(AnalyticsEvent event) {
         // Runs before reporting, so if recording throws, the event is never reported.
-        EventRecorder.record(event);
         EventReporter.report(event);
     }
 }

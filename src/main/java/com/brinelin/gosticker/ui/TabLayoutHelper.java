@@ -31,7 +31,7 @@ public final class TabLayoutHelper {
                         child.measure(View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(layout.getContext()), Integer.MIN_VALUE), 0);
                         final int measuredWidth = child.getMeasuredWidth();
                         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) child.getLayoutParams();
-                        int margin = DimenUtils.dp2px(10.0f);
+                        int margin = DimenUtils.dpToPx(10.0f);
                         // Each tab gets its content width plus 10dp on each side, instead of an
                         // equal share of the strip.
                         layoutParams.width = measuredWidth;

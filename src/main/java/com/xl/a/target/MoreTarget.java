@@ -8,7 +8,7 @@ import com.xl.a.info.UriShareInfo;
 import com.xl.share.AppNameResolver;
 import com.xl.share.ShareIntents;
 import com.xl.share.ShareReporter;
-import com.xl.thunder.common.net.UrlCodec;
+import com.xl.thunder.common.util.UrlCodec;
 
 import java.util.Collections;
 
@@ -68,7 +68,7 @@ public final class MoreTarget extends ShareTarget {
             public void onReportResult(ShareReporter.ShareReportResponse response) {
                 boolean result = false;
                 if (response != null && response.isSuccess()){
-                    String url = UrlCodec.addParams(response.shareUrl, Collections.singletonMap("pagefrom", apkShareInfo.from));
+                    String url = UrlCodec.appendParams(response.shareUrl, Collections.singletonMap("pagefrom", apkShareInfo.from));
                     // Passes a null package to shareTextToPackage, unlike shareUri, which calls
                     // shareText.
                     result = ShareIntents.shareTextToPackage(context, null, url, response.shareText);

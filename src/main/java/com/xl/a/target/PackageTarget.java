@@ -8,7 +8,7 @@ import com.xl.a.info.UriShareInfo;
 import com.xl.share.AppNameResolver;
 import com.xl.share.ShareIntents;
 import com.xl.share.ShareReporter;
-import com.xl.thunder.common.net.UrlCodec;
+import com.xl.thunder.common.util.UrlCodec;
 
 import java.util.Collections;
 
@@ -74,7 +74,7 @@ public class PackageTarget extends ShareTarget {
                 boolean result = false;
                 if (response != null && response.isSuccess()){
                     // Appends pagefrom set to the info's from value to the returned share URL.
-                    String url = UrlCodec.addParams(response.shareUrl, Collections.singletonMap("pagefrom", apkShareInfo.from));
+                    String url = UrlCodec.appendParams(response.shareUrl, Collections.singletonMap("pagefrom", apkShareInfo.from));
                     result = ShareIntents.shareTextToPackage(context, packageName, url, response.shareText);
                 }
 

@@ -1,7 +1,7 @@
 package com.xl.a.ui;
 
 import com.xl.a.target.ShareTarget;
-import com.xl.thunder.common.AppGlobals;
+import com.xl.thunder.common.AppContext;
 
 /**
  * One dialog entry: display name, icon resource, and the target that performs the share.
@@ -23,6 +23,6 @@ public final class ShareItem {
     public ShareItem(String packageName, int descRes) {
         // Resolves the name through the global app context, which must be initialised before any
         // item is built.
-        this(packageName, AppGlobals.AppContext.instance.context.getString(descRes));
+        this(packageName, AppContext.Holder.instance.app.getString(descRes));
     }
 }

@@ -12,7 +12,7 @@ import com.xl.a.target.MoreTarget;
 import com.xl.a.target.PackageTarget;
 import com.xl.a.target.ShareTarget;
 import com.xl.a.target.WhatsAppTarget;
-import com.xl.thunder.common.AppGlobals;
+import com.xl.thunder.common.AppContext;
 import com.xl.thunder.common.util.AppUtils;
 
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public final class ShareTargets {
      * global app context.
      */
     private static ShareItem createTarget(boolean needInstalled, String pn, int desc, int icon, ShareTarget target) {
-        if (!needInstalled ||AppUtils.isAppInstalled(AppGlobals.AppContext.instance.context, pn)) {
+        if (!needInstalled ||AppUtils.isAppInstalled(AppContext.Holder.instance.app, pn)) {
             ShareItem item = new ShareItem(pn, desc);
             item.iconRes = icon;
             item.target = target;

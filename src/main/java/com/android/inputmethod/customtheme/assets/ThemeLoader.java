@@ -15,7 +15,7 @@ import com.android.inputmethod.customtheme.model.SuggestKeyTextColors;
 import com.android.inputmethod.customtheme.model.SuggestKeyboardTheme;
 import com.android.inputmethod.customtheme.model.ThemeImageLoader;
 import com.android.inputmethod.latin.LatinIME;
-import com.xl.thunder.common.collection.CollectionUtils2;
+import com.xl.thunder.common.util.CollectionUtils2;
 
 import java.io.IOException;
 import java.io.InputStream;

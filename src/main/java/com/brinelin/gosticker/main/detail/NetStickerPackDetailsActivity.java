@@ -19,7 +19,7 @@ import com.brinelin.gosticker.sticker.report.StickerDetailReporter;
 import com.evlalor.provider.PackChecker;
 import com.evlalor.provider.StickerPack;
 import com.whatsapp.sticker.keyboard.R;
-import com.xl.thunder.common.format.FileSizes;
+import com.xl.thunder.common.util.SizeFormatter;
 import com.xl.thunder.commonui.widget.NavigationTitleBar;
 import com.xl.thunder.commonui.widget.ToastUtils;
 
@@ -140,7 +140,7 @@ public class NetStickerPackDetailsActivity extends StickerBaseActivity {
         if (pack != null) {
             ImageLoader.load(packTrayIcon, pack.coverUrl);
         }
-        packSizeTextView.setText(FileSizes.format(pack.fileTotalSize, FileSizes.FILE_SIZE_FLAGS));
+        packSizeTextView.setText(SizeFormatter.format(pack.fileTotalSize, SizeFormatter.DEFAULT_FORMAT));
 
         addButton.setOnClickListener(v -> onAddClick(v));
 

@@ -54,8 +54,8 @@ public class StickerHomeFetcher extends UiBaseNetDataFetcher {
    */
   private void refreshInternal(boolean isFirst, String type) {
     if (isFirst) {
-      StickerPackManager.getInstance().reload(AppContext.Holder.INSTANCE.context);
-      filterLocal(AppContext.Holder.INSTANCE.context, type);
+      StickerPackManager.getInstance().reload(AppContext.Holder.instance.app);
+      filterLocal(AppContext.Holder.instance.app, type);
     }
     requestPage(isFirst, null);
   }
@@ -89,7 +89,7 @@ public class StickerHomeFetcher extends UiBaseNetDataFetcher {
         .append(reload)
         .append(" text:")
         .append(tag);
-    String url = UrlCodec.buildUrl("http://api.example/sticker/search", map);
+    String url = UrlCodec.appendParams("http://api.example/sticker/search", map);
     JsonPostRequest request =
         new JsonPostRequest(
             url, response -> onResponse(reload, response), error -> onError(reload, error));

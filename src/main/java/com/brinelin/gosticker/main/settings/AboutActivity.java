@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.whatsapp.sticker.keyboard.R;
-import com.xl.thunder.common.app.AppContext;
+import com.xl.thunder.common.app.AppInfo;
 import com.xl.thunder.common.util.DeviceUtils;
 import com.xl.thunder.commonui.widget.NavigationTitleBar;
 
@@ -73,21 +73,21 @@ public class AboutActivity extends AppCompatActivity {
                 // Every line starts with CRLF, so the message opens with a line break.
                 StringBuilder sb = new StringBuilder();
                 sb.append("\r\nHubbleDeviceGUID: ");
-                sb.append(AppContext.getDeviceGuid(AboutActivity.this));
+                sb.append(AppInfo.getDeviceGuid(AboutActivity.this));
                 sb.append("\r\nIMEI: ");
-                sb.append(AppContext.getImei(AboutActivity.this));
+                sb.append(AppInfo.getImei(AboutActivity.this));
                 sb.append("\r\nWifiMac: ");
                 sb.append(DeviceUtils.getWifiMac(AboutActivity.this));
                 sb.append("\r\nChannel: ");
-                sb.append(AppContext.getChannel());
+                sb.append(AppInfo.getChannel());
                 if (!TextUtils.isEmpty(str)) {
                     sb.append("\r\nAFChannel: ");
                     sb.append(str);
                 }
                 sb.append("\r\nProductId: ");
-                sb.append(AppContext.getProductId());
+                sb.append(AppInfo.getProductId());
                 sb.append("\r\nPackageName: ");
-                sb.append(AppContext.getPackageName());
+                sb.append(AppInfo.getPackageName());
                 sb.append("\r\nVersionCode: ");
                 sb.append("13000 (release)");
                 sb.append("\r\nFlavor: ");

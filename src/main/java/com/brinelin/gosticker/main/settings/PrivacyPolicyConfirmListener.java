@@ -3,7 +3,7 @@ package com.brinelin.gosticker.main.settings;
 import android.content.DialogInterface;
 
 import com.brinelin.gosticker.main.SdkInit;
-import com.xl.thunder.common.stat.event.EventFactory;
+import com.xl.thunder.common.report.event.EventFactory;
 
 /**
  * Dismisses the dialog first, then starts SDK initialization with the privacy_policy_get startup

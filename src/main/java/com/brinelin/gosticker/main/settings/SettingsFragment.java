@@ -23,10 +23,9 @@ import com.brinelin.gosticker.web.WebLauncher;
 import com.whatsapp.sticker.keyboard.R;
 import com.xl.share.ShareManager;
 import com.xl.a.info.UriShareInfo;
-import com.xl.thunder.common.stat.event.AnalyticsEvent;
-import com.xl.thunder.common.stat.event.EventFactory;
-import com.xl.thunder.common.stat.event.EventReporter;
-import com.xl.thunder.common.stat.report.StatReporter;
+import com.xl.thunder.common.report.event.AnalyticsEvent;
+import com.xl.thunder.common.report.event.EventFactory;
+import com.xl.thunder.common.report.event.EventReporter;
 
 import java.util.List;
 
@@ -129,14 +128,13 @@ public final class SettingsFragment extends PageHostFragment implements View.OnC
                 openSettingsFragment(AdvancedSettingsFragment.class.getName());
                 return;
             case R.id.siv_share:
-                // Unlike the other rows, share reports through EventReporter and StatReporter
+                // Unlike the other rows, share reports through EventReporter
                 // directly, tagged from=settings, instead of through HomeTracker.
                 Context context2 = getContext();
                 UriShareInfo shareInfo = DownloadTaskFactory.createDownloadTask("https://play.google.com/store/apps/details?id=com.whatsapp.sticker.keyboard", context2.getString(R.string.share_app_share_title), "share_app");
                 AnalyticsEvent event = EventFactory.create("insticker_share", "share_click");
                 event.add("from", "settings");
-                EventReporter.process(event);
-                StatReporter.report(event);
+                EventReporter.report(event);
                 ShareManager.getInstance().share(context2, shareInfo, new ShareResultListener());
                 return;
             case R.id.siv_about:

@@ -26,12 +26,10 @@ public final class GuidanceLogger {
     }
 
     /**
-     * Each event is reported twice: once through the event package's EventReporter, and once
-     * through the analytics package's class of the same simple name.
+     * Each event is reported through EventReporter.
      */
     static void logEvent(AnalyticsEvent event) {
         EventReporter.report(event);
-        com.xl.thunder.common.report.analytics.EventReporter.report(event);
     }
 
 }

@@ -142,7 +142,7 @@ public final class SetupWizardActivity extends Activity implements View.OnClickL
 
             // analysis event
             AnalyticsEvent event = EventFactory.create("insticker_guidance", "set_enabled_page_click");
-            event.addParam("clickid", "set_enable");
+            event.add("clickid", "set_enable");
             GuidanceLogger.logEvent(event);
         } else if (currentStep == 2) {
             // select input method
@@ -154,7 +154,7 @@ public final class SetupWizardActivity extends Activity implements View.OnClickL
 
             // analysis event
             AnalyticsEvent event = EventFactory.create("insticker_guidance", "select_typewriting_page_click");
-            event.addParam("clickid", "select_typewriting");
+            event.add("clickid", "select_typewriting");
             GuidanceLogger.logEvent(event);
         }
     }

@@ -20,7 +20,7 @@ public final class LocalStickerPackage implements Parcelable {
      */
     public LocalStickerPackage() {
         folderName = "zip_sticker_" + UUID.randomUUID().toString().replace("-", "");
-        Context context = AppContext.Holder.INSTANCE.context;
+        Context context = AppContext.Holder.instance.app;
         int index = PrefsHelper.getDefault(context).getInt("sticker_pack_name_index", 1);
         PrefsHelper.getDefault(context).putInt("sticker_pack_name_index", index + 1);
         packName = context.getString(ResourceIds.Strings.sticker_maker_pack_name_format, String.valueOf(index));

@@ -26,9 +26,9 @@ import com.brinelin.gosticker.model.sticker.StickerImage;
 import com.brinelin.gosticker.photo.clipview.ClipImageView;
 import com.evlalor.crop.CropInfo;
 import com.whatsapp.sticker.keyboard.R;
-import com.xl.thunder.common.concurrent.AsyncExecutor;
+import com.xl.thunder.common.thread.AsyncExecutor;
 import com.xl.thunder.common.util.BitmapUtils;
-import com.xl.thunder.common.util.Md5Utils;
+import com.xl.thunder.common.codec.Md5Utils;
 
 import java.io.File;
 

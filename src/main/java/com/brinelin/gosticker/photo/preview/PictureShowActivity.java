@@ -19,8 +19,8 @@ import com.brinelin.gosticker.sticker.download.StickerPackCreateTask;
 import com.brinelin.gosticker.sticker.download.StickerPackDownloadManager;
 import com.evlalor.provider.PackChecker;
 import com.whatsapp.sticker.keyboard.R;
-import com.xl.thunder.common.concurrent.AsyncExecutor;
-import com.xl.thunder.common.stat.event.EventFactory;
+import com.xl.thunder.common.thread.AsyncExecutor;
+import com.xl.thunder.common.report.event.EventFactory;
 import com.xl.thunder.common.util.CollectionUtils2;
 import com.xl.thunder.commonui.view.ViewPagerEx;
 import com.xl.thunder.commonui.widget.NavigationTitleBar;
@@ -118,7 +118,7 @@ public class PictureShowActivity extends h implements View.OnClickListener {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UploadTracker.track(EventFactory.createEvent("insticker_upload", "add_to_whatsapp"));
+                UploadTracker.track(EventFactory.create("insticker_upload", "add_to_whatsapp"));
                 // The pack is built from the live list, so it includes every delete and crop made
                 // on this screen.
                 packageInfo.stickers = photos;

@@ -80,7 +80,7 @@ public final class ProgressDialogFragment extends DialogFragment {
             public void onFinished(boolean success) {
                 // Dismissal is skipped once the host activity is gone; any other exception from
                 // dismiss is swallowed.
-                if (ActivityUtils.isDestroyed(getActivity())) {
+                if (ActivityUtils.isInvalid(getActivity())) {
                     return;
                 }
                 try {

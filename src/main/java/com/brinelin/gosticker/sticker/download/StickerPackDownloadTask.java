@@ -15,7 +15,7 @@ import com.brinelin.gosticker.web.download.StateGuard;
 import com.evlalor.crop.ThumbnailUtil;
 import com.evlalor.provider.StickerPackManager;
 import com.xl.thunder.common.AppContext;
-import com.xl.thunder.common.encrypt.Md5Utils;
+import com.xl.thunder.common.codec.Md5Utils;
 import com.xl.thunder.common.thread.AsyncExecutor;
 import com.xl.thunder.common.util.BitmapUtils;
 import com.xl.thunder.common.util.ZipUtils;
@@ -89,7 +89,7 @@ public class StickerPackDownloadTask extends StateGuard {
                 downloadTask.allowReuse = true;
                 // The name depends only on the URL and package id, so repeated downloads of the
                 // same pack target the same file.
-                final String fileName = Md5Utils.getMd5(url.getBytes()) + "_"
+                final String fileName = Md5Utils.md5(url.getBytes()) + "_"
                         + ThumbnailUtil.getZipPackageKey(packInfo.packageId) + ".zip";
                 downloadTask.fileName = fileName;
                 downloadTask.listeners.add(new DownloadTask.TaskListener() {
@@ -102,7 +102,7 @@ public class StickerPackDownloadTask extends StateGuard {
                         new StringBuilder("onDownloadCompleted - url = ").append(url).append(" file = ").append(file);
                         // Unzipping and image conversion run off the main thread; the result is
                         // posted back to the main thread.
-                        AsyncExecutor.runInBackground(() -> {
+                        AsyncExecutor.execute(() -> {
                             // An empty file path from the download counts as a failure.
                             if (downloadedFile == null) {
                                 postFailure();

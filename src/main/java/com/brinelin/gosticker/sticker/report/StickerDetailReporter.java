@@ -1,16 +1,14 @@
 package com.brinelin.gosticker.sticker.report;
 
 import com.brinelin.gosticker.main.home.tracking.HomeTracker;
-import com.xl.thunder.common.report.analytics.AnalyticsReporter;
-import com.xl.thunder.common.report.hubble.AnalyticsEvent;
-import com.xl.thunder.common.report.hubble.EventReporter;
+import com.xl.thunder.common.report.event.EventReporter;
+import com.xl.thunder.common.report.event.AnalyticsEvent;
 
 public final class StickerDetailReporter {
     public static void reportShow(String pageId, String itemModule, String itemId, String packageId, String packType, boolean isDownloaded) {
         AnalyticsEvent event = HomeTracker.buildItemEvent("insticker_stickerdetail", "stickerdetail_show", itemModule, itemId, packageId, packType, isDownloaded);
         event.add("from", pageId);
         EventReporter.report(event);
-        AnalyticsReporter.report(event);
     }
 
     public static void reportClick(String pageId, String itemModule, String itemId, String packageId, String packType, boolean isDownloaded, String value) {
@@ -18,6 +16,5 @@ public final class StickerDetailReporter {
         event.add("clickid", value);
         event.add("from", pageId);
         EventReporter.report(event);
-        AnalyticsReporter.report(event);
     }
 }

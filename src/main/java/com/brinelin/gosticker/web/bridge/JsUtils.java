@@ -2,7 +2,7 @@ package com.brinelin.gosticker.web.bridge;
 
 import android.text.TextUtils;
 
-import com.xl.thunder.common.app.AppContext;
+import com.xl.thunder.common.app.AppInfo;
 
 public final class JsUtils {
 
@@ -56,9 +56,9 @@ public final class JsUtils {
     }
 
     public static String buildUserAgent(String browserAgent) {
-        StringBuilder builder = new StringBuilder(1024).append(" INSticker/").append(AppContext.versionName)
+        StringBuilder builder = new StringBuilder(1024).append(" INSticker/").append(AppInfo.versionName)
                 .append(" (").append(browserAgent).append("; ").append(" appFlavor/stable; ");
-        String deviceId = AppContext.getDeviceId();
+        String deviceId = AppInfo.getDeviceId();
         // Ids of 10 characters or fewer are appended whole. Longer ids keep the first and last 5
         // characters, for example "abcdef123456" gives "abcde23456".
         if(TextUtils.isEmpty(deviceId) || deviceId.length() <= 10) {
@@ -66,7 +66,7 @@ public final class JsUtils {
         } else {
             builder.append(" ZGV2aWNlX22/" + deviceId.substring(0, 5)  + deviceId.substring(deviceId.length() - 5) + "; ");
         }
-        String deviceId1 = AppContext.getDeviceId();
+        String deviceId1 = AppInfo.getDeviceId();
         // Ids of 4 characters or fewer are appended whole. Otherwise only the last 4 are kept, for
         // example "abcdef123456" gives "3456".
         if(TextUtils.isEmpty(deviceId1) || deviceId1.length() <= 4) {

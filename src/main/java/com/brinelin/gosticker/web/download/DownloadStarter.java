@@ -3,7 +3,7 @@ package com.brinelin.gosticker.web.download;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.xl.thunder.common.digest.Md5Utils;
+import com.xl.thunder.common.codec.Md5Utils;
 
 import java.io.File;
 
@@ -74,7 +74,7 @@ public final class DownloadStarter implements Runnable {
         File dir = builder.directory;
         // The same URL always maps to the same temp file, so a later task for it resumes from the
         // bytes already there.
-        String tempName = Md5Utils.getMd5(builder.url.getBytes()) + ".vbdl";
+        String tempName = Md5Utils.md5(builder.url.getBytes()) + ".vbdl";
         File tempFile = new File(dir, tempName);
         Downloader created = new Downloader(builder.tag, builder.url, tempFile, builder.handler, (byte) 0);
         created.fileName = builder.fileName;

@@ -102,10 +102,10 @@ final class HttpRequestSupport {
             File cacheDir = null;
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                     || !Environment.isExternalStorageRemovable()) {
-                cacheDir = AppContext.Holder.INSTANCE.context.getExternalCacheDir();
+                cacheDir = AppContext.Holder.instance.app.getExternalCacheDir();
             }
             if (cacheDir == null) {
-                cacheDir = AppContext.Holder.INSTANCE.context.getCacheDir();
+                cacheDir = AppContext.Holder.instance.app.getCacheDir();
             }
             return new File(cacheDir, "JsHttp");
         }

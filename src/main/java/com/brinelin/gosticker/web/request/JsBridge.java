@@ -18,10 +18,9 @@ import com.xl.thunder.common.AppContext;
 import com.xl.thunder.common.app.AppInfo;
 import com.xl.thunder.common.codec.Md5Utils;
 import com.xl.thunder.common.network.http.request.HttpRequestHelper;
-import com.xl.thunder.common.report.analytics.AnalyticsReporter;
-import com.xl.thunder.common.report.hubble.AnalyticsEvent;
-import com.xl.thunder.common.report.hubble.EventFactory;
-import com.xl.thunder.common.report.hubble.EventReporter;
+import com.xl.thunder.common.report.event.EventReporter;
+import com.xl.thunder.common.report.event.AnalyticsEvent;
+import com.xl.thunder.common.report.event.EventFactory;
 import com.xl.thunder.common.util.FileUtils;
 
 import java.io.File;
@@ -70,7 +69,7 @@ public final class JsBridge<T extends JsInterface>
             case "xlGetNetworkInfo":
                 callbackId = message.callback;
                 int status = 0;
-                NetworkInfo networkInfo = ((ConnectivityManager) AppContext.Holder.INSTANCE.context
+                NetworkInfo networkInfo = ((ConnectivityManager) AppContext.Holder.instance.app
                         .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 if (networkInfo != null) {
                     switch (networkInfo.getType()) {
@@ -85,7 +84,7 @@ public final class JsBridge<T extends JsInterface>
                             break;
                     }
                 }
-                Context context = AppContext.Holder.INSTANCE.context;
+                Context context = AppContext.Holder.instance.app;
                 String alias = "null";
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (cm != null) {
@@ -375,7 +374,6 @@ public final class JsBridge<T extends JsInterface>
             new StringBuilder("statFields=").append(analyticsEvent);
             if (reportPlat == 0) {
                 EventReporter.report(analyticsEvent);
-                AnalyticsReporter.report(analyticsEvent);
             } else if (reportPlat == 1) {
                 EventReporter.report(analyticsEvent);
             }
@@ -385,7 +383,7 @@ public final class JsBridge<T extends JsInterface>
     }
 
     private static SharedPreferences getPreferences() {
-        return AppContext.Holder.INSTANCE.context.getSharedPreferences("JS_BRIDGE_PREFERENCES", 0);
+        return AppContext.Holder.instance.app.getSharedPreferences("JS_BRIDGE_PREFERENCES", 0);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.brinelin.gosticker.web.stat;
 
-import com.xl.thunder.common.stat.event.EventFactory;
-import com.xl.thunder.common.tools.UrlCodec;
+import com.xl.thunder.common.report.event.EventFactory;
+import com.xl.thunder.common.util.UrlCodec;
 
 public final class PageShowReporter {
     private static String pageShowEvent = "vlcip_page_show";

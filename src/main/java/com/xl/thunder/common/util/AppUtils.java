@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.xl.thunder.common.codec.UrlCodec;
+import com.xl.thunder.common.util.UrlCodec;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.whatsapp.sticker.keyboard.R;
-import com.xl.thunder.common.CommonResource;
 
 /**
  * Alert dialog built from commonui_basic_alert_dialog_view; instances come only from create().
@@ -22,7 +21,7 @@ public final class BasicAlertDialog extends BaseDialog implements
 	private OnClickListener neutralListener;
 
 	private BasicAlertDialog(Context context) {
-		this(context, CommonResource.ThemeStyles.ThemeCommonUI_Dialog);
+		this(context, R.style.ThemeCommonUI_Dialog);
 	}
 
 	/**
@@ -32,7 +31,7 @@ public final class BasicAlertDialog extends BaseDialog implements
 	private BasicAlertDialog(Context context, int themeResId) {
 		super(context, themeResId);
 		View root = LayoutInflater.from(context).inflate(
-				CommonResource.LayoutResources.commonui_basic_alert_dialog_view, null);
+				R.layout.commonui_basic_alert_dialog_view, null);
 		this.views = new DialogViews(root);
 		setContentView(root);
 		views.cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +103,7 @@ public final class BasicAlertDialog extends BaseDialog implements
 			if (title != null) {
 				views.title.setText(title);
 			} else {
-				views.title.setText(CommonResource.StringResources.commonui_dialog_title_tips);
+				views.title.setText(R.string.commonui_dialog_title_tips);
 			}
 		}
 	}
@@ -115,7 +114,7 @@ public final class BasicAlertDialog extends BaseDialog implements
 			if (resId != 0) {
 				views.title.setText(resId);
 			} else {
-				views.title.setText(CommonResource.StringResources.commonui_dialog_title_tips);
+				views.title.setText(R.string.commonui_dialog_title_tips);
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.xl.thunder.common.CommonResource;
+import com.whatsapp.sticker.keyboard.R;
 
 /**
  * Looks up each standard dialog view once from root. An id missing from the inflated layout leaves
@@ -27,13 +27,13 @@ public final class DialogViews {
 	 */
 	public DialogViews(View root) {
 		this.root = root;
-		this.title = (TextView) this.root.findViewById(CommonResource.IdResources.dlg_title);
-		this.content = (TextView) this.root.findViewById(CommonResource.IdResources.dlg_content);
-		this.cancelButton = (TextView) this.root.findViewById(CommonResource.IdResources.dlg_cancel_btn);
-		this.neutralButton = (TextView) this.root.findViewById(CommonResource.IdResources.dlg_neutral_btn);
-		this.confirmButton = (TextView) this.root.findViewById(CommonResource.IdResources.dlg_confirm_btn);
-		this.customContainer = (FrameLayout) this.root.findViewById(CommonResource.IdResources.dlg_custom);
-		this.choiceCheckBox = (CheckBox) this.root.findViewById(CommonResource.IdResources.dlg_content_choice_checkbox);
-        this.contentLayout = this.root.findViewById(CommonResource.IdResources.content_rel);
+		this.title = (TextView) this.root.findViewById(R.id.dlg_title);
+		this.content = (TextView) this.root.findViewById(R.id.dlg_content);
+		this.cancelButton = (TextView) this.root.findViewById(R.id.dlg_cancel_btn);
+		this.neutralButton = (TextView) this.root.findViewById(R.id.dlg_neutral_btn);
+		this.confirmButton = (TextView) this.root.findViewById(R.id.dlg_confirm_btn);
+		this.customContainer = (FrameLayout) this.root.findViewById(R.id.dlg_custom);
+		this.choiceCheckBox = (CheckBox) this.root.findViewById(R.id.dlg_content_choice_checkbox);
+        this.contentLayout = this.root.findViewById(R.id.content_rel);
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.xl.thunder.common.CommonResource;
+import com.whatsapp.sticker.keyboard.R;
 
 /**
  * Instances come only from create(). The layout must hold the ids looked up here, since create()
@@ -19,12 +19,12 @@ public final class IndicatorDialog extends BaseDialog {
     private ProgressBar progressBar;
 
     private IndicatorDialog(Context context) {
-        super(context, CommonResource.ThemeStyles.ThemeCommonUI_IndicatorDialog);
-        setContentView(CommonResource.LayoutResources.commonui_alert_indicator_view);
-        icon = (ImageView) findViewById(CommonResource.IdResources.iv_icon);
-        message = (TextView) findViewById(CommonResource.IdResources.tv_message);
-        percent = (TextView) findViewById(CommonResource.IdResources.tv_percent);
-        progressBar = (ProgressBar)findViewById(CommonResource.IdResources.pb_loading);
+        super(context, R.style.ThemeCommonUI_IndicatorDialog);
+        setContentView(R.layout.commonui_alert_indicator_view);
+        icon = (ImageView) findViewById(R.id.iv_icon);
+        message = (TextView) findViewById(R.id.tv_message);
+        percent = (TextView) findViewById(R.id.tv_percent);
+        progressBar = (ProgressBar)findViewById(R.id.pb_loading);
     }
 
     public static IndicatorDialog create(Context context) {

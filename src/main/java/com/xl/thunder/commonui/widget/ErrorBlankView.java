@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.xl.thunder.common.CommonResource;
+import com.whatsapp.sticker.keyboard.R;
 
 /**
  * 异常状态页面
@@ -63,12 +63,12 @@ public class ErrorBlankView extends RelativeLayout {
     private void inflateContentView(Context context) {
         // Inflated with no parent, so the root's XML layout params are dropped; the view is added
         // below with explicit params instead.
-        contentView = LayoutInflater.from(context).inflate(CommonResource.LayoutResources.commonui_layout_error_blank_view, null, false);
-        iconView = (ImageView) contentView.findViewById(CommonResource.IdResources.iv_icon);
-        titleView = (TextView) contentView.findViewById(CommonResource.IdResources.tv_title);
-        detailView = (TextView) contentView.findViewById(CommonResource.IdResources.tv_detail);
-        actionButton = (TextView) contentView.findViewById(CommonResource.IdResources.btn_action);
-        emptyGuideButton = (TextView) contentView.findViewById(CommonResource.IdResources.btn_empty_guide);
+        contentView = LayoutInflater.from(context).inflate(R.layout.commonui_layout_error_blank_view, null, false);
+        iconView = (ImageView) contentView.findViewById(R.id.iv_icon);
+        titleView = (TextView) contentView.findViewById(R.id.tv_title);
+        detailView = (TextView) contentView.findViewById(R.id.tv_detail);
+        actionButton = (TextView) contentView.findViewById(R.id.btn_action);
+        emptyGuideButton = (TextView) contentView.findViewById(R.id.btn_empty_guide);
         // 内容垂直居中
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -92,13 +92,13 @@ public class ErrorBlankView extends RelativeLayout {
                 actionButton.setVisibility(View.GONE);
                 break;
             case TYPE_ACTION_BTN_REFRESH:
-                actionButton.setText(CommonResource.StringResources.commonui_refresh);
+                actionButton.setText(R.string.commonui_refresh);
                 actionButton.setVisibility(View.VISIBLE);
                 emptyGuideButton.setVisibility(View.GONE);
                 break;
             case TYPE_ACTION_BTN_NETWORK:
                 actionButton.setVisibility(View.GONE);
-                titleView.setText(CommonResource.StringResources.commonui_no_network_toast);
+                titleView.setText(R.string.commonui_no_network_toast);
                 emptyGuideButton.setVisibility(View.GONE);
                 break;
         }
@@ -117,7 +117,7 @@ public class ErrorBlankView extends RelativeLayout {
     public final void showNoNetworkState() {
         // The type is set first, then setBlankContent. A detail id of 0 hides the detail text.
         setBlankViewType(TYPE_ACTION_BTN_NETWORK);
-        setBlankContent(CommonResource.DrawableResources.commonui_blank_ic_network, CommonResource.StringResources.commonui_no_network_toast, 0);
+        setBlankContent(R.drawable.commonui_blank_ic_network, R.string.commonui_no_network_toast, 0);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.xl.thunder.common.CommonResource;
+import com.whatsapp.sticker.keyboard.R;
 
 /**
  * 自定义导航头部。
@@ -61,28 +61,28 @@ public class NavigationTitleBar extends FrameLayout {
         // attrs can be null when built from code; every value then falls back to its default
         // below.
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                CommonResource.StyleableResources.NavigationTitleBar, defStyleAttr, defStyleRes);
+                R.styleable.NavigationTitleBar, defStyleAttr, defStyleRes);
         int layoutId = 0;
         int menuItemsLayoutId = 0;
         boolean associateWithActivity = false;
         boolean statusBarTransparent = false;
-        translucentStatus = typedArray.getBoolean(CommonResource.StyleableResources.NavigationTitleBar_nav_bar_translucent_status, false);
-        statusBarTransparent = typedArray.getBoolean(CommonResource.StyleableResources.NavigationTitleBar_nav_bar_status_bar_transparent, false);
-        associateWithActivity = typedArray.getBoolean(CommonResource.StyleableResources.NavigationTitleBar_nav_bar_associate_with_activity, false);
-        layoutId = typedArray.getResourceId(CommonResource.StyleableResources.NavigationTitleBar_nav_bar_layout, 0);
+        translucentStatus = typedArray.getBoolean(R.styleable.NavigationTitleBar_nav_bar_translucent_status, false);
+        statusBarTransparent = typedArray.getBoolean(R.styleable.NavigationTitleBar_nav_bar_status_bar_transparent, false);
+        associateWithActivity = typedArray.getBoolean(R.styleable.NavigationTitleBar_nav_bar_associate_with_activity, false);
+        layoutId = typedArray.getResourceId(R.styleable.NavigationTitleBar_nav_bar_layout, 0);
         // Without a nav_bar_layout attribute, the dark title bar layout is used.
         if (layoutId == 0) {
-            layoutId = CommonResource.LayoutResources.layout_navigation_title_bar_dark;
+            layoutId = R.layout.layout_navigation_title_bar_dark;
         }
-        menuItemsLayoutId = typedArray.getResourceId(CommonResource.StyleableResources.NavigationTitleBar_nav_bar_menu_items_layout, 0);
+        menuItemsLayoutId = typedArray.getResourceId(R.styleable.NavigationTitleBar_nav_bar_menu_items_layout, 0);
         // All attributes are read before the array is recycled; it must not be accessed after
         // this.
         typedArray.recycle();
         LayoutInflater.from(context).inflate(layoutId, this);
-        contentView = findViewById(CommonResource.IdResources.nav_bar_content);
-        backView = findViewById(CommonResource.IdResources.nav_back);
-        titleView = (TextView) findViewById(CommonResource.IdResources.nav_title);
-        rightItemsView = (ViewGroup) findViewById(CommonResource.IdResources.nav_right_items);
+        contentView = findViewById(R.id.nav_bar_content);
+        backView = findViewById(R.id.nav_back);
+        titleView = (TextView) findViewById(R.id.nav_title);
+        rightItemsView = (ViewGroup) findViewById(R.id.nav_right_items);
         // Menu items are inflated only when the chosen layout provides a nav_right_items
         // container.
         if (menuItemsLayoutId != 0 && rightItemsView != null) {
@@ -110,7 +110,7 @@ public class NavigationTitleBar extends FrameLayout {
             TranslucentStatusPlaceholder statusBarPlaceholder = new TranslucentStatusPlaceholder(getContext());
             // With status_bar_transparent set, no background is applied.
             if(!statusBarTransparent) {
-                statusBarPlaceholder.setBackgroundResource(CommonResource.DrawableResources.commonui_status_bar_bg);
+                statusBarPlaceholder.setBackgroundResource(R.drawable.commonui_status_bar_bg);
             }
             LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP);
             statusBarPlaceholder.setLayoutParams(layoutParams);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.xl.thunder.common.CommonResource;
+import com.whatsapp.sticker.keyboard.R;
 import com.xl.thunder.common.util.ActivityUtils;
 import com.xl.thunder.common.util.DimenUtils;
 
@@ -49,7 +49,9 @@ public final class ToastUtils {
         }
 
         showToastSafely(context, context.getResources()
-                .getString(CommonResource.StringResources.commonui_no_network_toast));
+                .getString(R.string.commonui_no_network_toast));
+        state.shown = true;
+        state.lastShownTime = System.currentTimeMillis();
     }
 
     /**
@@ -86,8 +88,8 @@ public final class ToastUtils {
                 Context appCxt = context.getApplicationContext();
                 // A fresh view is inflated on every show and replaces the shared toast's previous
                 // view.
-                View view = LayoutInflater.from(appCxt).inflate(CommonResource.LayoutResources.commonui_toast_view, null);
-                TextView text = (TextView) view.findViewById(CommonResource.IdResources.xl_toast_txt);
+                View view = LayoutInflater.from(appCxt).inflate(R.layout.commonui_toast_view, null);
+                TextView text = (TextView) view.findViewById(R.id.xl_toast_txt);
                 text.setText(message);
                 toast.setView(view);
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.xl.thunder.common.CommonResource;
+import com.whatsapp.sticker.keyboard.R;
 import com.xl.thunder.common.util.ScreenUtils;
 
 /**
@@ -54,7 +54,7 @@ public class TranslucentStatusPlaceholder extends FrameLayout {
 
     private void appendStatusBarView() {
         View statusBarView = new View(getContext());
-        statusBarView.setBackgroundColor(getResources().getColor(CommonResource.ColorResources.commonui_status_bar_color));
+        statusBarView.setBackgroundColor(getResources().getColor(R.color.commonui_status_bar_color));
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         statusBarView.setLayoutParams(layoutParams);
         addView(statusBarView, layoutParams);
@@ -68,7 +68,7 @@ public class TranslucentStatusPlaceholder extends FrameLayout {
         if (Build.VERSION.SDK_INT >= 19) {
             statusBarHeight = ScreenUtils.getStatusBarHeight(context);
             if (statusBarHeight == 0) {
-                statusBarHeight = context.getResources().getDimensionPixelSize(CommonResource.DimenResources.translucent_status_bar_placeholder_height);
+                statusBarHeight = context.getResources().getDimensionPixelSize(R.dimen.translucent_status_bar_placeholder_height);
             }
         }
         return statusBarHeight;

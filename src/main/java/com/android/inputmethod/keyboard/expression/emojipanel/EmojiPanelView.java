@@ -16,7 +16,7 @@ import com.android.inputmethod.keyboard.expression.emoji.EmojiCodeList;
 import com.android.inputmethod.keyboard.expression.shelter.ShelterHelper;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.R;
-import com.xl.thunder.common.collections.CollectionUtils2;
+import com.xl.thunder.common.util.CollectionUtils2;
 import com.xl.thunder.common.thread.AsyncExecutor;
 import com.xl.thunder.common.util.DimenUtils;
 

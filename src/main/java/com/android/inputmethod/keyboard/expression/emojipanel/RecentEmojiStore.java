@@ -20,7 +20,7 @@ public final class RecentEmojiStore
   private static RecentEmojiStore instance;
   ArrayDeque<String> recentEmojis = new ArrayDeque<>();
   boolean loaded = false;
-  private PrefsHelper preferences = new PrefsHelper(AppContext.Holder.instance.context, "expression_emoji_recent_name");
+  private PrefsHelper preferences = new PrefsHelper(AppContext.Holder.instance.app, "expression_emoji_recent_name");
 
   private RecentEmojiStore() {}
 

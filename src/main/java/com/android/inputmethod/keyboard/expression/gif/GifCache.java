@@ -13,7 +13,7 @@ import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.android.inputmethod.keyboard.expression.sticker.StickerSender;
 import com.xl.thunder.common.AppContext;
-import com.xl.thunder.common.concurrent.AsyncExecutor;
+import com.xl.thunder.common.thread.AsyncExecutor;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,7 +32,7 @@ public final class GifCache {
     }
 
     public static File getStickerDir() {
-        return new File(((AppContext.Holder) null).instance.context.getObbDir(), "sticker_gif");
+        return new File(((AppContext.Holder) null).instance.app.getObbDir(), "sticker_gif");
     }
 
     private static Uri getFileUri(Context context, File file) {
@@ -43,7 +43,7 @@ public final class GifCache {
     }
 
     public final void cacheGif(Context context, GifItem gifItem, CacheListener cacheListener) {
-        AsyncExecutor.runInBackground(() -> cacheGifInternal(gifItem, context, cacheListener));
+        AsyncExecutor.execute(() -> cacheGifInternal(gifItem, context, cacheListener));
     }
 
     private void cacheGifInternal(GifItem gifItem, Context context, CacheListener cacheListener) {
@@ -55,7 +55,7 @@ public final class GifCache {
             File file = new File(gifItem.getLocalPath());
             if (file.exists()) {
                 Uri fileUri = getFileUri(context, file);
-                AsyncExecutor.runOnUiThread(() -> refreshSticker(fileUri));
+                AsyncExecutor.runOnMainThread(() -> refreshSticker(fileUri));
                 GifRecentStore.getInstance().addRecent(gifItem);
                 return;
             }
@@ -92,7 +92,7 @@ public final class GifCache {
                 }
                 if (stickerFile.exists()) {
                     Uri stickerUri = getFileUri(context, stickerFile);
-                    AsyncExecutor.runOnUiThread(() -> notifySticker(stickerUri));
+                    AsyncExecutor.runOnMainThread(() -> notifySticker(stickerUri));
                     // Storing the file name lets later binds and sends use the local copy.
                     gifItem.fileName = stickerFile.getName();
                     GifRecentStore.getInstance().addRecent(gifItem);

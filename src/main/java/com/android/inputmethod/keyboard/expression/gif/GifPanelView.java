@@ -22,7 +22,7 @@ import com.android.inputmethod.keyboard.expression.util.ShelterHelper;
 import com.android.inputmethod.latin.R;
 import com.android.inputmethod.stat.ExpressionStats;
 import com.xl.thunder.common.AppContext;
-import com.xl.thunder.common.collection.CollectionUtils2;
+import com.xl.thunder.common.util.CollectionUtils2;
 import com.xl.thunder.common.thread.AsyncExecutor;
 import com.xl.thunder.common.util.DimenUtils;
 import com.xl.thunder.commonui.view.recyclerview.RefreshExRecyclerView;
@@ -144,7 +144,7 @@ public final class GifPanelView extends RelativeLayout
             @Override
             public void onGifsLoaded(List<GifItem> gifs, boolean reloaded)
             {
-                AsyncExecutor.runOnUi(() -> applyGifs(gifs, reloaded));
+                AsyncExecutor.runOnMainThread(() -> applyGifs(gifs, reloaded));
             }
 
             private void applyGifs(List<GifItem> gifs, boolean reloaded)
@@ -170,7 +170,7 @@ public final class GifPanelView extends RelativeLayout
             @Override
             public void onCachedGifsLoaded(List<GifItem> gifs)
             {
-                AsyncExecutor.runOnUi(() -> applyCachedGifs(gifs));
+                AsyncExecutor.runOnMainThread(() -> applyCachedGifs(gifs));
             }
 
             private void applyCachedGifs(List<GifItem> gifs)
@@ -183,7 +183,7 @@ public final class GifPanelView extends RelativeLayout
             @Override
             public void onError()
             {
-                AsyncExecutor.runOnUi(this::handleError);
+                AsyncExecutor.runOnMainThread(this::handleError);
             }
 
             private void handleError()
@@ -209,7 +209,7 @@ public final class GifPanelView extends RelativeLayout
             @Override
             public void onTagsLoaded(List<String> tags)
             {
-                AsyncExecutor.runOnUi(() -> applyTags(tags));
+                AsyncExecutor.runOnMainThread(() -> applyTags(tags));
             }
 
             private void applyTags(List<String> tags)
@@ -311,7 +311,7 @@ public final class GifPanelView extends RelativeLayout
             long timeDiff = curTime - lastSendTime;
             if (timeDiff < 500)
             {
-                ToastUtils.showToast(AppContext.Holder.instance.context, R.string.expression_gif_send_please_wait);
+                ToastUtils.showToast(AppContext.Holder.instance.app, R.string.expression_gif_send_please_wait);
                 return;
             }
             lastSendTime = curTime;

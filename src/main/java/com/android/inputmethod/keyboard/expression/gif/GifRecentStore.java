@@ -16,7 +16,7 @@ public final class GifRecentStore
 {
     private static GifRecentStore instance;
     private final int maxRecent = 20;
-    PrefsHelper storage = new PrefsHelper(AppContext.Holder.instance.context, "name_expression_gif_recent");
+    PrefsHelper storage = new PrefsHelper(AppContext.Holder.instance.app, "name_expression_gif_recent");
     ArrayDeque<String> recentKeys = new ArrayDeque<>();
 
     private GifRecentStore()
@@ -51,7 +51,7 @@ public final class GifRecentStore
 
     public void saveAsync()
     {
-        AsyncExecutor.runAsync(this::save);
+        AsyncExecutor.execute(this::save);
     }
 
     private void save()

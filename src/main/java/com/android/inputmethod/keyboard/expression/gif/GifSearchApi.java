@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.xl.thunder.common.concurrent.AsyncExecutor;
+import com.xl.thunder.common.thread.AsyncExecutor;
 import com.xl.thunder.common.network.api.BaseApi;
 import com.xl.thunder.common.net.volley.RequestManager;
 import com.xl.thunder.common.network.request.json.JsonPostRequest;
@@ -41,7 +41,7 @@ public class GifSearchApi extends BaseApi {
     }
 
     public final void fetchTags(Callback callback) {
-        AsyncExecutor.runInBackground(() -> requestTags(callback));
+        AsyncExecutor.execute(() -> requestTags(callback));
     }
 
     private void requestTags(Callback callback) {
@@ -69,7 +69,7 @@ public class GifSearchApi extends BaseApi {
     }
 
     public static void loadCachedTags(Callback callback) {
-        AsyncExecutor.runInBackground(() -> readCachedTags(callback));
+        AsyncExecutor.execute(() -> readCachedTags(callback));
     }
 
     private static void readCachedTags(Callback callback) {
@@ -94,7 +94,7 @@ public class GifSearchApi extends BaseApi {
      */
     final void searchGifs(boolean reset, Callback callback, String tag) {
         if (callback != null) {
-            AsyncExecutor.runInBackground(() -> doSearch(reset, tag, callback));
+            AsyncExecutor.execute(() -> doSearch(reset, tag, callback));
         }
     }
 

@@ -18,7 +18,7 @@ public final class StickerLoader
 
     public void loadLocal(Context context)
     {
-        AsyncExecutor.runAsync(() -> queryLocal(context));
+        AsyncExecutor.execute(() -> queryLocal(context));
     }
 
     private void queryLocal(Context context)

@@ -15,7 +15,7 @@ import com.android.inputmethod.latin.common.CollectionUtils;
 import com.evlalor.provider.Sticker;
 import com.evlalor.provider.StickerPack;
 import com.evlalor.provider.StickerUriHelper;
-import com.xl.thunder.common.collection.CollectionUtils2;
+import com.xl.thunder.common.util.CollectionUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

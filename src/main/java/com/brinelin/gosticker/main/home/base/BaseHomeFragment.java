@@ -17,8 +17,8 @@ import com.brinelin.gosticker.model.sticker.NetStickerPackageInfo;
 import com.brinelin.gosticker.sticker.StickerResultHandler;
 import com.brinelin.gosticker.sticker.download.StickerPackDownloadManager;
 import com.evlalor.provider.StickerPack;
-import com.xl.thunder.common.stats.event.AnalyticsEvent;
-import com.xl.thunder.common.stats.event.EventFactory;
+import com.xl.thunder.common.report.event.AnalyticsEvent;
+import com.xl.thunder.common.report.event.EventFactory;
 import com.xl.thunder.commonui.view.recyclerview.RefreshExRecyclerView;
 import com.xl.thunder.commonui.widget.ToastUtils;
 
@@ -78,7 +78,7 @@ public abstract class BaseHomeFragment extends PageFragment
     fetcher.filterLocal(getContext(), getTabId());
     String tabId = getTabId();
     AnalyticsEvent settingEvent = EventFactory.create("insticker_homepage", "home_page_show");
-    settingEvent.put("tabid", tabId);
+    settingEvent.add("tabid", tabId);
     HomeTracker.track(settingEvent);
   }
 

@@ -49,7 +49,7 @@ public final class StickerPackViewHolder extends RecyclerView.ViewHolder {
             RatioImageView ratioImageView = new RatioImageView(this.itemView.getContext());
             ratioImageView.setRatio(1.0f);
             // The 5 dp padding sits inside each square, so it shrinks the image but not the cell.
-            int padding = DimenUtils.dpToPixels(this.itemView.getContext(), 5.0f);
+            int padding = DimenUtils.dpToPx(this.itemView.getContext(), 5.0f);
             ratioImageView.setPadding(padding, padding, padding, padding);
             this.contentLayout.addView(ratioImageView, new LinearLayout.LayoutParams(itemSize, itemSize));
         }

@@ -3,16 +3,14 @@ package com.brinelin.gosticker.main.home.tracking;
 import com.xl.thunder.common.report.event.AnalyticsEvent;
 import com.xl.thunder.common.report.event.EventFactory;
 import com.xl.thunder.common.report.event.EventReporter;
-import com.xl.thunder.common.report.stat.StatReporter;
 
 /**
- * Home page analytics. Every event is sent to both EventReporter and StatReporter.
+ * Home page analytics. Every event is sent to EventReporter.
  */
 public final class HomeTracker {
 
   public static void track(AnalyticsEvent event) {
     EventReporter.report(event);
-    StatReporter.report(event);
   }
 
   public static void trackTopicShow(String tabTag, String id, String title, String size,
@@ -28,7 +26,7 @@ public final class HomeTracker {
       String type, boolean isAdd, String clickId) {
     AnalyticsEvent event = buildTopicEvent("insticker_homepage","home_topic_click", tabTag, id, title, size, type,
         isAdd);
-    event.put("clickid", clickId);
+    event.add("clickid", clickId);
     track(event);
   }
 
@@ -37,8 +35,8 @@ public final class HomeTracker {
    */
   public static void trackAddFailClick(String from, String clickId) {
     AnalyticsEvent analyticsEvent = EventFactory.create("insticker_add", "add_fail_popup_click");
-    analyticsEvent.put("from", from);
-    analyticsEvent.put("clickid", clickId);
+    analyticsEvent.add("from", from);
+    analyticsEvent.add("clickid", clickId);
     track(analyticsEvent);
   }
 
@@ -53,12 +51,12 @@ public final class HomeTracker {
   public static AnalyticsEvent buildItemEvent(String key, String keyValue, String id,
       String title, String size, String type, boolean isAdd) {
     AnalyticsEvent event = EventFactory.create(key, keyValue);
-    event.put("id", id);
-    event.put("title", title);
-    event.put("size", size);
-    event.put("type", type);
+    event.add("id", id);
+    event.add("title", title);
+    event.add("size", size);
+    event.add("type", type);
     // The flag is sent as 1 or 0, not as a boolean. For example, isAdd true gives is_add 1.
-    event.put("is_add", isAdd ? 1 : 0);
+    event.add("is_add", isAdd ? 1 : 0);
     return event;
   }
 
@@ -68,12 +66,12 @@ public final class HomeTracker {
   private static AnalyticsEvent buildTopicEvent(String key, String keyValue, String tag, String id, String title,
       String size, String type, boolean isAdd) {
     AnalyticsEvent event = EventFactory.create(key, keyValue);
-    event.put("tabid", tag);
-    event.put("id", id);
-    event.put("title", title);
-    event.put("size", size);
-    event.put("type", type);
-    event.put("is_add", isAdd ? 1 : 0);
+    event.add("tabid", tag);
+    event.add("id", id);
+    event.add("title", title);
+    event.add("size", size);
+    event.add("type", type);
+    event.add("is_add", isAdd ? 1 : 0);
     return event;
   }
 

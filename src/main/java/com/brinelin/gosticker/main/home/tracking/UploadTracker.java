@@ -3,16 +3,14 @@ package com.brinelin.gosticker.main.home.tracking;
 import com.xl.thunder.common.report.event.AnalyticsEvent;
 import com.xl.thunder.common.report.event.EventFactory;
 import com.xl.thunder.common.report.event.EventReporter;
-import com.xl.thunder.common.report.stat.StatReporter;
 
 /**
- * Every upload event is sent to both EventReporter and StatReporter.
+ * Every upload event is sent to EventReporter.
  */
 public final class UploadTracker {
 
   public static void track(AnalyticsEvent event) {
     EventReporter.report(event);
-    StatReporter.report(event);
   }
 
   /**
@@ -20,13 +18,13 @@ public final class UploadTracker {
    */
   public static void trackPreviewClick(String clickId) {
     AnalyticsEvent event = EventFactory.create("insticker_upload", "preview_page_click");
-    event.put("clickid", clickId);
+    event.add("clickid", clickId);
     track(event);
   }
 
   public static void trackEditClick(String clickId) {
     AnalyticsEvent event = EventFactory.create("insticker_upload", "edit_page_click");
-    event.put("clickid", clickId);
+    event.add("clickid", clickId);
     track(event);
   }
 

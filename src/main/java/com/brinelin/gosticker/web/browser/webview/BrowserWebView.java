@@ -24,7 +24,7 @@ import com.brinelin.gosticker.web.request.DelegatingWebViewClient;
 import com.brinelin.gosticker.web.request.WebViewContainer;
 import com.brinelin.gosticker.web.bridge.JsUtils;
 import com.whatsapp.sticker.keyboard.R;
-import com.xl.thunder.common.util.NetworkUtil;
+import com.xl.thunder.common.util.NetworkUtils;
 import com.xl.thunder.commonui.widget.ErrorBlankView;
 import com.xl.thunder.commonui.widget.ToastUtils;
 
@@ -228,7 +228,7 @@ public class BrowserWebView extends WebViewContainer {
         }
 
 
-        if (!NetworkUtil.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             errorView.setVisibility(View.VISIBLE);
             errorView.showNoNetworkState();
 
@@ -343,7 +343,7 @@ public class BrowserWebView extends WebViewContainer {
     private View.OnClickListener retryListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (!NetworkUtil.isNetworkAvailable(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 ToastUtils.showNoNetworkToast(getContext());
             } else {
                 BrowserWebView.this.executeJavascript("document.body.innerHTML=\"\";");

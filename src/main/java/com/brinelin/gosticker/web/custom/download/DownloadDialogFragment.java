@@ -71,7 +71,7 @@ public final class DownloadDialogFragment extends DialogFragment {
             @Override
             public void onFinished(boolean success) {
                 // Callbacks can arrive after the activity is gone. In that case they are ignored.
-                if (ActivityUtils.isUnavailable(getActivity())) {
+                if (ActivityUtils.isInvalid(getActivity())) {
                     return;
                 }
                 if (success) {
@@ -102,7 +102,7 @@ public final class DownloadDialogFragment extends DialogFragment {
 
             @Override
             public void onFailure() {
-                if (ActivityUtils.isUnavailable(getActivity())) {
+                if (ActivityUtils.isInvalid(getActivity())) {
                     return;
                 }
                 try {
@@ -114,7 +114,7 @@ public final class DownloadDialogFragment extends DialogFragment {
             @Override
             public void onComplete(ShareFileInfo shareFileInfo, H5ShareInfo info) {
                 FragmentActivity activity = getActivity();
-                if (ActivityUtils.isUnavailable(activity)) {
+                if (ActivityUtils.isInvalid(activity)) {
                     return;
                 }
 

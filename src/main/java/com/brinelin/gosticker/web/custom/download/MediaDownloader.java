@@ -10,8 +10,8 @@ import com.xl.share.ShareContentHelper;
 import com.xl.a.info.ShareFileInfo;
 import com.xl.thunder.common.AppContext;
 import com.xl.thunder.common.thread.AsyncExecutor;
-import com.xl.thunder.common.tools.FileTypeUtils;
-import com.xl.thunder.common.tools.Md5Utils;
+import com.xl.thunder.common.util.FileTypeUtils;
+import com.xl.thunder.common.codec.Md5Utils;
 import com.xl.thunder.common.util.FileUtils;
 
 import java.io.File;

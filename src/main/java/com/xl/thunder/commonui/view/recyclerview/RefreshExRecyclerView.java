@@ -48,7 +48,7 @@ public class RefreshExRecyclerView extends RecyclerView {
             } else {
                 wrapperAdapter.footerState = -10002;
             }
-            wrapperAdapter.a_4.b();
+            wrapperAdapter.notifyDataSetChanged();
         }
     }
 
@@ -57,7 +57,7 @@ public class RefreshExRecyclerView extends RecyclerView {
     }
 
     public void setLoadMoreRefreshEnabled(boolean enabled) {
-        // Off by default; while off, d() never starts a load.
+        // Off by default; while off, onScrollStateChanged() never starts a load.
         this.loadMoreEnabled = enabled;
     }
 
@@ -85,7 +85,7 @@ public class RefreshExRecyclerView extends RecyclerView {
         // Ignored before setAdapter. Only one header is kept, and a new call replaces it.
         if (wrapperAdapter != null) {
             wrapperAdapter.headerView = header;
-            wrapperAdapter.a_4.b();
+            wrapperAdapter.notifyDataSetChanged();
         }
     }
 
@@ -97,58 +97,39 @@ public class RefreshExRecyclerView extends RecyclerView {
     }
 
     @Override
-    public final void d(int scrollState) {
-        // Checks run after super.d. A load fires only when enabled, not already loading, and the
+    public final void onScrollStateChanged(int scrollState) {
+        // Checks run after super.onScrollStateChanged. A load fires only when enabled, not already loading, and the
         // last visible position is within the rest count of the end.
-        super.d(scrollState);
+        super.onScrollStateChanged(scrollState);
         if (checkLoadMoreInAllState || scrollState == SCROLL_STATE_IDLE) {
             if (loadMoreEnabled) {
                 if (!loadMoreRefreshing) {
                     LayoutManager layoutManager = getLayoutManager();
                     int lastVisibleItemPosition;
                     if (layoutManager instanceof GridLayoutManager) {
-                        lastVisibleItemPosition = ((GridLayoutManager) layoutManager).l();
+                        lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                     } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                        int[] into = new int[((StaggeredGridLayoutManager) layoutManager).a];
                         StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) layoutManager;
-                        if (into.length < manager.a) {
-                            throw new IllegalArgumentException("Provided int[]'s size must be more than or equal to span count. Expected:"
-                                    + manager.a + ", array size:" + into.length);
-                        }
-                        for (int i = 0; i < manager.a; i++) {
-                            StaggeredGridLayoutManager.Span span = manager.b_4[i];
-                            into[i] = manager.e ? span.a(0, span.a.size())
-                                    : span.a(span.a.size() - 1, -1);
-                        }
+                        int[] into = manager.findLastVisibleItemPositions(new int[manager.getSpanCount()]);
                         // The largest per-span position counts as last visible, e.g. {7, 9, 8}
                         // gives 9.
                         lastVisibleItemPosition = findMax(into);
                     } else {
-                        lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).l();
+                        lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                     }
 
                     // GridLayoutManager extends LinearLayoutManager, so grids also use
                     // restCountForLoadMore.
                     int convertHowMuchShouldBeTrigger = (layoutManager instanceof StaggeredGridLayoutManager) || (layoutManager instanceof LinearLayoutManager) ? restCountForLoadMore : 1;
 
-                    int totalItemCount = 0;
-
-                    Adapter currentAdapter;
-                    if (layoutManager.q != null) {
-                        currentAdapter = layoutManager.q.getAdapter();
-                    } else {
-                        currentAdapter = null;
-                    }
-                    if (currentAdapter != null) {
-                        totalItemCount = currentAdapter.a();
-                    }
+                    int totalItemCount = layoutManager.getItemCount();
 
                     // With 20 items and restCountForLoadMore 3, a load starts once the last
-                    // visible position reaches 17. Nothing fires while p() is 0.
-                    if (layoutManager.p() > 0
+                    // visible position reaches 17. Nothing fires while no child is laid out.
+                    if (layoutManager.getChildCount() > 0
                             && lastVisibleItemPosition >= totalItemCount - convertHowMuchShouldBeTrigger) {
 
-                        if (totalItemCount >= layoutManager.p()) {
+                        if (totalItemCount >= layoutManager.getChildCount()) {
                             if (!loadMoreRefreshing) {
                                 if (loadMoreEnabled) {
                                     // Set before calling the listener, so a scroll event during
@@ -190,7 +171,7 @@ public class RefreshExRecyclerView extends RecyclerView {
         } else {
             wrapperAdapter.footerState = -10002;
         }
-        wrapperAdapter.a_4.b();
+        wrapperAdapter.notifyDataSetChanged();
     }
 
     public void setOnLoadMoreErrorClickListener(LoadMoreErrorClickListener loadMoreErrorClickListener) {

@@ -12,14 +12,14 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public final void a(Rect outRect, View view, RecyclerView parent) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        int clickPosition = RecyclerView.d(view);
+        int clickPosition = parent.getChildAdapterPosition(view);
 
-        // A negative position would give negative offsets from the modulo below, so e(view) is
-        // used instead.
+        // A negative position would give negative offsets from the modulo below, so the layout
+        // position is used instead.
         if (clickPosition < 0) {
-            clickPosition = RecyclerView.e(view);
+            clickPosition = parent.getChildLayoutPosition(view);
         }
 
         int horizontalSpacing = config.horizontalSpacing;//水平相邻item间隔
@@ -32,7 +32,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         int row = clickPosition / config.spanCount;//第几行
         // Ceiling division, e.g. 7 items with spanCount 3 gives 3 rows.
-        int maxRow = (parent.getAdapter().a() + config.spanCount - 1) / config.spanCount;//总行数(因为可能有-1个，需要加上再卡整)
+        int maxRow = (parent.getAdapter().getItemCount() + config.spanCount - 1) / config.spanCount;//总行数(因为可能有-1个，需要加上再卡整)
 
         boolean singleColumn = (maxRow == 1);//是否只有一行
 

@@ -19,16 +19,16 @@ public final class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.View
     LoadMoreErrorClickListener errorClickListener;
 
     private RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
-        public final void a() {
-            WrapperAdapter.this.a_4.b();
+        public final void onChanged() {
+            WrapperAdapter.this.notifyDataSetChanged();
         }
     };
 
     public WrapperAdapter(RecyclerView.Adapter innerAdapter) {
         this.innerAdapter = innerAdapter;
-        super.a(this.innerAdapter.b_3);
+        super.setHasStableIds(this.innerAdapter.hasStableIds());
         try {
-            this.innerAdapter.a(this.dataObserver);
+            this.innerAdapter.registerAdapterDataObserver(this.dataObserver);
         } catch (IllegalStateException ex) {
             // 观察者已注册时忽略
         }
@@ -42,7 +42,7 @@ public final class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Header and footer view types are negative constants, so inner view types must not use
         // -10000, -10001, -10003 or -10010.
         if (-10000 == viewType) {
@@ -50,11 +50,11 @@ public final class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.View
             return currentHolder;
         } else if (-10001 == viewType) {
             currentHolder = FooterViewHolder.createLoadError(parent);
-            currentHolder.a_4.setOnClickListener(new View.OnClickListener() {
+            currentHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     footerState = -10000;
-                    a_4.b();
+                    notifyDataSetChanged();
                 }
             });
 
@@ -66,111 +66,111 @@ public final class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The header is wrapped as a BaseViewHolder so binding skips it.
             return FooterViewHolder.wrap(headerView);
         } else {
-            return innerAdapter.a(parent, viewType);
+            return innerAdapter.onCreateViewHolder(parent, viewType);
         }
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (!(holder instanceof BaseViewHolder)) {
             // Header and footer holders are BaseViewHolder and are not bound. Inner positions
             // shift down by the header count.
-            innerAdapter.a(holder, position - getHeaderCount());
+            innerAdapter.onBindViewHolder(holder, position - getHeaderCount());
         }
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         if (getHeaderCount() != 0) {
             if (position == 0) {
                 return -10010;
             }
             position -= getHeaderCount();
-            if (position < innerAdapter.a()) {
-                return innerAdapter.a(position);
+            if (position < innerAdapter.getItemCount()) {
+                return innerAdapter.getItemViewType(position);
             }
         } else {
-            if (position < innerAdapter.a()) {
-                return innerAdapter.a(position);
+            if (position < innerAdapter.getItemCount()) {
+                return innerAdapter.getItemViewType(position);
             }
         }
-        // Positions past the inner items report footerState as their type. With -10002, a() leaves
+        // Positions past the inner items report footerState as their type. With -10002, getItemCount() leaves
         // that position out.
         return footerState;
     }
 
-    public void a(boolean hasStableIds) {
-        super.a(hasStableIds);
+    public void setHasStableIds(boolean hasStableIds) {
+        super.setHasStableIds(hasStableIds);
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         if (getHeaderCount() != 0) {
             // Inner item ids come from innerAdapter at the shifted position.
             position -= getHeaderCount();
-            if (position < innerAdapter.a()) {
-                return innerAdapter.b(position);
+            if (position < innerAdapter.getItemCount()) {
+                return innerAdapter.getItemId(position);
             }
         } else {
-            if (position < innerAdapter.a()) {
-                return innerAdapter.b(position);
+            if (position < innerAdapter.getItemCount()) {
+                return innerAdapter.getItemId(position);
             }
         }
-        return super.b(position);
+        return super.getItemId(position);
     }
 
     @Override
-    public int a() {
-        return innerAdapter.a() + (footerState != -10002 ? 1 : 0) + getHeaderCount();
+    public int getItemCount() {
+        return innerAdapter.getItemCount() + (footerState != -10002 ? 1 : 0) + getHeaderCount();
     }
 
     @Override
-    public boolean a(RecyclerView.ViewHolder holder) {
+    public boolean onFailedToRecycleView(RecyclerView.ViewHolder holder) {
         // Holders made by innerAdapter get its answer; holders made by the wrapper use the
         // default.
         if (holder instanceof BaseViewHolder) {
-            return super.a(holder);
+            return super.onFailedToRecycleView(holder);
         } else {
-            return innerAdapter.a(holder);
+            return innerAdapter.onFailedToRecycleView(holder);
         }
     }
 
     @Override
-    public void a(RecyclerView.AdapterDataObserver observer) {
-        super.a(observer);
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.registerAdapterDataObserver(observer);
     }
 
     @Override
-    public void b(RecyclerView.AdapterDataObserver observer) {
-        super.b(observer);
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.unregisterAdapterDataObserver(observer);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        innerAdapter.a(recyclerView);
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        innerAdapter.onAttachedToRecyclerView(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // The span lookup is installed only if a GridLayoutManager is set when this runs, and it
-        // replaces gridManager.g. Header and footer positions return b_5; inner items and the
+        // replaces the manager's lookup. Header and footer positions return the span count; inner items and the
         // -10002 state return 1.
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridManager = ((GridLayoutManager) layoutManager);
-            gridManager.g = new GridLayoutManager.SpanSizeLookup() {
+            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
+                public int getSpanSize(int position) {
                     if (position < getHeaderCount()) {
-                        return gridManager.b_5;
-                    } else if (position >= innerAdapter.a() + getHeaderCount()) {
-                        if (WrapperAdapter.this.a(position) == -10002) {
+                        return gridManager.getSpanCount();
+                    } else if (position >= innerAdapter.getItemCount() + getHeaderCount()) {
+                        if (WrapperAdapter.this.getItemViewType(position) == -10002) {
                             return 1;
                         } else {
-                            return gridManager.b_5;
+                            return gridManager.getSpanCount();
                         }
                     } else {
                         return 1;
                     }
                 }
-            };
+            });
         }
     }
 }

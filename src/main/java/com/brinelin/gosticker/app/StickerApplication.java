@@ -1,0 +1,23 @@
+package com.brinelin.gosticker.app;
+
+import android.app.Application;
+
+import com.xl.thunder.common.AppContext;
+
+/**
+ * The app's Application: holds the process-wide context and starts what the screens stand on.
+ */
+public class StickerApplication extends Application {
+    private static StickerApplication instance;
+
+    public static StickerApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AppContext.Holder.instance.app = this;
+    }
+}
