@@ -95,7 +95,7 @@ public class StickerContentProvider extends ContentProvider {
         URI_MATCHER.addURI(authority, "stickers/*", STICKERS_FILE);
 
         // Registers the asset URIs of every pack whenever the packs change.
-        manager.packsChangedListener = new StickerPackManager.PacksChangedListener() {
+        manager.listener = new StickerPackManager.PacksChangedListener() {
             @Override
             public void onPacksChanged() {
                 for (StickerPack pack : getStickerPacks()) {

@@ -98,14 +98,14 @@ public final class StickerPackManager {
 
   private synchronized void mergePacks(List<StickerPack> packs, boolean reload) {
     synchronized (this.packs) {
-      // With an empty back part, the incoming packs are taken as they are, without identifier
-      // matching.
+      // A reload replaces the back part. With an empty back part, the incoming packs are taken as
+      // they are, in their order, without identifier matching.
+      if (reload) {
+        this.packs.backList.clear();
+      }
       if (this.packs.backList.isEmpty()) {
         this.packs.backList.addAll(packs);
       } else {
-        if (reload) {
-          this.packs.backList.clear();
-        }
         ArrayList<StickerPack> allPacks = this.packs.backList;
         HashMap<String, Integer> indexMap = new HashMap<>();
         for (int i = 0; i < allPacks.size(); i++) {
@@ -151,6 +151,6 @@ public final class StickerPackManager {
     if (TextUtils.isEmpty(packageName)) {
       return false;
     }
-    return PackChecker.isValid(AppContext.Holder.instance.app, packageName);
+    return PackChecker.isPackAdded(AppContext.Holder.instance.app, packageName);
   }
 }

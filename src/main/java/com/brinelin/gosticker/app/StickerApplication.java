@@ -2,6 +2,9 @@ package com.brinelin.gosticker.app;
 
 import android.app.Application;
 
+import com.evlalor.crop.ThumbnailUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.evlalor.provider.StickerPackManager;
 import com.xl.thunder.common.AppContext;
 
 /**
@@ -19,5 +22,7 @@ public class StickerApplication extends Application {
         super.onCreate();
         instance = this;
         AppContext.Holder.instance.app = this;
+        StickerPackManager.getInstance().stickerDir = ThumbnailUtil.getStickersDir();
+        Fresco.initialize(this);
     }
 }

@@ -222,7 +222,7 @@ public class NetStickerPackDetailsActivity extends StickerBaseActivity {
                 // activity and does nothing.
                 return false;
             }
-            return PackChecker.isAdded(activity, stickerPack.identifier);
+            return PackChecker.isPackAdded(activity, stickerPack.identifier);
         }
 
         @Override

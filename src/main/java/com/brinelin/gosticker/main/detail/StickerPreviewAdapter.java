@@ -69,7 +69,7 @@ public final class StickerPreviewAdapter extends RecyclerView.Adapter {
         // Set first, so a recycled holder does not keep showing the previous sticker while the new
         // one loads.
         stickerPreviewHolder.thumbView.setImageResource(placeholderRes);
-        ImageLoader.load(stickerPreviewHolder.thumbView, pack.stickers2.get(position).imageUrl);
+        ImageLoader.load(stickerPreviewHolder.thumbView, pack.stickers2.get(position).url);
     }
 
     final class PreviewViewHolder extends RecyclerView.ViewHolder {

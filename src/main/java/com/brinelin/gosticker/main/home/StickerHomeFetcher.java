@@ -11,7 +11,7 @@ import com.evlalor.provider.StickerPack;
 import com.evlalor.provider.StickerPackManager;
 import com.evlalor.provider.StickerUriHelper;
 import com.xl.thunder.common.AppContext;
-import com.xl.thunder.common.net.http.request.JsonPostRequest;
+import com.xl.thunder.common.net.request.json.JsonPostRequest;
 import com.xl.thunder.common.thread.AsyncExecutor;
 import com.xl.thunder.common.util.UrlCodec;
 
@@ -54,7 +54,7 @@ public class StickerHomeFetcher extends UiBaseNetDataFetcher {
    */
   private void refreshInternal(boolean isFirst, String type) {
     if (isFirst) {
-      StickerPackManager.getInstance().reload(AppContext.Holder.instance.app);
+      StickerPackManager.getInstance().reloadPacks(AppContext.Holder.instance.app);
       filterLocal(AppContext.Holder.instance.app, type);
     }
     requestPage(isFirst, null);
@@ -93,7 +93,7 @@ public class StickerHomeFetcher extends UiBaseNetDataFetcher {
     JsonPostRequest request =
         new JsonPostRequest(
             url, response -> onResponse(reload, response), error -> onError(reload, error));
-    addRequest(request);
+    request(request);
   }
 
   private void onResponse(boolean reload, JSONObject response) {
@@ -134,7 +134,7 @@ public class StickerHomeFetcher extends UiBaseNetDataFetcher {
    */
   private void filterStickers(Context context, final String type) {
     ArrayList<StickerPack> stickerPacks = new ArrayList<>();
-    List<StickerPack> allStickerPacks = StickerUriHelper.loadStickerPacks(context);
+    List<StickerPack> allStickerPacks = StickerUriHelper.getStickerPacks(context);
     for (StickerPack pack : allStickerPacks) {
       pack.isFeatured = PackChecker.isPackAdded(context, pack.identifier);
       if (type != null

@@ -258,7 +258,7 @@ public class PictureShowActivity extends h implements View.OnClickListener {
     }
 
     private void finishIfPackageReady() {
-        if (PackChecker.isPackReady(this, packageInfo.folderName)) {
+        if (PackChecker.isPackAdded(this, packageInfo.folderName)) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.android.inputmethod.latin.R;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
-import com.brinelin.gosticker.model.sticker.LocalStickerImage;
+import com.brinelin.gosticker.model.sticker.StickerImage;
 import com.brinelin.gosticker.model.sticker.LocalStickerPackage;
 import com.brinelin.gosticker.web.download.StateGuard;
 import com.evlalor.crop.CropInfo;
@@ -93,7 +93,7 @@ public class StickerPackCreateTask extends StateGuard implements Runnable {
 
     @Override
     public void run() {
-        List<LocalStickerImage> stickers = packInfo.stickers;
+        List<StickerImage> stickers = packInfo.stickers;
         // A null or empty list fails before any directory is created.
         if (stickers == null || stickers.isEmpty()) {
             postFailure();
@@ -108,7 +108,7 @@ public class StickerPackCreateTask extends StateGuard implements Runnable {
         final int maxSize = 512;
         for (int col = 0; col < stickers.size(); col++) {
             boolean isCreated = false;
-            LocalStickerImage image = stickers.get(col);
+            StickerImage image = stickers.get(col);
             // The name uses the source index, so skipped images leave gaps, e.g. sticker_0 then
             // sticker_2.
             String targetName = "sticker_" + col + ".webp";

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 final class HttpRequestSupport {
-    static RequestQueue requestQueue = RequestManager.getSharedRequestQueue();
+    static RequestQueue requestQueue = RequestManager.getRequestQueue();
 
     final void enqueue(final RequestBuilder builder) {
         AsyncExecutor.execute(new Runnable() {

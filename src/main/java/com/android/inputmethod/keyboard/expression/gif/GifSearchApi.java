@@ -7,7 +7,7 @@ import com.android.volley.VolleyError;
 import com.xl.thunder.common.thread.AsyncExecutor;
 import com.xl.thunder.common.network.api.BaseApi;
 import com.xl.thunder.common.net.volley.RequestManager;
-import com.xl.thunder.common.network.request.json.JsonPostRequest;
+import com.xl.thunder.common.net.request.json.JsonPostRequest;
 import com.xl.thunder.common.util.UrlCodec;
 
 import java.util.ArrayList;
@@ -29,6 +29,10 @@ public class GifSearchApi extends BaseApi {
      */
     private static final String TAG = "d";
     private int offset = 0;
+
+    public GifSearchApi() {
+        super(TAG);
+    }
 
     public interface Callback {
         void onCachedGifsLoaded(List<GifItem> list);

@@ -2,7 +2,7 @@ package com.brinelin.gosticker.web.custom.download;
 
 import android.text.TextUtils;
 
-import com.xl.thunder.common.net.http.HttpClientProvider;
+import com.xl.thunder.common.net.volley.RequestManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -81,7 +81,7 @@ public final class FileDownloader {
             notifyFinished(false);
             return;
         }
-        call = RealCall.newRealCall(HttpClientProvider.getClient(), builder.build(), false);
+        call = RealCall.newRealCall(RequestManager.getOkHttpClient(), builder.build(), false);
         call.enqueue(new Callback() {
             @Override
             public void a(IOException e) {

@@ -1,0 +1,23 @@
+package com.brinelin.gosticker.app;
+
+import com.evlalor.provider.StickerContentProvider;
+
+import com.facebook.soloader.SoLoader;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The host's part of a device under Robolectric, named in robolectric.properties: shared storage is
+ * mounted (so getObbDir has a place), the app's content provider is created before the
+ * application, as the system does at process start, and Fresco's native libraries, which the host
+ * lacks, are not loaded.
+ */
+public class TestStickerApplication extends StickerApplication {
+    @Override
+    public void onCreate() {
+        ShadowEnvironment.addExternalDir("sdcard");
+        SoLoader.setInTestMode();
+        getContentResolver().getType(StickerContentProvider.CONTENT_URI);
+        super.onCreate();
+    }
+}
