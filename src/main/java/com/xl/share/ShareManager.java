@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.xl.a.info.ShareFileInfo;
 import com.xl.a.info.ShareInfo;
-import com.xl.share.target.ShareTargetCallback;
 import com.xl.a.ui.ShareDialog;
 import com.xl.a.ui.ShareItem;
 import com.xl.a.ui.ShareTargets;
@@ -66,7 +65,7 @@ public class ShareManager {
         }
         final List<ShareItem> targets = ShareTargets.targetsFor(shareInfo);
         final ShareDialog dialog = new ShareDialog(context, targets);
-        dialog.onShareListener = new ShareDialog.ShareListener() {
+        dialog.listener = new ShareDialog.ShareListener() {
             @Override
             public void onShareSelected(ShareItem item) {
                 // The checkbox counts only while visible. A hidden but checked box still gives
@@ -120,7 +119,7 @@ public class ShareManager {
 
         // The progress dialog shows only when the target reports it started (true). Either
         // callback dismisses it.
-        boolean flag = item.target.share(context, shareInfo, new ShareTargetCallback() {
+        boolean flag = item.target.share(context, shareInfo, new com.xl.a.target.ShareCallback() {
             @Override
             public void onResult(boolean success) {
                 dialog.dismiss();

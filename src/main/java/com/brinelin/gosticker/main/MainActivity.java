@@ -8,15 +8,15 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.brinelin.gosticker.app.StickerApplication;
 import com.brinelin.gosticker.main.home.base.PageHostFragment;
 import com.brinelin.gosticker.main.home.bottomnav.BottomNavLayout;
 import com.brinelin.gosticker.main.home.bottomnav.NavItemView;
 import com.brinelin.gosticker.main.home.tracking.HomeTracker;
-import com.brinelin.gosticker.main.settings.LicenceClickListener;
-import com.brinelin.gosticker.main.settings.PolicyClickListener;
-import com.brinelin.gosticker.main.settings.PrivacyAgreeListener;
+import com.brinelin.gosticker.main.settings.PrivacyClickListener;
+import com.brinelin.gosticker.main.settings.PrivacyPolicyConfirmListener;
+import com.brinelin.gosticker.main.settings.TermsClickListener;
 import com.brinelin.gosticker.main.settings.SpanUtils;
 import com.whatsapp.sticker.keyboard.R;
 import com.xl.thunder.common.AppContext;
@@ -64,7 +64,7 @@ public class MainActivity extends FragmentActivity implements BottomNavLayout.On
             dialog.setCancelable(false);
             dialog.setTitle(R.string.privacy_title);
             dialog.setConfirmButtonDefault();
-            dialog.positiveListener = new PrivacyAgreeListener();
+            dialog.positiveListener = new PrivacyPolicyConfirmListener();
             String msg = getString(R.string.privacy_content);
             SpannableStringBuilder builder = new SpannableStringBuilder(msg);
             String userLicence = getString(R.string.privacy_word_user_licence);
@@ -72,13 +72,13 @@ public class MainActivity extends FragmentActivity implements BottomNavLayout.On
             // first occurrence.
             int index = msg.indexOf(userLicence);
             if (index != -1) {
-                SpanUtils.setClickableSpan(this, builder, index, index + userLicence.length(), new LicenceClickListener());
+                SpanUtils.setClickableSpan(this, builder, index, index + userLicence.length(), new TermsClickListener());
             }
 
             String userPolicy = getString(R.string.privacy_word_policy);
             index = msg.indexOf(userPolicy);
             if (index != -1) {
-                SpanUtils.setClickableSpan(this, builder, index, index + userPolicy.length(), new PolicyClickListener());
+                SpanUtils.setClickableSpan(this, builder, index, index + userPolicy.length(), new PrivacyClickListener());
             }
 
             dialog.setMessage(builder);
@@ -88,7 +88,7 @@ public class MainActivity extends FragmentActivity implements BottomNavLayout.On
             PrefsHelper.getDefault(AppContext.Holder.instance.app).putInt("show_privacy_flag", 1);
 
             AnalyticsEvent event = EventFactory.create("insticker_startup", "privacy_policy_popup");
-            MainReporter.report(event);
+            SdkInit.init(event);
         }
 
         // Reported on every onCreate, including recreations.
@@ -217,7 +217,7 @@ public class MainActivity extends FragmentActivity implements BottomNavLayout.On
 
             ToastUtils.cancelToast();
 
-            g_2.a(this).a();
+            Glide.get(this).clearMemory();
             finish();
 
             return true;

@@ -1,8 +1,8 @@
 package com.brinelin.gosticker.main;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.brinelin.gosticker.main.home.FeatureHomeFragment;
 import com.brinelin.gosticker.main.home.base.FragmentProvider;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class MainPagerAdapter extends p {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     static final class FeatureFragmentFactory implements FragmentProvider {
         @Override
@@ -67,12 +67,12 @@ public class MainPagerAdapter extends p {
     }
 
 
-    public MainPagerAdapter(l fm) {
+    public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         // get throws for out-of-range positions. Only a null entry returns null.
         TabItem tabItem = pageItems.get(position);
         if (tabItem == null) {
@@ -91,12 +91,12 @@ public class MainPagerAdapter extends p {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return pageItems.size();
     }
 
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         String name;
         // Any title other than "feature" or "create" is shown as "Mine"; a null title throws.
         if (pageItems.get(position).title.equals("feature")) {

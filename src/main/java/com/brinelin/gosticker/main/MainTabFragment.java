@@ -11,11 +11,7 @@ import android.view.ViewGroup;
 import com.brinelin.gosticker.main.home.base.PageFragment;
 import com.brinelin.gosticker.main.home.base.PageHostFragment;
 import com.brinelin.gosticker.main.home.base.TabItem;
-import com.brinelin.gosticker.main.home.event.TabSwitcher;
-import com.brinelin.gosticker.main.tab.CreateFragment;
-import com.brinelin.gosticker.main.tab.FeatureFragment;
 import com.brinelin.gosticker.main.home.mine.MineFragment;
-import com.brinelin.gosticker.main.PageCounter;
 import com.brinelin.gosticker.ui.TabLayoutHelper;
 import com.whatsapp.sticker.keyboard.R;
 import com.xl.thunder.common.util.NetworkUtils;
@@ -44,7 +40,7 @@ public class MainTabFragment extends PageHostFragment {
      * Starts at PageCounter.count. selectTab overwrites it, and onCreateView applies whatever
      * value it holds once the pager is built.
      */
-    private int selectedTab = PageCounter.count;
+    private int selectedTab = MainPagerAdapter.PageCounter.count;
 
     public MainTabFragment() {
     }
@@ -59,14 +55,14 @@ public class MainTabFragment extends PageHostFragment {
         final MainPagerAdapter adapter = pagerAdapter;
         // Insertion order fixes page positions: feature is 0, create is 1, mine is 2. The switch
         // listener's selectTab(0) relies on feature being added first.
-        adapter.tabItems.add(new TabItem("feature".toString(), "feature", new FeatureFragment()));
-        adapter.tabItems.add(new TabItem("create".toString(), "create", new CreateFragment()));
-        adapter.tabItems.add(new TabItem("mine".toString(), "mine", new MineFragment()));
+        adapter.pageItems.add(new TabItem("feature".toString(), "feature", new MainPagerAdapter.FeatureFragmentFactory()));
+        adapter.pageItems.add(new TabItem("create".toString(), "create", new MainPagerAdapter.CreateFragmentFactory()));
+        adapter.pageItems.add(new TabItem("mine".toString(), "mine", new MainPagerAdapter.MineFragmentFactory()));
         // Set through the adapter class, not the instance. A switch-to-first-tab request selects
         // page 0 here.
-        MainPagerAdapter.setTabSwitchListener(new TabSwitcher.Listener() {
+        MainPagerAdapter.setSharedState(new MineFragment.MineClickListener() {
             @Override
-            public final void onSwitchToFirstTab() {
+            public final void onMineClick() {
                 selectTab(0);
             }
         });
@@ -79,10 +75,10 @@ public class MainTabFragment extends PageHostFragment {
         // state across tab switches.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new CustomTabLayout.TabPageChangeListener(tabLayout) {
+        viewPager.addOnPageChangeListener(new CustomTabLayout.TabPageChangeListener(tabLayout) {
             @Override
-            public final void b(int position) {
-                super.b(position);
+            public final void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // Forwards the selection to the page itself. Pages that are not a PageFragment are
                 // skipped.
                 final Fragment fragment = pagerAdapter.getItem(position);
@@ -100,22 +96,22 @@ public class MainTabFragment extends PageHostFragment {
         // empty.
         if (pager != null && pager.getAdapter() != null) {
             for (int i = 0; i < count; i++) {
-                tabs.a(tabs.a().a(pager.getAdapter().b(i)));
+                tabs.addTab(tabs.newTab().setText(pager.getAdapter().getPageTitle(i)));
             }
         }
-        tabLayout.a(new CustomTabLayout.ViewPagerTabSelectedListener(viewPager));
+        tabLayout.addOnTabSelectedListener(new CustomTabLayout.ViewPagerTabSelectedListener(viewPager));
         //add custom tab view
         TabLayout tabLayout1 = this.tabLayout;
-        // A null f on any tab ends the whole loop, not just that tab, so later tabs get no click
+        // A null custom view on any tab ends the whole loop, not just that tab, so later tabs get no click
         // listener.
         for (int i = 0; i < tabLayout1.getTabCount(); i++) {
-            TabLayout.Tab tab = tabLayout1.a(i);
+            TabLayout.Tab tab = tabLayout1.getTabAt(i);
             if (tab != null) {
-                tab.a(R.layout.layout_home_tab_custom_view);
-                if (tab.f == null) {
+                tab.setCustomView(R.layout.layout_home_tab_custom_view);
+                if (tab.getCustomView() == null) {
                     break;
                 }
-                View tabView = (View) tab.f.getParent();
+                View tabView = (View) tab.getCustomView().getParent();
                 if (tabView != null) {
                     final int position = i;
                     tabView.setOnClickListener(new View.OnClickListener() {
@@ -149,9 +145,9 @@ public class MainTabFragment extends PageHostFragment {
                 if (viewPager == null | tabLayout == null) {
                     return;
                 }
-                TabLayout.Tab tabPosition = tabLayout.a(viewPager.getCurrentItem());
+                TabLayout.Tab tabPosition = tabLayout.getTabAt(viewPager.getCurrentItem());
                 if (tabPosition != null) {
-                    tabPosition.a();
+                    tabPosition.select();
                 }
             }
         });

@@ -6,10 +6,9 @@ import com.xl.thunder.common.report.event.EventReporter;
 public final class SdkInit {
 
     /**
-     * Hands the event to the recorder and then to the reporter.
+     * Hands the event to the reporter.
      */
     public static void init(AnalyticsEvent event) {
-        // Runs before reporting, so if recording throws, the event is never reported.
         EventReporter.report(event);
     }
 }

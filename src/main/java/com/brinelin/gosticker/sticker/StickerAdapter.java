@@ -60,6 +60,6 @@ public final class StickerAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ImageLoader.load(((StickerViewHolder) holder).preview, StickerUriHelper.getStickerUri(pack.identifier, pack.stickers.get(position).imageFile));
+        ImageLoader.loadUri(((StickerViewHolder) holder).preview, StickerUriHelper.getStickerUri(pack.identifier, pack.stickers.get(position).imageFile));
     }
 }

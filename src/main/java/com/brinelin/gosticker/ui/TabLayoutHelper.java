@@ -1,6 +1,6 @@
 package com.brinelin.gosticker.ui;
 
-import android.support.design.widget.m;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -10,14 +10,14 @@ import com.xl.thunder.common.util.ScreenUtils;
 
 public final class TabLayoutHelper {
 
-    public static void fitTabsToWidth(m tabLayout) {
+    public static void fitTabsToWidth(final TabLayout tabLayout) {
         if (tabLayout != null) {
             // Deferred with post so the tab strip and its tabs exist before they are measured and
             // resized.
             tabLayout.post(new Runnable() {
                 @Override
                 public final void run() {
-                    final m layout = tabLayout;
+                    final TabLayout layout = tabLayout;
                     // Assumes the first child is the LinearLayout tab strip; any other child type
                     // throws ClassCastException.
                     LinearLayout linearLayout = (LinearLayout) layout.getChildAt(0);

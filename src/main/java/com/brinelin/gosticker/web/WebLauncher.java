@@ -9,8 +9,8 @@ import com.brinelin.gosticker.web.browser.BrowserActivity;
 import com.brinelin.gosticker.web.custom.CustomWebViewActivity;
 
 public abstract class WebLauncher {
-    public static void openCustomWebView(Context context, String url, String statFrom, String title) {
-        CustomWebViewActivity.start(context, url, statFrom, title, isImmersive(url), CustomWebViewActivity.class);
+    public static void openCustomWebView(Context context, String url, String title, String statFrom) {
+        CustomWebViewActivity.start(context, url, title, statFrom, isImmersive(url), CustomWebViewActivity.class);
     }
 
     public static void openBrowser(Context context, String url, String statFrom) {

@@ -5,37 +5,37 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.e;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.whatsapp.sticker.keyboard.R;
 
 public final class ImageLoader {
     public static void load(ImageView imageView, String imagePath) {
-        Glide.b(imageView.getContext())
-                .a(imagePath)
-                .f()
-                .a(DiskCacheStrategy.RESULT)
-                .a()
-                .a(R.drawable.poster_default)
-                .c(R.drawable.poster_default)
-                .b(R.drawable.poster_default)
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(imagePath)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .dontAnimate()
+                .placeholder(R.drawable.poster_default)
+                .error(R.drawable.poster_default)
+                .fallback(R.drawable.poster_default)
+                .into(imageView);
     }
 
     public static void loadUri(ImageView imageView, Uri uri) {
         // Any exception thrown while starting the load is ignored, and the view keeps its current
         // content.
         try {
-            Glide.b(imageView.getContext())
-                    .a(uri)
-                    .f()
-                    .a(DiskCacheStrategy.RESULT)
-                    .a()
-                    .a(R.drawable.poster_default)
-                    .c(R.drawable.poster_default)
-                    .b(R.drawable.poster_default)
-                    .a(imageView);
+            Glide.with(imageView.getContext())
+                    .load(uri)
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .dontAnimate()
+                    .placeholder(R.drawable.poster_default)
+                    .error(R.drawable.poster_default)
+                    .fallback(R.drawable.poster_default)
+                    .into(imageView);
         } catch (Exception ignored){
         }
     }
@@ -57,23 +57,23 @@ public final class ImageLoader {
         // cannot land on a reused view.
         ImageLoader.clear(imageView);
 
-        Glide.b(imageView.getContext())
-                .a(imagePath)
-                .f()
-                .a(DiskCacheStrategy.RESULT)
-                .a()
-                .c(R.drawable.poster_default)
-                .b(R.drawable.poster_default)
-                .a(new e<Bitmap>(imageView) {
+        Glide.with(imageView.getContext())
+                .load(imagePath)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .dontAnimate()
+                .error(R.drawable.poster_default)
+                .fallback(R.drawable.poster_default)
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    public final void a(Bitmap resource) {
-                        ((ImageView) a_5).setImageBitmap(resource);
+                    protected final void setResource(Bitmap resource) {
+                        ((ImageView) view).setImageBitmap(resource);
                     }
 
                     @Override
-                    public final void a(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
-                        super.a(resource, transition);
-                        ((ImageView) a_5).setTag(R.id.my_image_load_tag, imagePath);
+                    public final void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                        super.onResourceReady(resource, transition);
+                        ((ImageView) view).setTag(R.id.my_image_load_tag, imagePath);
                     }
                 });
     }

@@ -50,17 +50,18 @@ public class NetStickerPackDetailsActivity extends StickerBaseActivity {
         @Override
         public final void onGlobalLayout() {
             // Integer division of list width by thumb size. For example, 1080 px with 270 px
-            // thumbs gives 4 columns, and 1000 px gives 3. Before the first layout the width is 0.
-            final int computeGetColumn = stickerList.getWidth() / stickerList.getContext()
+            // thumbs gives 4 columns, and 1000 px gives 3. A list narrower than one thumb still gets one
+            // column.
+            final int computeGetColumn = Math.max(1, stickerList.getWidth() / stickerList.getContext()
                     .getResources()
-                    .getDimensionPixelSize(R.dimen.sticker_pack_details_image_size);
+                    .getDimensionPixelSize(R.dimen.sticker_pack_details_image_size));
             // Global layout fires often, so work is done only when the column count actually
             // changes.
             if (lastColumnCount != computeGetColumn) {
-                layoutManager.a(computeGetColumn);
+                layoutManager.setSpanCount(computeGetColumn);
                 lastColumnCount = computeGetColumn;
                 if (stickerAdapter != null) {
-                    stickerAdapter.a_4.b();
+                    stickerAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -125,7 +126,7 @@ public class NetStickerPackDetailsActivity extends StickerBaseActivity {
         stickerList = findViewById(R.id.sticker_list);
         stickerList.setLayoutManager(layoutManager);
         stickerList.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        stickerList.a(scrollListener);
+        stickerList.addOnScrollListener(scrollListener);
         divider = findViewById(R.id.divider);
         if (stickerAdapter == null) {
             stickerAdapter = new StickerPreviewAdapter(getLayoutInflater(),
@@ -165,7 +166,7 @@ public class NetStickerPackDetailsActivity extends StickerBaseActivity {
                 // Assumes the callback delivers the NetStickerPackageInfo that was passed to
                 // download.
                 NetStickerPackageInfo stickerPackageInfo = (NetStickerPackageInfo) packInfo;
-                StickerResultHandler.handleResult(NetStickerPackDetailsActivity.this, localFile.getName(), stickerPackageInfo.name, false);
+                StickerResultHandler.openPack(NetStickerPackDetailsActivity.this, localFile.getName(), stickerPackageInfo.name);
             }
 
             @Override public void onFailure() {
@@ -246,6 +247,6 @@ public class NetStickerPackDetailsActivity extends StickerBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The "stickerdetail" label tells the handler which screen the result came from.
-        StickerResultHandler.handleResult(this, requestCode, resultCode, data, "stickerdetail");
+        StickerResultHandler.onActivityResult(this, requestCode, resultCode, data, "stickerdetail");
     }
 }

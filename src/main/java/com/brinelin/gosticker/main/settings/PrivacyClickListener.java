@@ -13,6 +13,6 @@ public final class PrivacyClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View view) {
-        WebLauncher.openWebPage(view.getContext(), "https://static.example/legal/privacy-policy.html", view.getResources().getString(R.string.settings_policy_title), "");
+        WebLauncher.openCustomWebView(view.getContext(), "https://static.example/legal/privacy-policy.html", view.getResources().getString(R.string.settings_policy_title), "");
     }
 }

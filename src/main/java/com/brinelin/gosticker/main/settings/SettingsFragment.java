@@ -16,7 +16,7 @@ import com.android.inputmethod.latin.settings.GestureSettingsFragment;
 import com.android.inputmethod.latin.settings.PreferencesSettingsFragment;
 import com.android.inputmethod.latin.settings.SettingsActivity;
 import com.brinelin.gosticker.download.DownloadTaskFactory;
-import com.brinelin.gosticker.download.ShareResultListener;
+import com.brinelin.gosticker.download.DownloadShareCallback;
 import com.brinelin.gosticker.main.home.base.PageHostFragment;
 import com.brinelin.gosticker.main.home.tracking.HomeTracker;
 import com.brinelin.gosticker.web.WebLauncher;
@@ -135,7 +135,7 @@ public final class SettingsFragment extends PageHostFragment implements View.OnC
                 AnalyticsEvent event = EventFactory.create("insticker_share", "share_click");
                 event.add("from", "settings");
                 EventReporter.report(event);
-                ShareManager.getInstance().share(context2, shareInfo, new ShareResultListener());
+                ShareManager.getInstance().share(context2, shareInfo, new DownloadShareCallback());
                 return;
             case R.id.siv_about:
                 HomeTracker.trackSetEvent("about");

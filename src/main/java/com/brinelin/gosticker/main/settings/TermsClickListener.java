@@ -13,6 +13,6 @@ public final class TermsClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View view) {
-        WebLauncher.openWebPage(view.getContext(), "https://static.example/legal/terms-of-use.html", view.getResources().getString(R.string.settings_terms_title), "");
+        WebLauncher.openCustomWebView(view.getContext(), "https://static.example/legal/terms-of-use.html", view.getResources().getString(R.string.settings_terms_title), "");
     }
 }

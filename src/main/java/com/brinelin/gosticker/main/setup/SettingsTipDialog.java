@@ -76,7 +76,7 @@ public final class SettingsTipDialog {
 
             if (lottieView != null) {
                 lottieView.setVisibility(View.VISIBLE);
-                lottieView.a();
+                lottieView.playAnimation();
                 lottieView.addAnimatorListener(new SettingsTipAnimatorListener(this));
             }
         } catch (Exception e) {
@@ -107,7 +107,7 @@ public final class SettingsTipDialog {
     private void removeLottieView() {
         if (lottieView != null) {
             lottieView.setVisibility(View.GONE);
-            lottieView.b();
+            lottieView.cancelAnimation();
             lottieView = null;
         }
     }

@@ -196,6 +196,8 @@ public final class SetupWizardActivity extends Activity implements View.OnClickL
             finish();
         } else {
             updateStepUi();
+            // One guide loop at a time: a return from the system settings restarts it.
+            stepHandler.removeCallbacks(guideRunnable);
             stepHandler.postDelayed(guideRunnable, 4000);
         }
     }
@@ -320,7 +322,7 @@ public final class SetupWizardActivity extends Activity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             // When no activity is returned, the message is dropped and polling stops.
-            SetupWizardActivity outerInstance = i.get();
+            SetupWizardActivity outerInstance = getOwnerInstance();
             if (outerInstance == null) {
                 return;
             }

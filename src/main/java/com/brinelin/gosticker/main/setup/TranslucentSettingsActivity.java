@@ -74,7 +74,7 @@ public class TranslucentSettingsActivity extends FragmentActivity {
             lottieView = (LottieAnimationView) dialogView.findViewById(R.id.guest_lottie_view);
             if (lottieView != null) {
                 lottieView.setVisibility(View.VISIBLE);
-                lottieView.a();
+                lottieView.playAnimation();
                 lottieView.addAnimatorListener(new DialogAnimatorListener(this));
             }
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public class TranslucentSettingsActivity extends FragmentActivity {
         }
         if (lottieView != null) {
             lottieView.setVisibility(View.GONE);
-            lottieView.b();
+            lottieView.cancelAnimation();
         }
         finish();
     }

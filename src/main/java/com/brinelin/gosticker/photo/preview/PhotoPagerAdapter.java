@@ -1,7 +1,7 @@
 package com.brinelin.gosticker.photo.preview;
 
 import android.content.Context;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Pages are kept in up to three reusable view slots, keyed by position modulo 3.
  */
-public final class PhotoPagerAdapter extends p {
+public final class PhotoPagerAdapter extends PagerAdapter {
     private final SparseArray<ImageView> recycledViews = new SparseArray<>();
     private Context context;
     private ArrayList<StickerImage> photos;
@@ -27,12 +27,12 @@ public final class PhotoPagerAdapter extends p {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return photos != null ? photos.size() : 0;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // A new view is created only while no views have been recycled yet. After that, the slot
         // for this position is tried first.
         ImageView imageView = recycledViews.size() == 0 ?
@@ -47,7 +47,7 @@ public final class PhotoPagerAdapter extends p {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ImageView imageView = (ImageView) object;
         container.removeView(imageView);
         // For example, destroying page 4 stores its view in slot 1. Page 1 or page 7 can reuse it
@@ -56,14 +56,14 @@ public final class PhotoPagerAdapter extends p {
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiate returns the view itself, so matching is by identity.
         return view == object;
     }
 
     @Override
-    public int c() {
-        return -2;
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     private ImageView getRecycledViewAtPosition(int position) {

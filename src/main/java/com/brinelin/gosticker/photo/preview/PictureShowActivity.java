@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -28,7 +28,7 @@ import com.xl.thunder.commonui.widget.NavigationTitleBar;
 import java.io.File;
 import java.util.ArrayList;
 
-public class PictureShowActivity extends h implements View.OnClickListener {
+public class PictureShowActivity extends FragmentActivity implements View.OnClickListener {
     ArrayList<StickerImage> photos = new ArrayList<>();
     ThumbnailStrip thumbnailStrip;
     LocalStickerPackage packageInfo;
@@ -55,7 +55,7 @@ public class PictureShowActivity extends h implements View.OnClickListener {
 
         // Results from screens this activity starts are handed on. That includes requests it did
         // not itself start with startActivityForResult.
-        StickerResultHandler.handleActivityResult(this, requestCode, resultCode, data);
+        StickerResultHandler.onActivityResult(this, requestCode, resultCode, data, "upload");
     }
 
     @Override
@@ -84,25 +84,25 @@ public class PictureShowActivity extends h implements View.OnClickListener {
         viewPager.setAdapter(pagerAdapter);
         // This callback can reach thumbnailStrip before that field is assigned further down. It
         // only runs on a later page change, so by then the field has been set.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 updateTitle();
                 UploadTracker.trackPreviewClick("slide");
 
                 thumbnailStrip.selectedIndex = position;
                 // The strip shifts by one because its item 0 is the add tile. Page 0 is therefore
                 // strip item 1.
-                thumbnailStrip.recyclerView.a(position + 1);
-                thumbnailStrip.adapter.a.b();
+                thumbnailStrip.recyclerView.smoothScrollToPosition(position + 1);
+                thumbnailStrip.adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void a(int position, float positionOffset) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -111,7 +111,7 @@ public class PictureShowActivity extends h implements View.OnClickListener {
         // after a refresh.
         thumbnailStrip = new ThumbnailStrip((RecyclerView) findViewById(R.id.thumbnail_recycler_view));
         thumbnailStrip.photos = photos;
-        thumbnailStrip.adapter.a.b();
+        thumbnailStrip.adapter.notifyDataSetChanged();
         thumbnailStrip.listener = this::selectPage;
 
         addButton = findViewById(R.id.add_to_whatsapp_button);
@@ -127,8 +127,8 @@ public class PictureShowActivity extends h implements View.OnClickListener {
                 StickerPackDownloadManager.DownloadCallback callback = new StickerPackDownloadManager.DownloadCallback() {
                     @Override
                     public void onSuccess(Object sticker, File pack) {
-                        StickerResultHandler.handlePackResult(
-                                PictureShowActivity.this, packageInfo.folderName, packageInfo.packName, false);
+                        StickerResultHandler.openPack(
+                                PictureShowActivity.this, packageInfo.folderName, packageInfo.packName);
                     }
 
                     @Override
@@ -138,9 +138,9 @@ public class PictureShowActivity extends h implements View.OnClickListener {
                 new ProgressDialogFragment().show(getFragmentManager(), "TAG_StickerInteraction");
                 // The task is stored on the shared manager so that onDestroy can cancel it through
                 // getInstance().
-                manager.currentTask = new StickerPackCreateTask(packageInfo);
-                manager.currentTask.callback = callback;
-                AsyncExecutor.execute(manager.currentTask);
+                manager.packTask = new StickerPackCreateTask(packageInfo);
+                manager.packTask.callback = callback;
+                AsyncExecutor.execute(manager.packTask);
             }
         });
         updateAddButton();
@@ -148,7 +148,7 @@ public class PictureShowActivity extends h implements View.OnClickListener {
         int position = getIntent().getIntExtra("extra_init_position", 0);
         // The index is checked against the page count first, so an out-of-range extra leaves the
         // pager on its default page.
-        if (position >= 0 && position < pagerAdapter.b()) {
+        if (position >= 0 && position < pagerAdapter.getCount()) {
             viewPager.setCurrentItem(position);
         }
 
@@ -178,7 +178,7 @@ public class PictureShowActivity extends h implements View.OnClickListener {
     private void updateAddButton() {
         // Adding to WhatsApp is allowed only when there are at least 3 photos. The check runs
         // again after every delete.
-        addButton.setEnabled(pagerAdapter != null && pagerAdapter.b() >= 3);
+        addButton.setEnabled(pagerAdapter != null && pagerAdapter.getCount() >= 3);
     }
 
     private void onBackClicked(View backView) {
@@ -209,8 +209,8 @@ public class PictureShowActivity extends h implements View.OnClickListener {
                 // The current page is removed before the adapters are refreshed and the title is
                 // rebuilt. That way the counts they read already exclude it.
                 photos.remove(viewPager.getCurrentItem());
-                pagerAdapter.d();
-                thumbnailStrip.adapter.a.b();
+                pagerAdapter.notifyDataSetChanged();
+                thumbnailStrip.adapter.notifyDataSetChanged();
                 updateAddButton();
                 updateTitle();
 
@@ -227,8 +227,8 @@ public class PictureShowActivity extends h implements View.OnClickListener {
 
     private void refreshThumbnails() {
         if (pagerAdapter != null && thumbnailStrip != null) {
-            pagerAdapter.d();
-            thumbnailStrip.adapter.a.b();
+            pagerAdapter.notifyDataSetChanged();
+            thumbnailStrip.adapter.notifyDataSetChanged();
         }
     }
 

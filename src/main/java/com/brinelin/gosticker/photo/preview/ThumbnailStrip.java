@@ -27,10 +27,10 @@ public final class ThumbnailStrip {
     public ThumbnailStrip(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         adapter = new ThumbnailAdapter();
-        adapter.a(true);
+        adapter.setHasStableIds(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.recyclerView.getContext());
-        layoutManager.b(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setAdapter(adapter);
     }
@@ -39,10 +39,10 @@ public final class ThumbnailStrip {
         void onItemClick(int position);
     }
 
-    final class ThumbnailAdapter extends RecyclerView.a {
+    final class ThumbnailAdapter extends RecyclerView.Adapter {
 
         @Override
-        public void a(RecyclerView.w holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
             // The first item is the "add" button, so photo indices are shifted by one.
             thumbnailHolder.position = position - 1;
@@ -59,25 +59,25 @@ public final class ThumbnailStrip {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // The count is one more than the number of photos because of the add tile. With no
             // photos, only the add tile is shown.
             return photos != null ? photos.size() + 1 : 1;
         }
 
         @Override
-        public RecyclerView.w a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ThumbnailHolder(parent);
         }
 
         @Override
-        public long b(int position) {
+        public long getItemId(int position) {
             // Item ids equal adapter positions, so ids change after a delete.
             return position;
         }
     }
 
-    final class ThumbnailHolder extends RecyclerView.w {
+    final class ThumbnailHolder extends RecyclerView.ViewHolder {
         RatioImageView thumbnailImg;
         ImageView selectImg;
         /**
@@ -88,8 +88,8 @@ public final class ThumbnailStrip {
 
         public ThumbnailHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_picture_show_thumbnail_item, parent, false));
-            thumbnailImg = a.findViewById(R.id.thumbnail_img);
-            selectImg = a.findViewById(R.id.select_img);
+            thumbnailImg = itemView.findViewById(R.id.thumbnail_img);
+            selectImg = itemView.findViewById(R.id.select_img);
             thumbnailImg.setRatio(1.0f);
             thumbnailImg.setWidthFollowsHeight(true);
 
@@ -102,7 +102,7 @@ public final class ThumbnailStrip {
                 selectedIndex = position;
 
                 listener.onItemClick(position);
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
         }
     }

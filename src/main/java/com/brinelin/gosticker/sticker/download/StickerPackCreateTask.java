@@ -165,7 +165,7 @@ public class StickerPackCreateTask extends StateGuard implements Runnable {
                             }
                             matrix.setScale(scale, scale);
                             matrix.postTranslate((int) (dx + 0.5F), (int) (dy + 0.5F));
-                            b = Bitmap.createBitmap(maxSize, maxSize, BitmapUtils.getConfig(bm));
+                            b = Bitmap.createBitmap(maxSize, maxSize, BitmapUtils.getSafeConfig(bm));
                             // Copies the source's alpha flag to the target, so an opaque source
                             // stays opaque.
                             TransformationUtils.setAlpha(bm, b);

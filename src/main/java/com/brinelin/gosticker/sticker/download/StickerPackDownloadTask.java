@@ -7,7 +7,8 @@ import android.text.TextUtils;
 
 import com.android.inputmethod.latin.R;
 import com.brinelin.gosticker.model.sticker.NetStickerPackageInfo;
-import com.brinelin.gosticker.model.sticker.StickerImage;
+import com.brinelin.gosticker.model.sticker.StickerItemInfo;
+import com.brinelin.gosticker.web.download.DownloadStarter;
 import com.brinelin.gosticker.web.download.DownloadTask;
 import com.brinelin.gosticker.web.download.Downloader;
 import com.brinelin.gosticker.web.download.FileDownloadTask;
@@ -66,12 +67,12 @@ public class StickerPackDownloadTask extends StateGuard {
                     downloader.cancelled = true;
                     // Removes the queued runnable and cancels the request so no further download
                     // events arrive.
-                    if (downloader.pendingRunnable != null) {
-                        downloader.handler.removeCallbacks(downloader.pendingRunnable);
+                    if (downloader.progressRunnable != null) {
+                        downloader.handler.removeCallbacks(downloader.progressRunnable);
                     }
-                    if (downloader.request != null) {
-                        downloader.request.cancel();
-                        downloader.request = null;
+                    if (downloader.call != null) {
+                        downloader.call.cancel();
+                        downloader.call = null;
                     }
                     downloadTask.downloader = null;
                 }
@@ -86,7 +87,7 @@ public class StickerPackDownloadTask extends StateGuard {
             final String url = packInfo.downloadUrl;
             if (!TextUtils.isEmpty(url)) {
                 downloadTask = new FileDownloadTask(url, cacheDir);
-                downloadTask.allowReuse = true;
+                downloadTask.reuseExisting = true;
                 // The name depends only on the URL and package id, so repeated downloads of the
                 // same pack target the same file.
                 final String fileName = Md5Utils.md5(url.getBytes()) + "_"
@@ -115,8 +116,8 @@ public class StickerPackDownloadTask extends StateGuard {
                             ZipUtils.unzip(downloadedFile, dir);
                             boolean isTrayImageCreated = false;
                             extractedDir = dir;
-                            for (StickerImage image : packInfo.stickers2) {
-                                String key = image.path;
+                            for (StickerItemInfo image : packInfo.stickers2) {
+                                String key = image.fileName;
                                 File imageFile = new File(dir, key);
                                 // Entries whose path resolves outside the extraction directory,
                                 // such as "../x", are skipped.
@@ -124,7 +125,7 @@ public class StickerPackDownloadTask extends StateGuard {
                                     continue;
                                 }
                                 // Non-webp images are redrawn onto a 512x512 ARGB canvas and saved
-                                // as "<path>.webp" at quality 90. The path in packInfo is switched
+                                // as "<name>.webp" at quality 90. The name in packInfo is switched
                                 // even if decoding failed.
                                 if (!key.endsWith(".webp")) {
                                     // convert image to webp format
@@ -144,7 +145,7 @@ public class StickerPackDownloadTask extends StateGuard {
                                             drawed.recycle();
                                         }
                                     }
-                                    image.path = key + ".webp";
+                                    image.fileName = key + ".webp";
                                 }
                                 // The first image that yields a thumbnail becomes tray.webp; later
                                 // images are not tried.
@@ -190,7 +191,7 @@ public class StickerPackDownloadTask extends StateGuard {
                         }
                     }
                 });
-                downloadTask.execute();
+                new DownloadStarter(downloadTask).run();
             }
         }
     }

@@ -335,9 +335,9 @@ public class BrowserActivity extends AppCompatActivity {
 
             @Override
             public void onRefresh() {
-                // Refresh is ignored while isLoading is set, so repeated taps do not restart a
+                // Refresh is ignored while loading is set, so repeated taps do not restart a
                 // load in progress.
-                if (webView != null && !webView.isLoading) {
+                if (webView != null && !webView.loading) {
                     webView.reload();
                 }
             }

@@ -5,14 +5,15 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.IOException;
 
-import okhttp3.aa;
-import okhttp3.f;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * handles the http response of a download request
  */
-final class DownloadResponseCallback implements f {
+final class DownloadResponseCallback implements Callback {
     final Downloader downloader;
     final String url;
 
@@ -21,18 +22,18 @@ final class DownloadResponseCallback implements f {
         this.url = url;
     }
 
-    @Override public final void a(IOException e) {
+    @Override public final void onFailure(Call call, IOException e) {
         new StringBuilder("onFailure downloadFile: url = ").append(url);
         // Network failures end as cancelled, not as errors.
         downloader.finish(false, true, "IOException - " + e.getMessage());
     }
 
-    @Override public final void a(z response) {
-        int statusCode = response.c;
+    @Override public final void onResponse(Call call, Response response) {
+        int statusCode = response.code();
         new StringBuilder("onResponse downloadFile: url = ").append(url).append(" |statusCode = ").append(statusCode);
         // Runs before the status check. Progress stays off while reportProgress is false.
         Downloader.scheduleProgress(downloader);
-        aa body = response.g;
+        ResponseBody body = response.body();
         boolean cancelled = false;
         boolean success;
         // Only 200 and 206 responses with a body are written. Any other status ends as cancelled.
@@ -40,7 +41,7 @@ final class DownloadResponseCallback implements f {
             long resumeOffset = downloader.resumeOffset;
             // If Content-Length is missing or unparseable, totalBytes keeps its earlier value, 0
             // from DownloadStarter.
-            String contentLength = response.a("Content-Length", "");
+            String contentLength = response.header("Content-Length", "");
             if (!TextUtils.isEmpty(contentLength)) {
                 try {
                     downloader.totalBytes = Long.parseLong(contentLength);

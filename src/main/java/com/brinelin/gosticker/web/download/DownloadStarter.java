@@ -7,9 +7,7 @@ import com.xl.thunder.common.codec.Md5Utils;
 
 import java.io.File;
 
-import okhttp3.w;
-import okhttp3.x;
-import okhttp3.y;
+import okhttp3.Request;
 
 /**
  * a helper class for starting a file download
@@ -114,12 +112,12 @@ public final class DownloadStarter implements Runnable {
         speedTracker.lastSampleTime = SystemClock.elapsedRealtime();
         speedTracker.lastUpdateTime = speedTracker.lastSampleTime;
 
-        x.a requestBuilder = null;
+        Request.Builder requestBuilder = null;
         try {
-            requestBuilder = new x.a().a(requestUrl).a("GET", (y) null);
+            requestBuilder = new Request.Builder().url(requestUrl).method("GET", null);
             if (range > 0L) {
                 downloader.resumeOffset = range;
-                requestBuilder.a("Range", "bytes=" + range + "-");
+                requestBuilder.header("Range", "bytes=" + range + "-");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,7 +127,7 @@ public final class DownloadStarter implements Runnable {
             downloader.finish(false, true, "Cannot create OKHttp builder");
             return;
         }
-        downloader.call = w.a(Downloader.getClient(), requestBuilder.a(), false);
-        downloader.call.a(new DownloadResponseCallback(downloader, requestUrl));
+        downloader.call = Downloader.getClient().newCall(requestBuilder.build());
+        downloader.call.enqueue(new DownloadResponseCallback(downloader, requestUrl));
     }
 }

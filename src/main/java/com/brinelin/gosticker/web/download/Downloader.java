@@ -16,8 +16,8 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.u;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 /**
  * Download tool
@@ -33,7 +33,7 @@ public final class Downloader {
     boolean progressEnabled;
     DownloadCallback listener;
 
-    public okhttp3.e call;
+    public okhttp3.Call call;
 
     boolean firstReport = true;
     long resumeOffset;
@@ -124,25 +124,25 @@ public final class Downloader {
     /**
      * OkHttp client, shared by all downloads
      */
-    private static u client;
+    private static OkHttpClient client;
 
     /**
      * Created lazily once and shared, with 10- and 5-second timeouts added to the client from
      * RequestManager.
      */
-    static synchronized u getClient() {
+    static synchronized OkHttpClient getClient() {
         if (client == null) {
-            client = RequestManager.getOkHttpClient().a().b(10, TimeUnit.SECONDS)
-                    .a(5, TimeUnit.SECONDS).a();
+            client = RequestManager.getOkHttpClient().newBuilder().readTimeout(10, TimeUnit.SECONDS)
+                    .connectTimeout(5, TimeUnit.SECONDS).build();
         }
         return client;
     }
 
-    static boolean writeResponse(aa response, File targetFile, long range, ChunkListener listener) {
+    static boolean writeResponse(ResponseBody response, File targetFile, long range, ChunkListener listener) {
         if (!targetFile.getParentFile().exists()) {
             targetFile.getParentFile().mkdirs();
         }
-        InputStream input = response.c();
+        InputStream input = response.byteStream();
         RandomAccessFile output = null;
         try {
             // "rwd" does not truncate, and it writes each content update synchronously to storage.

@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -69,8 +70,8 @@ final class HttpRequestSupport {
                 }
             }) {
                 @Override
-                public final Map<String, String> c() {
-                    Map<String, String> headers = super.c();
+                public final Map<String, String> getHeaders() throws AuthFailureError {
+                    Map<String, String> headers = super.getHeaders();
                     headers.putAll(mHeaders);
                     return headers;
                 }
@@ -88,8 +89,8 @@ final class HttpRequestSupport {
                     return Response.success(str, HttpHeaderParser.parseCacheHeaders(response));
                 }
             };
-            request.h = false;
-            request.j = new com.android.volley.c(timeout, 1);
+            request.setShouldCache(false);
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(timeout, 1, 1f));
             queue.add(request);
         }
     }

@@ -11,7 +11,6 @@ import android.webkit.CookieManager;
 
 import com.brinelin.gosticker.web.bridge.JsCallScript;
 import com.brinelin.gosticker.web.bridge.JsHandler;
-import com.brinelin.gosticker.web.request.bridge.JsInterface;
 import com.brinelin.gosticker.web.bridge.JsMessage;
 import com.brinelin.gosticker.web.bridge.JsUtils;
 import com.xl.thunder.common.AppContext;
@@ -31,7 +30,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class JsBridge<T extends JsInterface>
+public final class JsBridge<T extends com.brinelin.gosticker.web.bridge.JsBridge>
         extends JsHandler<T> {
     private static HttpRequestSupport requestSupport = new HttpRequestSupport();
 

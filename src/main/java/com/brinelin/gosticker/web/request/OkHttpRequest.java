@@ -11,12 +11,11 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Callback;
-import okhttp3.RealCall;
+import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Util;
 
 final class OkHttpRequest extends HttpRequestSupport.RequestBuilder {
     static HttpRequestSupport.RequestBuilder create(String url) {
@@ -33,13 +32,13 @@ final class OkHttpRequest extends HttpRequestSupport.RequestBuilder {
     public final void execute() {
         RequestBody body = null;
         if (!TextUtils.isEmpty(mBodyContent)) {
-            byte[] buf = mBodyContent.getBytes(Util.e);
-            body = RequestBody.a(buf, buf.length);
+            byte[] buf = mBodyContent.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            body = RequestBody.create(null, buf);
         }
         Request.Builder builder = null;
         try {
             builder = new Request.Builder()
-                    .a(mUrl)
+                    .url(mUrl)
                     .method(mMethod.toUpperCase(), body);
         } catch (Exception e) {
             e.printStackTrace();
@@ -50,42 +49,41 @@ final class OkHttpRequest extends HttpRequestSupport.RequestBuilder {
         }
         for (String key : mHeaders.keySet()) {
             String value = mHeaders.get(key);
-            builder.headers.a(key, value);
+            builder.addHeader(key, value);
         }
-        Request request = builder.a();
+        Request request = builder.build();
 
-        RealCall call = RealCall.newRealCall(RequestManager.getOkHttpClient().a()
-                        .b(mTimeout, TimeUnit.MILLISECONDS)
-                        .a(mTimeout, TimeUnit.MILLISECONDS)
-                        .a(),
-                request, false);
+        Call call = RequestManager.getOkHttpClient().newBuilder()
+                        .readTimeout(mTimeout, TimeUnit.MILLISECONDS)
+                        .connectTimeout(mTimeout, TimeUnit.MILLISECONDS)
+                        .build().newCall(request);
         call.enqueue(new Callback() {
             @Override
-            public final void a(IOException e) {
+            public final void onFailure(Call call, IOException e) {
                 OkHttpRequest.this.onFailure();
             }
 
             @Override
-            public final void a(Response response) throws EOFException {
-                int code = response.code;
+            public final void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
                 int result = 0;
                 if (code != 200) {
                     result = -1;
                 }
-                ResponseBody body = response.body;
+                ResponseBody body = response.body();
                 if (downloadCallback != null) {
-                    if (body != null && !TextUtils.isEmpty(downloadPath) && response.code == 200) {
+                    if (body != null && !TextUtils.isEmpty(downloadPath) && response.code() == 200) {
                         final File f = new File(downloadPath);
                         if (!f.getParentFile().exists()) {
                             f.getParentFile().mkdirs();
                         }
-                        FileUtils.saveStream(body.c(), downloadPath);
+                        FileUtils.saveStream(body.byteStream(), downloadPath);
                     }
-                    downloadCallback.onDownloaded(result, response.code, downloadPath);
+                    downloadCallback.onDownloaded(result, response.code(), downloadPath);
                     HttpRequestSupport.CacheDirectory.scheduleCleanup();
                 }
                 if (responseCallback != null) {
-                    responseCallback.onResponse(result, response.code, body != null ? body.e() : "");
+                    responseCallback.onResponse(result, response.code(), body != null ? body.string() : "");
                 }
             }
         });

@@ -37,7 +37,7 @@ public abstract class BaseHomeFragment extends PageFragment
     // The fetcher and its callback are wired here, before onCreateView, because a subclass may
     // start a request inside createFetcher.
     fetcher = createFetcher();
-    getLifecycle().a(fetcher);
+    getLifecycle().addObserver(fetcher);
     fetcher.fetcher = callback;
   }
 
@@ -129,8 +129,8 @@ public abstract class BaseHomeFragment extends PageFragment
   @Override
   public final void onAdd(ItemWrapper wrapper) {
 
-    if (wrapper.wrap instanceof NetStickerPackageInfo) {
-      NetStickerPackageInfo info = (NetStickerPackageInfo) wrapper.wrap;
+    if (wrapper.value instanceof NetStickerPackageInfo) {
+      NetStickerPackageInfo info = (NetStickerPackageInfo) wrapper.value;
       StickerPackDownloadManager.getInstance()
           .download(
               getContext(),
@@ -150,8 +150,8 @@ public abstract class BaseHomeFragment extends PageFragment
                     ToastUtils.showNoNetworkToast(getContext());
                 }
               });
-    } else if (wrapper.wrap instanceof StickerPack) {
-      StickerPack item = (StickerPack) wrapper.wrap;
+    } else if (wrapper.value instanceof StickerPack) {
+      StickerPack item = (StickerPack) wrapper.value;
       openSticker(item.identifier, item.name);
     }
 
@@ -190,7 +190,7 @@ public abstract class BaseHomeFragment extends PageFragment
           if (pks != null) {
             // The local list is replaced whole on each load; the remote list is left as it is.
             adapter.items.first.clear();
-            adapter.items.first.addAll(ItemWrapper.wrapAll(pks));
+            adapter.items.first.addAll(ItemWrapper.wrap(pks));
 
             // Local exposure is reported once per adapter, on the first local load only.
             if (!adapter.initialized) {
@@ -231,7 +231,7 @@ public abstract class BaseHomeFragment extends PageFragment
             if (isFirst) {
               adapter.items.second.clear();
             }
-            adapter.items.second.addAll(ItemWrapper.wrapAll(pks));
+            adapter.items.second.addAll(ItemWrapper.wrap(pks));
             adapter.notifyDataSetChanged();
           }
           fetcherLoaded = true;

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
-import com.brinelin.gosticker.common.BaseListConsumer;
+import com.bumptech.glide.Glide;
+import com.brinelin.gosticker.base.BaseListConsumer;
 import com.brinelin.gosticker.main.detail.ImageLoader;
 import com.brinelin.gosticker.main.home.item.ItemWrapper;
 import com.brinelin.gosticker.main.home.item.StickerPackViewHolder;
@@ -103,7 +103,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
     holder.stats = this;
 
     holder.pack = (ItemWrapper) items.get(pos);
-    holder.item = holder.pack.wrap;
+    holder.item = holder.pack.value;
 
     if (holder.item instanceof NetStickerPackageInfo) {
       StickerPack item = (NetStickerPackageInfo) holder.item;
@@ -148,7 +148,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
     for (int i = 0; i < childCount; i++) {
       ImageView image = (ImageView) holder.contentLayout.getChildAt(i);
       if (i < stickers.size()) {
-        g_2.a(image);
+        Glide.clear(image);
         image.setVisibility(View.VISIBLE);
         Object origin = stickers.get(i);
         if (origin instanceof StickerItemInfo) {
@@ -168,7 +168,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
     {
       // Only remote packs are recorded, each wrapper once, so rebinding on scroll does not count
       // again.
-      if (items.get(pos).wrap instanceof NetStickerPackageInfo) {
+      if (items.get(pos).value instanceof NetStickerPackageInfo) {
         BaseListConsumer consumer = recordCache;
         Object item = items.get(pos);
 

@@ -95,7 +95,7 @@ public class PageFragment extends Fragment {
         PageFragment bf = null;
         try {
             bf = clz.newInstance();
-        } catch (InstantiationException | IllegalAccessException e) {
+        } catch (java.lang.InstantiationException | IllegalAccessException e) {
             e.printStackTrace();
         }
 

@@ -131,17 +131,17 @@ public class BottomNavLayout extends RelativeLayout implements View.OnClickListe
         // handled.
         Fragment stickerFragment = fragmentManager.findFragmentByTag(NavTags.TAG_STICKER);
         if (stickerFragment != null) {
-          fragmentTransaction.b(stickerFragment);
+          fragmentTransaction.hide(stickerFragment);
           stickerFragment.setUserVisibleHint(false);
         }
         Fragment themeFragment = fragmentManager.findFragmentByTag(NavTags.TAG_THEME);
         if (themeFragment != null) {
-          fragmentTransaction.b(themeFragment);
+          fragmentTransaction.hide(themeFragment);
           themeFragment.setUserVisibleHint(false);
         }
         Fragment settingsFragment = fragmentManager.findFragmentByTag(NavTags.TAG_SETTINGS);
         if (settingsFragment != null) {
-          fragmentTransaction.b(settingsFragment);
+          fragmentTransaction.hide(settingsFragment);
           settingsFragment.setUserVisibleHint(false);
         }
         // secondaryFragments holds fragments already added under their tag. The first time, the
@@ -149,15 +149,15 @@ public class BottomNavLayout extends RelativeLayout implements View.OnClickListe
         // reused and marked user-visible.
         PageHostFragment hostFragment = mFragmentRegistry.secondaryFragments.get(tag);
         if (hostFragment == null) {
-          fragmentTransaction.a(R.id.fl_main_container, fragment, tag);
+          fragmentTransaction.add(R.id.fl_main_container, fragment, tag);
           if (!TextUtils.isEmpty(tag) && fragment != null) {
             mFragmentRegistry.secondaryFragments.put(tag, fragment);
           }
         } else {
-          fragmentTransaction.c(hostFragment);
+          fragmentTransaction.show(hostFragment);
           hostFragment.setUserVisibleHint(true);
         }
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
         // The selection and checkedTag change only if the transaction steps above throw nothing.
         setSelection(tag);
         checkedTag = tag;

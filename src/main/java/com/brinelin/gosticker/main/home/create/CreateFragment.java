@@ -45,7 +45,7 @@ public class CreateFragment extends BaseHomeFragment {
   }
 
   @Override public HomeAdapter createAdapter() {
-    // The listener tag and the adapter tag are both "create", matching getTabTag, so topic clicks
+    // The listener tag and the adapter tag are both "create", matching getTabId, so topic clicks
     // report this tab.
     return new HomeAdapter(this, new HomeTrackListener() {
       @Override
@@ -64,7 +64,7 @@ public class CreateFragment extends BaseHomeFragment {
     // DO NOT LOAD DATA
   }
 
-  @Override public String getTabTag() {
+  @Override public String getTabId() {
     return "create";
   }
 }

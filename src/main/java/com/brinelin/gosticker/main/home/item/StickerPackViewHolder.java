@@ -99,7 +99,7 @@ public final class StickerPackViewHolder extends RecyclerView.ViewHolder {
      * types open nothing.
      */
     private void onItemClick(View view) {
-        String source = this.stats.tabActions.getSource();
+        String source = this.stats.tabActions.getTag();
         if (this.item instanceof NetStickerPackageInfo) {
             NetStickerPackDetailsActivity.start(this.itemView.getContext(), (NetStickerPackageInfo) this.item, source);
         } else if (this.item instanceof StickerPack) {
@@ -116,14 +116,14 @@ public final class StickerPackViewHolder extends RecyclerView.ViewHolder {
     private void trackClick(String str) {
         if (this.item instanceof NetStickerPackageInfo) {
             StickerPack netStickerPackageInfo = (NetStickerPackageInfo) this.item;
-            this.stats.tabActions.reportClick(netStickerPackageInfo.packageId, netStickerPackageInfo.name,
+            this.stats.tabActions.onTrack(netStickerPackageInfo.packageId, netStickerPackageInfo.name,
                     String.valueOf(netStickerPackageInfo.fileTotalSize), "online", netStickerPackageInfo.isFeatured, str);
             return;
         }
         if (this.item instanceof StickerPack) {
             StickerPack stickerPack = (StickerPack) this.item;
             String packType = stickerPack.isAsset() ? "package" : "local";
-            this.stats.tabActions.reportClick(stickerPack.packageId, stickerPack.name,
+            this.stats.tabActions.onTrack(stickerPack.packageId, stickerPack.name,
                     String.valueOf(stickerPack.fileTotalSize), packType, stickerPack.isFeatured, str);
         }
     }

@@ -31,7 +31,7 @@ public class MineFragment extends BaseHomeFragment {
     return R.layout.fragment_home;
   }
 
-  @Override public String getTabTag() {
+  @Override public String getTabId() {
     return "mine";
   }
 
@@ -50,7 +50,7 @@ public class MineFragment extends BaseHomeFragment {
   }
 
   @Override public HomeAdapter createAdapter() {
-    // The adapter tag and the listener tag are both "mine", matching getTabTag, so topic clicks
+    // The adapter tag and the listener tag are both "mine", matching getTabId, so topic clicks
     // report this tab.
     return new HomeAdapter(this, new HomeTrackListener() {
       @Override

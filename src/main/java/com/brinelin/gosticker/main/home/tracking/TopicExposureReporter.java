@@ -24,12 +24,12 @@ public final class TopicExposureReporter extends BaseListConsumer<ItemWrapper> {
       // Online packs report type "online" with is_add 0. Local packs report "package" when
       // isAsset() is true, else "local", with is_add taken from isFeatured. Other wrapped types
       // send nothing.
-      if (wrapper.wrap instanceof NetStickerPackageInfo) {
-        NetStickerPackageInfo info = (NetStickerPackageInfo) wrapper.wrap;
+      if (wrapper.value instanceof NetStickerPackageInfo) {
+        NetStickerPackageInfo info = (NetStickerPackageInfo) wrapper.value;
         HomeTracker.trackTopicShow(tag, info.packageId, info.name,
             String.valueOf(info.fileTotalSize), "online", false);
-      } else if (wrapper.wrap instanceof StickerPack) {
-        StickerPack stickerPack = (StickerPack) wrapper.wrap;
+      } else if (wrapper.value instanceof StickerPack) {
+        StickerPack stickerPack = (StickerPack) wrapper.value;
         String type = "local";
         if (stickerPack.isAsset()) {
           type = "package";

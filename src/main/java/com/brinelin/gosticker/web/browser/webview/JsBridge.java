@@ -11,7 +11,7 @@ import com.brinelin.gosticker.web.bridge.JsUtils;
 
 import java.util.ArrayList;
 
-final class JsBridge extends com.brinelin.gosticker.web.request.bridge.BaseJsBridge {
+final class JsBridge extends com.brinelin.gosticker.web.bridge.JsBridge {
 
     private ArrayList<JsHandler<?>> listeners = new ArrayList<>(2);
     private SniffTimerHandler sniffHandler;
@@ -23,7 +23,7 @@ final class JsBridge extends com.brinelin.gosticker.web.request.bridge.BaseJsBri
         super(context, new BrowserViewHost(view));
         sniffHandler = new SniffTimerHandler(this);
         listeners.add(sniffHandler);
-        com.brinelin.gosticker.web.request.CommonJsHandler commonHandler = new com.brinelin.gosticker.web.request.CommonJsHandler<>(this);
+        com.brinelin.gosticker.web.request.JsBridge commonHandler = new com.brinelin.gosticker.web.request.JsBridge<>(this);
         commonHandler.userAgentOverride = view.getSettings().getUserAgentString();
         listeners.add(commonHandler);
         listeners.add(new CommandHandler(this));
@@ -58,15 +58,15 @@ final class JsBridge extends com.brinelin.gosticker.web.request.bridge.BaseJsBri
     }
 
     @Override
-    public final String readResultContent(String method, String args) {
-        return com.brinelin.gosticker.web.request.CommonJsHandler.readResultContent(method, args);
+    public final String handleSyncCall(String method, String args) {
+        return com.brinelin.gosticker.web.request.JsBridge.readResultContent(method, args);
     }
 
     public static String getBridgeName() {
         return "XLBrowserJsBridge";
     }
 
-    static final class BrowserViewHost implements com.brinelin.gosticker.web.request.bridge.WebViewHost {
+    static final class BrowserViewHost implements com.brinelin.gosticker.web.bridge.WebViewHost {
 
         BrowserWebView view;
 

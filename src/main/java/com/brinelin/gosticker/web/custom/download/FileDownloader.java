@@ -12,7 +12,6 @@ import java.io.InputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -81,25 +80,25 @@ public final class FileDownloader {
             notifyFinished(false);
             return;
         }
-        call = RealCall.newRealCall(RequestManager.getOkHttpClient(), builder.build(), false);
+        call = RequestManager.getOkHttpClient().newCall(builder.build());
         call.enqueue(new Callback() {
             @Override
-            public void a(IOException e) {
+            public void onFailure(Call call, IOException e) {
                 new StringBuilder("onFailure downloadFile: url = ").append(downloadUrl);
                 notifyFinished(false);
             }
 
             @Override
-            public void a(Response response) {
-                new StringBuilder("onResponse downloadFile: url = ").append(downloadUrl).append(" |statusCode = ").append(response.code);
+            public void onResponse(Call call, Response response) {
+                new StringBuilder("onResponse downloadFile: url = ").append(downloadUrl).append(" |statusCode = ").append(response.code());
                 // The first update is posted at once with zero bytes, so the listener can show a
                 // loading state.
                 scheduleProgressUpdate();
-                ResponseBody body = response.body;
+                ResponseBody body = response.body();
                 boolean success;
                 // Only status 200 is treated as success. Any other code, including 206, finishes
                 // as a failure.
-                if (body != null && targetFile != null && response.code == 200) {
+                if (body != null && targetFile != null && response.code() == 200) {
                     // A missing or non-numeric Content-Length leaves totalBytes at 0, so progress
                     // is then reported with an unknown total.
                     String contentLength = response.header("Content-Length", "");

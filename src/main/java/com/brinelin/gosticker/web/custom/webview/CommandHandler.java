@@ -16,7 +16,7 @@ import com.brinelin.gosticker.web.custom.download.DownloadDialogFragment;
 import com.brinelin.gosticker.web.custom.download.DownloadManager;
 import com.brinelin.gosticker.web.custom.download.H5ShareInfo;
 import com.brinelin.gosticker.web.custom.download.MediaDownloader;
-import com.brinelin.gosticker.web.request.bridge.JsBridge;
+import com.brinelin.gosticker.web.bridge.JsBridge;
 import com.brinelin.gosticker.web.bridge.JsCallScript;
 import com.brinelin.gosticker.web.bridge.JsHandler;
 import com.brinelin.gosticker.web.bridge.JsMessage;
@@ -73,7 +73,7 @@ public final class CommandHandler<T extends JsBridge> extends JsHandler<T> {
                                 WebLauncher.openBrowser(getContext(), url, from);
                                 break;
                             case 1:
-                                WebLauncher.openBrowserWithTitle(getContext(), url, title, from);
+                                WebLauncher.openCustomWebView(getContext(), url, title, from);
                                 break;
                             case 2:
                                 try {
@@ -126,7 +126,7 @@ public final class CommandHandler<T extends JsBridge> extends JsHandler<T> {
                             h5ShareInfo.url = url;
                             h5ShareInfo.from = from2;
 
-                            DownloadManager downloadManager = DownloadManager.Holder.INSTANCE;
+                            DownloadManager downloadManager = DownloadManager.Holder.instance;
                             Context context = getContext();
                             if (context instanceof FragmentActivity) {
                                 DownloadDialogFragment downloadDialogFragment = new DownloadDialogFragment();
@@ -169,7 +169,7 @@ public final class CommandHandler<T extends JsBridge> extends JsHandler<T> {
                                         return true;
                                     }
 
-                                    DownloadManager downloadManager = DownloadManager.Holder.INSTANCE;
+                                    DownloadManager downloadManager = DownloadManager.Holder.instance;
                                     Context context = getContext();
                                     if (context instanceof FragmentActivity) {
                                         DownloadDialogFragment downloadDialogFragment = new DownloadDialogFragment();
@@ -209,7 +209,7 @@ public final class CommandHandler<T extends JsBridge> extends JsHandler<T> {
                         if (!TextUtils.isEmpty(url)) {
                             switch (openType) {
                                 case 2:
-                                    WebLauncher.openBrowserWithTitle(context, url, title, from2);
+                                    WebLauncher.openCustomWebView(context, url, title, from2);
                                     break;
                                 case 3:
                                     WebLauncher.openExternal(context, url);

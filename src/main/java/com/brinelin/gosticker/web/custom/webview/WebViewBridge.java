@@ -3,13 +3,12 @@ package com.brinelin.gosticker.web.custom.webview;
 import android.content.Context;
 import android.view.View;
 
-import com.brinelin.gosticker.web.request.RequestHandler;
-import com.brinelin.gosticker.web.request.bridge.JsBridge;
+import com.brinelin.gosticker.web.bridge.JsBridge;
 import com.brinelin.gosticker.web.bridge.JsCallScript;
 import com.brinelin.gosticker.web.bridge.JsHandler;
 import com.brinelin.gosticker.web.bridge.JsMessage;
 import com.brinelin.gosticker.web.bridge.JsUtils;
-import com.brinelin.gosticker.web.request.bridge.WebViewHost;
+import com.brinelin.gosticker.web.bridge.WebViewHost;
 
 import java.util.ArrayList;
 
@@ -30,8 +29,8 @@ public final class WebViewBridge extends JsBridge {
         commandHandler = new CommandHandler<>(this);
         handlers.add(commandHandler);
 
-        RequestHandler requestHandler = new RequestHandler<>(this);
-        requestHandler.userAgent = userAgent;
+        com.brinelin.gosticker.web.request.JsBridge requestHandler = new com.brinelin.gosticker.web.request.JsBridge<>(this);
+        requestHandler.userAgentOverride = userAgent;
         handlers.add(requestHandler);
     }
 
@@ -80,7 +79,7 @@ public final class WebViewBridge extends JsBridge {
 
     @Override
     public final String handleSyncCall(String method, String stringArgs) {
-        return RequestHandler.readResultContent(method, stringArgs);
+        return com.brinelin.gosticker.web.request.JsBridge.readResultContent(method, stringArgs);
     }
 
 

@@ -1,6 +1,6 @@
 package com.brinelin.gosticker.web.custom.webview;
 
-import com.brinelin.gosticker.web.request.bridge.JsBridge;
+import com.brinelin.gosticker.web.bridge.JsBridge;
 
 /***********************************************
  *
