@@ -1,0 +1,86 @@
+package com.brinelin.gosticker.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host's side of a device for tests and the start: the system's keyboard settings, as a user
+ * sets them, and starting the app from its launcher intent.
+ */
+public final class Host {
+    public static final String IME_ID = "com.whatsapp.sticker.keyboard/com.android.inputmethod.latin.LatinIME";
+
+    private Host() {}
+
+    /** "off": not enabled; "enabled": enabled, not the current keyboard; "selected": both. */
+    public static void setKeyboard(String state) {
+        Application app = RuntimeEnvironment.getApplication();
+        InputMethodInfo ime = new InputMethodInfo("com.whatsapp.sticker.keyboard",
+                "com.android.inputmethod.latin.LatinIME", "Sticker Keyboard",
+                "com.android.inputmethod.latin.settings.SettingsActivity");
+        shadowOf((InputMethodManager) app.getSystemService(InputMethodManager.class))
+                .setEnabledInputMethodInfoList("off".equals(state) ? Collections.<InputMethodInfo>emptyList()
+                        : Collections.singletonList(ime));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                "selected".equals(state) ? IME_ID : "com.android.inputmethod.latin/.LatinIME");
+    }
+
+    /** Starts the launcher activity, then follows each screen of this app that it starts in turn. */
+    public static Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
+        intent.setComponent(new ComponentName(app, launcher.activityInfo.name));
+        Activity activity = start(intent);
+        Intent next;
+        while (activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null
+                && next.getComponent() != null) {
+            activity = start(next);
+        }
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The texts of the shown text views under view, in screen order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
