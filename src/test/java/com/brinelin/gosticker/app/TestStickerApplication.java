@@ -15,7 +15,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class TestStickerApplication extends StickerApplication {
     @Override
     public void onCreate() {
-        ShadowEnvironment.addExternalDir("sdcard");
+        // Each test is a new device: its own shared storage.
+        ShadowEnvironment.reset();
+        ShadowEnvironment.addExternalDir("sdcard-" + System.nanoTime());
         SoLoader.setInTestMode();
         getContentResolver().getType(StickerContentProvider.CONTENT_URI);
         super.onCreate();

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.android.inputmethod.latin.R;
 import com.brinelin.gosticker.model.sticker.NetStickerPackageInfo;
 import com.brinelin.gosticker.model.sticker.StickerItemInfo;
-import com.brinelin.gosticker.web.download.DownloadStarter;
 import com.brinelin.gosticker.web.download.DownloadTask;
 import com.brinelin.gosticker.web.download.Downloader;
 import com.brinelin.gosticker.web.download.FileDownloadTask;
@@ -113,7 +112,10 @@ public class StickerPackDownloadTask extends StateGuard {
                             final String name = ThumbnailUtil.getZipPackageKey(packInfo.packageId);
                             final File dir = new File(stickerDir, name);
                             new StringBuilder("installStickerZip - name: ").append(name).append(" file: ").append(downloadedFile.getAbsolutePath());
-                            ZipUtils.unzip(downloadedFile, dir);
+                            if (!ZipUtils.unzip(downloadedFile, dir)) {
+                                postFailure();
+                                return;
+                            }
                             boolean isTrayImageCreated = false;
                             extractedDir = dir;
                             for (StickerItemInfo image : packInfo.stickers2) {
@@ -191,7 +193,7 @@ public class StickerPackDownloadTask extends StateGuard {
                         }
                     }
                 });
-                new DownloadStarter(downloadTask).run();
+                downloadTask.execute();
             }
         }
     }

@@ -38,6 +38,10 @@ final class DownloadResponseCallback implements Callback {
         boolean success;
         // Only 200 and 206 responses with a body are written. Any other status ends as cancelled.
         if (body != null && downloader.tempFile != null && (statusCode == 200 || statusCode == 206)) {
+            // A 200 answer carries the whole file, whatever range was asked for.
+            if (statusCode == 200) {
+                downloader.resumeOffset = 0L;
+            }
             long resumeOffset = downloader.resumeOffset;
             // If Content-Length is missing or unparseable, totalBytes keeps its earlier value, 0
             // from DownloadStarter.

@@ -53,6 +53,11 @@ public final class FileDownloadTask extends DownloadTask {
         this.expectedMd5 = null;
     }
 
+    /** Starts the download; the listeners hear of it on the main thread. */
+    public void execute() {
+        new DownloadStarter(this).run();
+    }
+
     final void notifySuccess() {
         for (TaskListener l : listeners) {
             l.onSuccess(this);
