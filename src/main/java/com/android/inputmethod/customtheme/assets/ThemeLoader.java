@@ -14,7 +14,6 @@ import com.android.inputmethod.customtheme.model.PreviewKeyTheme;
 import com.android.inputmethod.customtheme.model.SuggestKeyTextColors;
 import com.android.inputmethod.customtheme.model.SuggestKeyboardTheme;
 import com.android.inputmethod.customtheme.model.ThemeImageLoader;
-import com.android.inputmethod.latin.LatinIME;
 import com.xl.thunder.common.util.CollectionUtils2;
 
 import java.io.IOException;
@@ -194,10 +193,10 @@ public class ThemeLoader {
                                 JSONObject function_icon = mainKeyboardTheme
                                         .optJSONObject("key_function_icon");
                                 if (function_icon != null) {
-                                    // Icon loading uses the IME's application context, not the
-                                    // given one. LatinIME.getInstance() must therefore be non-null
-                                    // whenever a theme has key_function_icon.
-                                    Context applicationContext = LatinIME.getInstance().getApplicationContext();
+                                    // Icons load through the caller's application context, so a
+                                    // theme with key_function_icon loads with or without the
+                                    // keyboard running.
+                                    Context applicationContext = context.getApplicationContext();
                                     mainKeyboardThemeWrap.shiftKeyIcon = IconLoader.load(
                                             applicationContext,
                                             function_icon.optString("shift_key_icon"), tFolder, "theme_type_assets");

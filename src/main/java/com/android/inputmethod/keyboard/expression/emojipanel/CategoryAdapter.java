@@ -77,8 +77,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
             imageView.setRatio(1f);
             imageView.setWidthFollowsHeight(true);
             // A null color set or zero color leaves the icon untinted.
-            if (iconFilterColorSet != null && iconFilterColorSet.color != 0) {
-                imageView.setColorFilter(iconFilterColorSet.color);
+            if (iconFilterColorSet != null && iconFilterColorSet.iconFilterColor != 0) {
+                imageView.setColorFilter(iconFilterColorSet.iconFilterColor);
             }
             itemView.setOnClickListener(view -> notifyItemClicked(listener, view));
         }

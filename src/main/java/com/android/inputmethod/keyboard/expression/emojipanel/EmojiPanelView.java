@@ -127,8 +127,8 @@ public final class EmojiPanelView
     }
     IconFilterColorSet localIconFilterColorSet = ThemeManager.getInstance().getIconFilterColorSet();
     // A zero color leaves the delete icon untinted.
-    if ((localIconFilterColorSet != null) && (localIconFilterColorSet.color != 0)) {
-      localImageView.setColorFilter(localIconFilterColorSet.color);
+    if ((localIconFilterColorSet != null) && (localIconFilterColorSet.iconFilterColor != 0)) {
+      localImageView.setColorFilter(localIconFilterColorSet.iconFilterColor);
     }
     this.categoryLoader = new EmojiCategoryLoader();
     // The loader calls back on a background thread; onCategoriesLoaded posts the result to the

@@ -40,8 +40,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
                 // theme object, so later holders reuse it.
                 ExpressionTheme expressionTheme = ThemeManager.getInstance().getExpressionTheme();
                 if (expressionTheme != null) {
-                    if (expressionTheme.textColorStateList == null && expressionTheme.selectedTextColor != 0 && expressionTheme.normalTextColor != 0) {
-                        int[] iArr = new int[]{expressionTheme.selectedTextColor, expressionTheme.normalTextColor};
+                    if (expressionTheme.textColorStateList == null && expressionTheme.menuSelectedColor != 0 && expressionTheme.menuColor != 0) {
+                        int[] iArr = new int[]{expressionTheme.menuSelectedColor, expressionTheme.menuColor};
                         // ColorStateList takes the first state set that matches, and the empty set
                         // matches everything. Keeping the specific set first is what makes the
                         // selected colour reachable.
@@ -58,14 +58,14 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
                 IconFilterColorSet iconFilterColorSet = ThemeManager.getInstance().getIconFilterColorSet();
                 if (iconFilterColorSet != null) {
                     ColorStateList colorStateList = iconFilterColorSet.colorStateList;
-                    if (colorStateList == null && iconFilterColorSet.selectedColor != 0 && iconFilterColorSet.normalColor != 0) {
-                        iconFilterColorSet.colorStateList = new ColorStateList(new int[][]{new int[]{16842913, 16842910}, new int[0]}, new int[]{iconFilterColorSet.selectedColor, iconFilterColorSet.normalColor});
+                    if (colorStateList == null && iconFilterColorSet.iconSelectedFilterColor != 0 && iconFilterColorSet.iconFilterColor != 0) {
+                        iconFilterColorSet.colorStateList = new ColorStateList(new int[][]{new int[]{16842913, 16842910}, new int[0]}, new int[]{iconFilterColorSet.iconSelectedFilterColor, iconFilterColorSet.iconFilterColor});
                         colorStateList = iconFilterColorSet.colorStateList;
                     }
                     if (colorStateList != null) {
                         this.nameView.setTextColor(colorStateList);
-                    } else if (iconFilterColorSet.normalColor != 0) {
-                        this.nameView.setTextColor(iconFilterColorSet.normalColor);
+                    } else if (iconFilterColorSet.iconFilterColor != 0) {
+                        this.nameView.setTextColor(iconFilterColorSet.iconFilterColor);
                     }
                 }
             }

@@ -70,20 +70,20 @@ public final class GifPanelView extends RelativeLayout
         ExpressionTheme expressionTheme = ThemeManager.getInstance().getExpressionTheme();
         if (expressionTheme != null)
         {
-            if (expressionTheme.tipColor != 0)
+            if (expressionTheme.netErrorTipTextColor != 0)
             {
-                tip.setTextColor(expressionTheme.tipColor);
+                tip.setTextColor(expressionTheme.netErrorTipTextColor);
             }
 
-            if (expressionTheme.refreshColor != 0)
+            if (expressionTheme.netErrorRefreshTextColor != 0)
             {
-                refreshTxt.setTextColor(expressionTheme.refreshColor);
-                refreshImg.setColorFilter(expressionTheme.refreshColor);
+                refreshTxt.setTextColor(expressionTheme.netErrorRefreshTextColor);
+                refreshImg.setColorFilter(expressionTheme.netErrorRefreshTextColor);
             }
 
-            if (expressionTheme.retryBgColor != 0)
+            if (expressionTheme.netErrorRefreshBgColor != 0)
             {
-                int color = expressionTheme.retryBgColor;
+                int color = expressionTheme.netErrorRefreshBgColor;
                 // A 27dp corner radius gives the retry button rounded ends. For example, at
                 // density 2.0 it becomes 54px.
                 int radius = DimenUtils.dpToPx(27.0F);
@@ -362,9 +362,9 @@ public final class GifPanelView extends RelativeLayout
         {
             return;
         }
-        if (filterColorSet.iconColor != 0)
+        if (filterColorSet.iconFilterColor != 0)
         {
-            iconView.setColorFilter(filterColorSet.iconColor);
+            iconView.setColorFilter(filterColorSet.iconFilterColor);
         }
     }
 
@@ -380,9 +380,9 @@ public final class GifPanelView extends RelativeLayout
             return;
         }
 
-        if (filterColorSet.iconColor != 0)
+        if (filterColorSet.iconFilterColor != 0)
         {
-            drawable.setColorFilter(filterColorSet.iconColor, PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(filterColorSet.iconFilterColor, PorterDuff.Mode.SRC_ATOP);
         }
     }
 

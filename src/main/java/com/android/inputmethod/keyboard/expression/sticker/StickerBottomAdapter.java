@@ -73,7 +73,7 @@ public final class StickerBottomAdapter extends RecyclerView.Adapter<StickerBott
             // no theme set, no highlight is drawn.
             if (holder.theme != null)
             {
-                holder.imageView.setBackgroundColor(holder.theme.iconColor);
+                holder.imageView.setBackgroundColor(holder.theme.iconFilterColor);
                 holder.imageView.getBackground().setAlpha(50);
             }
         }
