@@ -145,6 +145,15 @@ public class StartTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(Host.texts(dialog.getWindow().getDecorView()).contains("Privacy policy"));
+        android.widget.TextView message = dialog.findViewById(R.id.dlg_content);
+        android.text.style.ClickableSpan[] links = ((android.text.Spanned) message.getText())
+                .getSpans(0, message.length(), android.text.style.ClickableSpan.class);
+        links[0].onClick(message);
+        Intent terms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("Terms of Use", terms.getStringExtra("title"));
+        assertEquals("https://static.example/legal/terms-of-use.html", terms.getStringExtra("url"));
+        links[1].onClick(message);
+        assertEquals("Privacy Policy", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("title"));
         dialog.findViewById(R.id.dlg_confirm_btn).performClick();
         assertFalse(dialog.isShowing());
 
