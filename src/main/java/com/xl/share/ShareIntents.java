@@ -204,7 +204,7 @@ public final class ShareIntents {
             }
             success = true;
         } else {
-            success = true;
+            success = false;
         }
         return success;
     }

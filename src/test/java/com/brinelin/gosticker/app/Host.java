@@ -44,6 +44,23 @@ public final class Host {
                 "selected".equals(state) ? IME_ID : "com.android.inputmethod.latin/.LatinIME");
     }
 
+    /** Installs another app whose activity takes what is shared to it (ACTION_SEND, any type). */
+    public static void installSharingApp(String packageName) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        org.robolectric.shadows.ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.installPackage(info);
+        ComponentName share = new ComponentName(packageName, packageName + ".ShareActivity");
+        pm.addActivityIfNotPresent(share);
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("*/*");
+        pm.addIntentFilterForActivity(share, filter);
+    }
+
     /** Starts the launcher activity, then follows each screen of this app that it starts in turn. */
     public static Activity launch() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
