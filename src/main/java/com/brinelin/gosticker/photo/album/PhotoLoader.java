@@ -21,12 +21,15 @@ public final class PhotoLoader {
         // A null projection returns all columns; only DISPLAY_NAME and DATA are read.
         Cursor cursor = cr.query(externalImageUri, null, null, null, null);
         ArrayList<StickerImage> photos = new ArrayList<>();
-        while (cursor.moveToNext()) {
+        // Without a media store there is no cursor, and no photo from it.
+        while (cursor != null && cursor.moveToNext()) {
             String name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             photos.add(new StickerImage(name, path));
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         if (listener != null) {
             listener.onLoad(photos);
         }

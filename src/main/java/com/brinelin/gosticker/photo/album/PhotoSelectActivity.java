@@ -37,13 +37,6 @@ public class PhotoSelectActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_select);
-        // Loading starts here only if permissions are already granted; otherwise
-        // onRequestPermissionsResult starts it after the user answers.
-        if (!PermissionChecker.hasPermissions(this)) {
-            ActivityCompat.requestPermissions(this, PermissionChecker.permissions, 1100);
-        } else {
-            loadPhotos();
-        }
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
         adapter = new PhotoAdapter();
         adapter.itemSelectListener = photo -> onPhotoClick(photo);
@@ -63,6 +56,14 @@ public class PhotoSelectActivity extends AppCompatActivity {
         nextButton.setOnClickListener(view -> onNextClick(view));
         // Sets the initial title and disables next until at least three photos are picked.
         refreshSelectState();
+        // Loading starts here, once the grid that shows the photos exists, and only if permissions
+        // are already granted; otherwise onRequestPermissionsResult starts it after the user
+        // answers.
+        if (!PermissionChecker.hasPermissions(this)) {
+            ActivityCompat.requestPermissions(this, PermissionChecker.permissions, 1100);
+        } else {
+            loadPhotos();
+        }
     }
 
     private void onNextClick(View view) {

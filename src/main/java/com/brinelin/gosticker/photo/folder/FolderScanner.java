@@ -46,7 +46,8 @@ public final class FolderScanner {
         ArrayList<Folder> folders = new ArrayList<>();
         for (String dir : getStorageDirectories()) {
             Folder folder = scanFolder(new File(dir));
-            if (!CollectionUtils2.isEmpty(folder.images)) {
+            // A cached folder that has since gone scans to nothing.
+            if (folder != null && !CollectionUtils2.isEmpty(folder.images)) {
                 folders.add(folder);
             }
         }
