@@ -309,7 +309,7 @@ public class BrowserActivity extends AppCompatActivity {
         findViewById(com.android.inputmethod.latin.R.id.nav_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (from.equals("first_access")) {
+                if ("first_access".equals(from)) {
                 }
                 finish();
             }

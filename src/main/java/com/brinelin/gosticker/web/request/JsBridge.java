@@ -133,12 +133,14 @@ public final class JsBridge<T extends com.brinelin.gosticker.web.bridge.JsBridge
                 handleDownload(message.json, message.callback);
                 break;
             case "xlReportStatistics":
-                reportStatistics(message.json);
+                if (message.json != null) {
+                    reportStatistics(message.json);
+                }
                 break;
             case "xlSetConfig":
                 JSONObject conf = message.json;
-                String key = conf.optString("key");
-                String value = conf.optString("value");
+                String key = conf == null ? null : conf.optString("key");
+                String value = conf == null ? null : conf.optString("value");
                 if (!TextUtils.isEmpty(key)) {
                     if (!TextUtils.isEmpty(value) && value.length() > 16 * 1024) {
                         value = value.substring(0, 16 * 1024);
@@ -150,7 +152,7 @@ public final class JsBridge<T extends com.brinelin.gosticker.web.bridge.JsBridge
             case "xlGetConfig":
                 conf = message.json;
                 callbackId = message.callback;
-                key = conf.optString("key");
+                key = conf == null ? null : conf.optString("key");
                 if (!TextUtils.isEmpty(key)) {
                     Map<String, Object> callbackJson = new HashMap<>(3);
                     String v = "";

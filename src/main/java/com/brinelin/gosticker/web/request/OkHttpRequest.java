@@ -77,7 +77,10 @@ final class OkHttpRequest extends HttpRequestSupport.RequestBuilder {
                         if (!f.getParentFile().exists()) {
                             f.getParentFile().mkdirs();
                         }
-                        FileUtils.saveStream(body.byteStream(), downloadPath);
+                        // A file that could not be written is a failed download.
+                        if (!FileUtils.saveStream(body.byteStream(), downloadPath)) {
+                            result = -1;
+                        }
                     }
                     downloadCallback.onDownloaded(result, response.code(), downloadPath);
                     HttpRequestSupport.CacheDirectory.scheduleCleanup();

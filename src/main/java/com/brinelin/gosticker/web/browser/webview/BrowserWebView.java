@@ -95,6 +95,8 @@ public class BrowserWebView extends WebViewContainer {
             this.loadUrl("about:blank");
         }
         getJsBridge().timers.cancelAll();
+        getJsBridge().onDestroy();
+        getJsBridge().destroyed = true;
         super.destroyWebView();
     }
 

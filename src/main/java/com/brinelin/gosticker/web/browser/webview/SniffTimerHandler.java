@@ -22,7 +22,7 @@ public class SniffTimerHandler extends JsHandler<JsBridge> {
 
     @Override
     public final boolean handleJsMessage(JsMessage msg) {
-        if ("SniffSetTimer".equals(msg.name)) {
+        if ("SniffSetTimer".equals(msg.name) && msg.json != null) {
             JSONObject json = msg.json;
             String callback = msg.callback;
             long delay = json.optLong("millisec");

@@ -1,0 +1,124 @@
+package com.brinelin.gosticker.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.brinelin.gosticker.app.Host;
+import com.brinelin.gosticker.main.MainActivity;
+import com.brinelin.gosticker.web.bridge.JsInterface;
+import com.brinelin.gosticker.web.browser.BrowserActivity;
+import com.brinelin.gosticker.web.custom.CustomWebViewActivity;
+import com.brinelin.gosticker.web.custom.webview.CustomWebView;
+import com.brinelin.gosticker.web.custom.webview.WebViewBridge;
+import com.whatsapp.sticker.keyboard.R;
+import com.xl.thunder.common.util.PrefsHelper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+    private CustomWebViewActivity page;
+    private CustomWebView web;
+    private JsInterface js;
+
+    /** The privacy page, opened from the first-run dialog's link. */
+    @Before
+    public void openThePrivacyPage() throws Exception {
+        PrefsHelper.getDefault(RuntimeEnvironment.getApplication()).putInt("show_privacy_flag", 0);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(R.id.dlg_content);
+        ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class)[1].onClick(message);
+        page = (CustomWebViewActivity) Host.start(shadowOf(main).getNextStartedActivity());
+        web = page.findViewById(R.id.webview);
+        js = (JsInterface) shadowOf(web).getJavascriptInterface(WebViewBridge.getBridgeName());
+    }
+
+    private String callback() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean met = false;
+        for (int i = 0; i < 400 && !met; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            met = done.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+
+    @Test
+    public void thePrivacyLinkOpensTheTitledPageWithItsAddress() {
+        assertEquals("https://static.example/legal/privacy-policy.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(Host.texts(page.findViewById(R.id.nav_bar)).contains("Privacy Policy"));
+        assertTrue(web.getSettings().getUserAgentString().contains("INSticker/"));
+    }
+
+    @Test
+    public void xlOpenUrlOpensTheBrowserTheTitledPageOrAnotherApp() {
+        js.sendMessage("xlOpenUrl", "{\"url\": \"http://api.example/a\", \"openType\": 0}", "");
+        callback();
+        assertEquals(BrowserActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        js.sendMessage("xlOpenUrl", "{\"url\": \"http://api.example/b\", \"openType\": 1, \"title\": \"B\"}", "");
+        callback();
+        Intent titled = shadowOf(page).getNextStartedActivity();
+        assertEquals(CustomWebViewActivity.class.getName(), titled.getComponent().getClassName());
+        assertEquals("B", titled.getStringExtra("title"));
+        js.sendMessage("xlOpenUrl", "{\"url\": \"market://details?id=x\", \"openType\": 2}", "");
+        callback();
+        Intent other = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, other.getAction());
+        assertEquals("market://details?id=x", other.getDataString());
+    }
+
+    @Test
+    public void aStoredConfigValueIsReadBackAndNoParamsIsNoCrash() {
+        js.sendMessage("xlSetConfig", "{\"key\": \"theme\", \"value\": \"night\"}", "");
+        js.sendMessage("xlSetConfig", null, "");
+        js.sendMessage("xlGetConfig", "{\"key\": \"theme\"}", "onConfig");
+        String script = callback();
+        assertTrue(script, script.startsWith("javascript:onConfig("));
+        assertTrue(script, script.contains("night") && script.contains("hasKey"));
+    }
+
+    @Test
+    public void anHttpRequestForwardedToTheServerAnswersThePage() throws Exception {
+        StandInServer server = StandInServer.withBundledData().start();
+        try {
+            js.sendMessage("xlHttpRequestForward",
+                    "{\"url\": \"http://api.example/sticker/search?limit=1&offset=0\", \"method\": \"POST\", \"postContent\": \"{}\"}", "onAnswer");
+            waitFor(() -> callback().startsWith("javascript:onAnswer("));
+            assertTrue(callback(), callback().contains("Happy Cats") && callback().contains("isSuccess"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void anUnknownCommandIsAnsweredWithItsError() {
+        js.sendMessage("xlNoSuchCommand", "{}", "onError");
+        String script = callback();
+        assertTrue(script, script.startsWith("javascript:onError(") && script.contains("Not support method xlNoSuchCommand"));
+    }
+}
