@@ -76,20 +76,20 @@ public final class StickerSender
         // The flag is only passed on API 25 (N_MR1) and above. Older versions get 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
         {
-            flag = android.support.f.a.a.b.a_4;
+            flag = android.support.v13.view.inputmethod.InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION;
         }
         // The description lists all four image types whatever the actual file is.
-        android.support.f.a.a.b.a(
+        android.support.v13.view.inputmethod.InputConnectionCompat.commitContent(
                 inputMethodService.getCurrentInputConnection(),
                 inputMethodService.getCurrentInputEditorInfo(),
-                new android.support.f.a.a.c(imageUri, new ClipDescription("Images", mimeTypes)), flag);
+                new android.support.v13.view.inputmethod.InputContentInfoCompat(imageUri, new ClipDescription("Images", mimeTypes), null), flag, null);
     }
 
     private boolean hasMimeType(String mimeType)
     {
         if (editorInfo != null)
         {
-            String[] mimeTypes = android.support.f.a.a.a.a(editorInfo);
+            String[] mimeTypes = android.support.v13.view.inputmethod.EditorInfoCompat.getContentMimeTypes(editorInfo);
             for (String type : mimeTypes)
             {
                 if (ClipDescription.compareMimeTypes(type, mimeType))
