@@ -92,6 +92,15 @@ public final class InputEvent {
     /**
      * Copies every field and adds the suppressed flag. The given event is not modified.
      */
+    /**
+     * A dead key of a hardware keyboard: its combining accent, held as the accent's spacing form
+     * until the next key.
+     */
+    public static InputEvent createDeadKey(int combiningAccent, int keyCode) {
+        int accent = AccentComposer.AccentTables.accentToCombining.get(combiningAccent, combiningAccent);
+        return new InputEvent(CODE_INPUT, null, accent, keyCode, -1, -1, null, FLAG_APPENDABLE, null);
+    }
+
     public static InputEvent suppressed(InputEvent e) {
         int flags = e.flags | FLAG_SUPPRESSED;
         return new InputEvent(e.type, e.text, e.codePoint, e.keyCode, e.posX, e.posY,

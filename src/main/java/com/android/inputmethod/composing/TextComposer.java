@@ -62,7 +62,8 @@ public final class TextComposer {
     }
 
     public final void applyEvent(InputEvent event) {
-        if (event != null) {
+        // A suppressed event was used up by a step, such as a delete that only dropped an accent.
+        if (event != null && !event.isSuppressed()) {
             // -5 is the delete key code
             if (-5 == event.keyCode) {
                 // Deletes one whole code point, so a surrogate pair goes in one press. Empty text
@@ -74,7 +75,6 @@ public final class TextComposer {
                     rawText.delete(length - size, length);
                 }
             } else {
-                // Suppressed events commit "", so nothing is appended for them.
                 CharSequence textToCommit = event.getTextToCommit();
                 if (!TextUtils.isEmpty(textToCommit)) {
                     rawText.append(textToCommit);

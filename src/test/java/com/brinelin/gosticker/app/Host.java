@@ -84,6 +84,18 @@ public final class Host {
         return activity;
     }
 
+    /** The views under view, itself first. */
+    public static List<View> touchables(View view) {
+        List<View> views = new ArrayList<>();
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views.addAll(touchables(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return views;
+    }
+
     /** The texts of the shown text views under view, in screen order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

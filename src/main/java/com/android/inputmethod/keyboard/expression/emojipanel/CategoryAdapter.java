@@ -10,7 +10,7 @@ import com.android.inputmethod.customtheme.ThemeManager;
 import com.android.inputmethod.customtheme.model.IconFilterColorSet;
 import com.android.inputmethod.keyboard.expression.emoji.EmojiCodeList;
 import com.android.inputmethod.latin.R;
-import com.android.inputmethod.widget.RatioImageView;
+import com.brinelin.gosticker.xlui.widget.RatioImageView;
 
 import java.util.ArrayList;
 

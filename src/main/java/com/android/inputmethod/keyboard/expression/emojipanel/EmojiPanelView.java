@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.android.inputmethod.customtheme.ThemeManager;
 import com.android.inputmethod.customtheme.model.IconFilterColorSet;
 import com.android.inputmethod.keyboard.expression.emoji.EmojiCodeList;
-import com.android.inputmethod.keyboard.expression.shelter.ShelterHelper;
+import com.android.inputmethod.keyboard.expression.util.ShelterHelper;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.R;
 import com.xl.thunder.common.util.CollectionUtils2;

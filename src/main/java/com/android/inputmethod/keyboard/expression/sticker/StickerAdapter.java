@@ -7,10 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.inputmethod.image.ImageLoader;
+import com.brinelin.gosticker.main.detail.ImageLoader;
 import com.android.inputmethod.keyboard.expression.sticker.StickerPanelView.StickerPanelListener;
 import com.android.inputmethod.latin.R;
-import com.android.inputmethod.widget.RatioImageView;
+import com.brinelin.gosticker.xlui.widget.RatioImageView;
 import com.evlalor.provider.Sticker;
 import com.evlalor.provider.StickerUriHelper;
 
@@ -61,7 +61,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.St
         holder.sticker = stickers.get(position);
         RatioImageView imageView = holder.imageView;
         Uri uri = StickerUriHelper.getStickerUri(packageId, holder.sticker.imageFile);
-        ImageLoader.load(imageView, uri);
+        ImageLoader.loadUri(imageView, uri);
     }
 
     static final class StickerViewHolder extends RecyclerView.ViewHolder

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 
 import com.android.inputmethod.customtheme.ThemeManager;
 import com.android.inputmethod.customtheme.model.IconFilterColorSet;
-import com.android.inputmethod.image.ImageLoader;
+import com.brinelin.gosticker.main.detail.ImageLoader;
 import com.android.inputmethod.keyboard.expression.sticker.StickerPanelView.StickerPanelListener;
 import com.android.inputmethod.latin.R;
-import com.android.inputmethod.widget.RatioImageView;
+import com.brinelin.gosticker.xlui.widget.RatioImageView;
 import com.evlalor.provider.StickerPack;
 import com.evlalor.provider.StickerUriHelper;
 
@@ -65,7 +65,7 @@ public final class StickerBottomAdapter extends RecyclerView.Adapter<StickerBott
         holder.position = position;
         RatioImageView imageView = holder.imageView;
         Uri uri = StickerUriHelper.getStickerUri(sticker.identifier, sticker.trayImageFile);
-        ImageLoader.load(imageView, uri);
+        ImageLoader.loadUri(imageView, uri);
 
         if (selectedPosition == position)
         {

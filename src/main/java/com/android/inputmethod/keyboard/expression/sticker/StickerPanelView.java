@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 
 import com.android.inputmethod.keyboard.expression.util.ShelterHelper;
 import com.android.inputmethod.latin.R;
-import com.android.inputmethod.latin.common.CollectionUtils;
 import com.evlalor.provider.Sticker;
 import com.evlalor.provider.StickerPack;
 import com.evlalor.provider.StickerUriHelper;
@@ -45,14 +44,14 @@ public final class StickerPanelView extends RelativeLayout
         gridRecyclerView.setAdapter(stickerAdapter);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 5);
-        layoutManager.b(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         gridRecyclerView.setLayoutManager(layoutManager);
 
         tabRecyclerView = findViewById(R.id.bottom_recycler_view);
         tabAdapter = new StickerBottomAdapter(getContext(), listener);
         tabRecyclerView.setAdapter(tabAdapter);
         LinearLayoutManager categoryManager = new LinearLayoutManager(getContext());
-        categoryManager.b(LinearLayoutManager.HORIZONTAL);
+        categoryManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         tabRecyclerView.setLayoutManager(categoryManager);
 
         View shelterView = findViewById(R.id.shelter_view);
@@ -68,7 +67,7 @@ public final class StickerPanelView extends RelativeLayout
     private void onStickersLoaded(ArrayList<StickerPack> stickers)
     {
         // A null or empty result is dropped, so the packs already shown stay.
-        if (!CollectionUtils.isNullOrEmpty(stickers))
+        if (!CollectionUtils2.isEmpty(stickers))
         {
             // post moves the update onto the UI thread before any adapter is touched.
             post(() -> applyPackages(stickers));
