@@ -20,6 +20,7 @@ import com.android.inputmethod.customtheme.ThemeData;
 import com.android.inputmethod.customtheme.ThemeManager;
 import com.android.inputmethod.customtheme.assets.ThemeLoader;
 import com.android.inputmethod.keyboard.KeyboardView;
+import com.android.inputmethod.keyboard.expression.emojipanel.EmojiPanelView;
 import com.android.inputmethod.keyboard.expression.sticker.StickerPanelView;
 import com.android.inputmethod.keyboard.expression.sticker.StickerSender;
 
@@ -77,6 +78,7 @@ public class LatinIME extends InputMethodService implements KeyboardView {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         root.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        addPanel(panels, buttons, new EmojiPanelView(this), R.string.keyboard_panel_emoji);
         addPanel(panels, buttons, new StickerPanelView(this), R.string.keyboard_panel_stickers);
         return root;
     }

@@ -43,12 +43,12 @@ import org.robolectric.shadows.ShadowToast;
 public class KeyboardServiceTest {
     /** The host's part: a text field bound to the keyboard, as the system binds one. */
     public static final class BoundLatinIME extends LatinIME {
-        EditText field;
+        public EditText field;
         InputConnection connection;
         EditorInfo editorInfo = new EditorInfo();
         final List<Uri> committedContent = new ArrayList<>();
 
-        void bind(String... mimeTypes) {
+        public void bind(String... mimeTypes) {
             field = new EditText(this);
             EditorInfoCompat.setContentMimeTypes(editorInfo, mimeTypes);
             connection = new InputConnectionWrapper(field.onCreateInputConnection(new EditorInfo()), true) {

@@ -60,7 +60,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         // The click listener is set once per holder, and holders are reused for other positions,
         // so the bound position is stored here for it to report.
         vh.position = position;
-        vh.imageView.setImageResource(emojiCodeList.iconResId);
+        vh.imageView.setImageResource(emojiCodeList.category);
         vh.imageView.setSelected(same);
     }
 

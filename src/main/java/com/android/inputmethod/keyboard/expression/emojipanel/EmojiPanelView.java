@@ -66,7 +66,7 @@ public final class EmojiPanelView
         InputMethodService localInputMethodService = LatinIME.getInstance();
         // Without an IME instance nothing is committed, but the recents list is still updated.
         if (localInputMethodService != null) {
-          localInputMethodService.getCurrentInputConnection().commitText(paramString, 0);
+          localInputMethodService.getCurrentInputConnection().commitText(paramString, 1);
         }
         // Off page 0 the recents page refreshes at once; on page 0 the refresh waits until the
         // user leaves, so the page being tapped does not reorder.
@@ -86,13 +86,13 @@ public final class EmojiPanelView
     // by the adapter.
     this.viewPager.setOffscreenPageLimit(1);
     this.viewPager.setAdapter(this.pagerAdapter);
-    this.viewPager.a(new ViewPager.f()
+    this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
     {
       @Override
-      public final void a(int paramInt1, float paramFloat) {}
+      public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {}
       
       @Override
-      public final void b(int paramInt)
+      public final void onPageSelected(int paramInt)
       {
         categoryAdapter.setSelectedIndex(paramInt);
         // Leaving page 0 with a pending pick applies the deferred recents refresh.
@@ -103,16 +103,16 @@ public final class EmojiPanelView
             pagerAdapter.refreshPrimaryView();
           }
         }
-        categoryRecycler.a(paramInt);
+        categoryRecycler.scrollToPosition(paramInt);
       }
       
       @Override
-      public final void a(int paramInt) {}
+      public final void onPageScrollStateChanged(int paramInt) {}
     });
     this.categoryAdapter = new CategoryAdapter(getContext(), this.listener);
     this.categoryRecycler = ((RecyclerView)findViewById(R.id.category_rec));
     LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getContext());
-    localLinearLayoutManager.b(0);
+    localLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     this.categoryRecycler.setLayoutManager(localLinearLayoutManager);
     this.categoryRecycler.setAdapter(this.categoryAdapter);
     ImageView localImageView = (ImageView)findViewById(R.id.delete_img);
@@ -144,7 +144,7 @@ public final class EmojiPanelView
   private void setBottomCatalogSelected(int paramInt)
   {
     if (paramInt < this.categories.size()) {
-      this.viewPager.a(paramInt, false);
+      this.viewPager.setCurrentItem(paramInt, false);
     }
   }
   
