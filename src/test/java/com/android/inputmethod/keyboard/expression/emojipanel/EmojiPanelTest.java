@@ -15,7 +15,6 @@ import android.widget.GridView;
 import com.android.inputmethod.latin.KeyboardServiceTest.BoundLatinIME;
 import com.android.inputmethod.latin.R;
 import com.brinelin.gosticker.app.Host;
-import com.xl.thunder.common.util.PrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,7 +85,9 @@ public class EmojiPanelTest {
         assertEquals("\uD83D\uDE02", RecentEmojiStore.getInstance().getRecentEmojis().get(0));
         tapButton(input, "Stickers");
         settle();
-        String saved = new PrefsHelper(ime, "expression_emoji_recent_name").getString("expression_emoji_recent_key", "");
-        assertTrue(saved, saved.indexOf("\uD83D\uDE02") < saved.indexOf("\uD83D\uDE00"));
+        // Read back as the next start of the keyboard reads them.
+        RecentEmojiStore.getInstance().loadRecents();
+        assertEquals(java.util.Arrays.asList("\uD83D\uDE02", "\uD83D\uDE00"),
+                RecentEmojiStore.getInstance().getRecentEmojis().subList(0, 2));
     }
 }
