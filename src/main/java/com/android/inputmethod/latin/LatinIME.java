@@ -21,6 +21,7 @@ import com.android.inputmethod.customtheme.ThemeManager;
 import com.android.inputmethod.customtheme.assets.ThemeLoader;
 import com.android.inputmethod.keyboard.KeyboardView;
 import com.android.inputmethod.keyboard.expression.emojipanel.EmojiPanelView;
+import com.android.inputmethod.keyboard.expression.gif.GifPanelView;
 import com.android.inputmethod.keyboard.expression.sticker.StickerPanelView;
 import com.android.inputmethod.keyboard.expression.sticker.StickerSender;
 
@@ -79,6 +80,7 @@ public class LatinIME extends InputMethodService implements KeyboardView {
         root.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         addPanel(panels, buttons, new EmojiPanelView(this), R.string.keyboard_panel_emoji);
+        addPanel(panels, buttons, new GifPanelView(this), R.string.keyboard_panel_gif);
         addPanel(panels, buttons, new StickerPanelView(this), R.string.keyboard_panel_stickers);
         return root;
     }

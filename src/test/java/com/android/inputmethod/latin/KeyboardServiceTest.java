@@ -46,7 +46,7 @@ public class KeyboardServiceTest {
         public EditText field;
         InputConnection connection;
         EditorInfo editorInfo = new EditorInfo();
-        final List<Uri> committedContent = new ArrayList<>();
+        public final List<Uri> committedContent = new ArrayList<>();
 
         public void bind(String... mimeTypes) {
             field = new EditText(this);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public final class CategoryAdapter extends RecyclerView.Adapter {
     private Context context;
     ArrayList<String> items = new ArrayList();
-    private GifPanel.GifPanelListener listener;
+    private GifPanelView.GifPanelListener listener;
     private int selectedPosition = 0;
 
     /**
@@ -30,7 +30,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         TextView nameView;
         int position;
 
-        public CategoryViewHolder(View view, GifPanel.GifPanelListener gifPanelListener) {
+        public CategoryViewHolder(View view, GifPanelView.GifPanelListener gifPanelListener) {
             super(view);
             this.nameView = (TextView) view.findViewById(R.id.name_txt);
             // The expression theme's colours win; the icon filter colours are only the fallback
@@ -73,7 +73,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(clickedView -> onItemClick(gifPanelListener, clickedView));
         }
 
-        private void onItemClick(GifPanel.GifPanelListener listener, View view) {
+        private void onItemClick(GifPanelView.GifPanelListener listener, View view) {
             if (listener != null) {
                 // Before any bind these are 0 and null.
                 listener.onKeywordSelected(position, categoryName);
@@ -81,7 +81,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public CategoryAdapter(Context context, GifPanel.GifPanelListener gifPanelListener) {
+    public CategoryAdapter(Context context, GifPanelView.GifPanelListener gifPanelListener) {
         this.context = context;
         this.listener = gifPanelListener;
     }

@@ -24,21 +24,21 @@ public final class GifAdapter extends RecyclerView.Adapter {
     private static final String[] PLACEHOLDER_COLORS = new String[]{"#2F4A6D", "#682E2E", "#545D2F", "#674B42", "#395858", "#584331", "#674054", "#51476C"};
     private Context context;
     ArrayList<GifItem> items = new ArrayList();
-    private GifPanel.GifPanelListener listener;
+    private GifPanelView.GifPanelListener listener;
 
     static final class GifViewHolder extends RecyclerView.ViewHolder {
         GifItem item;
         RatioSimpleDraweeView imageView;
         TextView fromView;
 
-        GifViewHolder(View view, GifPanel.GifPanelListener gifPanelListener) {
+        GifViewHolder(View view, GifPanelView.GifPanelListener gifPanelListener) {
             super(view);
             this.imageView = (RatioSimpleDraweeView) view.findViewById(R.id.image_view);
             this.fromView = (TextView) view.findViewById(R.id.from_txt);
             view.setOnClickListener(clickedView -> onItemClick(gifPanelListener, clickedView));
         }
 
-        private void onItemClick(GifPanel.GifPanelListener listener, View view) {
+        private void onItemClick(GifPanelView.GifPanelListener listener, View view) {
             if (listener != null) {
                 listener.onGifClick(item);
             }
@@ -52,7 +52,7 @@ public final class GifAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public GifAdapter(Context context, GifPanel.GifPanelListener gifPanelListener) {
+    public GifAdapter(Context context, GifPanelView.GifPanelListener gifPanelListener) {
         this.context = context;
         this.listener = gifPanelListener;
     }

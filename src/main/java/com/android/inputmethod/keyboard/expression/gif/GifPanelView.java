@@ -99,21 +99,21 @@ public final class GifPanelView extends RelativeLayout
         gifRecyclerView = findViewById(R.id.recycler_view);
         // Load-more starts on. It is turned off when the list is at its end or the recent view is
         // opened, and every reloading search turns it back on.
-        gifAdapter.setLoadMoreEnabled(true);
+        gifRecyclerView.setLoadMoreRefreshEnabled(true);
         gifRecyclerView.setAdapter(gifAdapter);
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         gifRecyclerView.setLayoutManager(layoutManager);
-        layoutManager.i();
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         gifRecyclerView.setHasFixedSize(true);
         gifRecyclerView.setOnRefreshListener(this::refreshGifs);
 
-        gifRecyclerView.a(new RecyclerView.OnScrollListener()
+        gifRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState)
             {
                 super.onScrollStateChanged(recyclerView, newState);
-                layoutManager.k();
+                layoutManager.invalidateSpanAssignments();
             }
         });
 
@@ -121,7 +121,7 @@ public final class GifPanelView extends RelativeLayout
         RecyclerView categoryRecyclerView = findViewById(R.id.bottom_recycler_view);
         categoryRecyclerView.setAdapter(categoryAdapter);
         LinearLayoutManager categoryManager = new LinearLayoutManager(getContext());
-        categoryManager.b(LinearLayoutManager.HORIZONTAL);
+        categoryManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         categoryRecyclerView.setLayoutManager(categoryManager);
         recentView = findViewById(R.id.recent_view);
         recentView.setOnClickListener(this::onRecentClick);

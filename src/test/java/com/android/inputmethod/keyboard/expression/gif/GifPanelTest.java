@@ -1,0 +1,103 @@
+package com.android.inputmethod.keyboard.expression.gif;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.android.inputmethod.latin.KeyboardServiceTest.BoundLatinIME;
+import com.android.inputmethod.latin.R;
+import com.brinelin.gosticker.app.Host;
+import com.xl.thunder.commonui.view.recyclerview.RefreshExRecyclerView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GifPanelTest {
+    private StandInServer server;
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean met = false;
+        for (int i = 0; i < 400 && !met; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            met = done.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 600);
+    }
+
+    private static ViewGroup openGifPanel(BoundLatinIME ime) {
+        ViewGroup input = (ViewGroup) ime.onCreateInputView();
+        Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(input);
+        for (View v : Host.touchables(input)) {
+            if (v instanceof Button && "GIF".contentEquals(((Button) v).getText())) {
+                v.performClick();
+            }
+        }
+        return input;
+    }
+
+    @Test
+    public void thePanelListsTheTagsAndTheFirstTagsGifsAndATapSendsOne() throws Exception {
+        server = StandInServer.withBundledData().start();
+        BoundLatinIME ime = Robolectric.setupService(BoundLatinIME.class);
+        ime.bind("image/*");
+        ViewGroup input = openGifPanel(ime);
+        RecyclerView tags = input.findViewById(R.id.bottom_recycler_view);
+        waitFor(() -> tags.getAdapter().getItemCount() == 5);
+        RefreshExRecyclerView gifs = input.findViewById(R.id.recycler_view);
+        waitFor(() -> gifs.getAdapter().getItemCount() >= 1);
+        layout(input);
+        assertEquals("the service's first tag is searched first", "love", Host.texts(tags).get(0));
+
+        // Fresco's fetch for the shown GIF is the host's drawing; its disk cache is filled here as
+        // that fetch fills it.
+        byte[] gif = java.nio.file.Files.readAllBytes(new java.io.File("stubs/data/gifs/heart.gif").toPath());
+        com.facebook.cache.common.CacheKey key = com.facebook.imagepipeline.cache.DefaultCacheKeyFactory.getInstance()
+                .getEncodedCacheKey(com.facebook.imagepipeline.request.ImageRequestBuilder
+                        .newBuilderWithSource(android.net.Uri.parse("http://gif-service.example/sticker/gif/heart.gif"))
+                        .setProgressiveRenderingEnabled(true).build(), ime);
+        com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().insert(key, out -> out.write(gif));
+        gifs.getLayoutManager().findViewByPosition(0).performClick();
+        waitFor(() -> !ime.committedContent.isEmpty());
+        assertTrue(ime.committedContent.get(0).toString().startsWith("content://com.android.inputmethod.latin.ExpressionGifProvider/"));
+    }
+
+    @Test
+    public void withNoAnswerTheErrorViewShows() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        BoundLatinIME ime = Robolectric.setupService(BoundLatinIME.class);
+        ime.bind();
+        ViewGroup input = openGifPanel(ime);
+        waitFor(() -> input.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+    }
+}
