@@ -88,6 +88,11 @@ public class KeyboardServiceTest {
 
     /** A pack made for the keyboard (show flag 4), as the app writes it. */
     private static void keyboardPack() throws Exception {
+        // The pack store outlives a test here: it is reloaded from this test's empty folder first.
+        StickerPackManager.getInstance().reloadPacks(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 200 && !com.evlalor.provider.StickerUriHelper.getStickerPacks(RuntimeEnvironment.getApplication()).isEmpty(); i++) {
+            Thread.sleep(25);
+        }
         File dir = new File(ThumbnailUtil.getStickersDir(), "zip_sticker_package_k1");
         dir.mkdirs();
         JSONArray stickers = new JSONArray();
@@ -125,7 +130,13 @@ public class KeyboardServiceTest {
         input.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         input.layout(0, 0, 480, 600);
-        RecyclerView grid = input.findViewById(R.id.recycler_view);
+        View panel = null;
+        for (View v : Host.touchables(input)) {
+            if (v instanceof com.android.inputmethod.keyboard.expression.sticker.StickerPanelView) {
+                panel = v;
+            }
+        }
+        RecyclerView grid = panel.findViewById(R.id.recycler_view);
         return grid.getLayoutManager().findViewByPosition(0);
     }
 

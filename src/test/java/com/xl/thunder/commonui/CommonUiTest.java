@@ -182,7 +182,17 @@ public class CommonUiTest {
     }
 
     @Test
-    public void toastsDropARepeatWithinTwoSecondsAndLimitTheNoNetworkToast() {
+    public void toastsDropARepeatWithinTwoSecondsAndLimitTheNoNetworkToast() throws Exception {
+        // The toast state lives as long as the process, which here outlives one test.
+        Class<?> holder = Class.forName("com.xl.thunder.commonui.widget.ToastUtils$ToastHolder");
+        java.lang.reflect.Field last = holder.getDeclaredField("lastMessage");
+        last.setAccessible(true);
+        last.set(null, "");
+        java.lang.reflect.Field state = ToastUtils.class.getDeclaredField("networkToastState");
+        state.setAccessible(true);
+        java.lang.reflect.Field shown = state.get(null).getClass().getDeclaredField("shown");
+        shown.setAccessible(true);
+        shown.setBoolean(state.get(null), false);
         ToastUtils.showToast(activity, "saved");
         ToastUtils.showToast(activity, "saved");
         assertEquals(1, ShadowToast.shownToastCount());
