@@ -43,7 +43,7 @@ public class StickerProviderTest {
     }
 
     /** Writes a pack folder as the download and the maker do: images, tray and contents.json. */
-    static File writePack(String identifier, String name, int stickers) throws Exception {
+    public static File writePack(String identifier, String name, int stickers) throws Exception {
         File dir = new File(ThumbnailUtil.getStickersDir(), identifier);
         dir.mkdirs();
         StickerPack pack = StickerPack.create(identifier, name, "Sticker Keyboard", "tray.webp");

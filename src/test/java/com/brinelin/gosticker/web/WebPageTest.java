@@ -76,10 +76,14 @@ public class WebPageTest {
     }
 
     @Test
-    public void xlOpenUrlOpensTheBrowserTheTitledPageOrAnotherApp() {
+    public void xlOpenUrlOpensTheBrowserTheTitledPageOrAnotherApp() throws Exception {
         js.sendMessage("xlOpenUrl", "{\"url\": \"http://api.example/a\", \"openType\": 0}", "");
         callback();
-        assertEquals(BrowserActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Intent browse = shadowOf(page).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), browse.getComponent().getClassName());
+        Activity browser = Host.start(browse);
+        android.webkit.WebView browserView = browser.findViewById(R.id.webview);
+        assertEquals("http://api.example/a", shadowOf(browserView).getLastLoadedUrl());
         js.sendMessage("xlOpenUrl", "{\"url\": \"http://api.example/b\", \"openType\": 1, \"title\": \"B\"}", "");
         callback();
         Intent titled = shadowOf(page).getNextStartedActivity();

@@ -14,6 +14,7 @@ import com.brinelin.gosticker.app.Host;
 import com.brinelin.gosticker.main.MainActivity;
 import com.brinelin.gosticker.main.MainTabFragment;
 import com.brinelin.gosticker.main.detail.NetStickerPackDetailsActivity;
+import com.brinelin.gosticker.sticker.StickerPackDetailsActivity;
 import com.evlalor.crop.ThumbnailUtil;
 import com.evlalor.provider.StickerPackManager;
 import com.evlalor.provider.StickerUriHelper;
@@ -177,6 +178,27 @@ public class StickerTabTest {
         detail.pause().resume();
         waitFor(() -> screen.findViewById(R.id.already_added_text).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.add_to_whatsapp_button).getVisibility());
+    }
+
+    @Test
+    public void aLocalPackComesFirstAndItsDetailScreenAddsIt() throws Exception {
+        server = new StandInServer(catalogue("l", 1)).start();
+        StickerPackManager.getInstance().loadFromDirectory(
+                com.evlalor.provider.StickerProviderTest.writePack("zip_sticker_package_local1", "Local One", 3));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View feature = page(main, 0);
+        waitFor(() -> rows(feature).contains("Pack 0") && rows(feature).contains("Local One"));
+        assertTrue(rows(feature).indexOf("Local One") < rows(feature).indexOf("Pack 0"));
+
+        ((RecyclerView) feature.findViewById(R.id.recyclerView)).getLayoutManager().findViewByPosition(0).performClick();
+        ActivityController<StickerPackDetailsActivity> detail = Robolectric.buildActivity(
+                StickerPackDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        View screen = detail.get().getWindow().getDecorView();
+        assertTrue(Host.texts(screen).contains("Local One"));
+        screen.findViewById(R.id.add_to_whatsapp_button).performClick();
+        waitFor(() -> MessagingAppStandIn.answerNextRequest(detail.get()) != null);
+        detail.pause().resume();
+        waitFor(() -> screen.findViewById(R.id.already_added_text).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -90,6 +90,33 @@ public class GifPanelTest {
     }
 
     @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        java.io.File data = java.nio.file.Files.createTempDirectory("gifs").toFile();
+        java.io.File gifsDir = new java.io.File(data, "gifs");
+        gifsDir.mkdirs();
+        new java.io.File(data, "packs").mkdirs();
+        byte[] gif = java.nio.file.Files.readAllBytes(new java.io.File("stubs/data/gifs/heart.gif").toPath());
+        StringBuilder props = new StringBuilder();
+        for (int i = 0; i < 12; i++) {
+            java.nio.file.Files.write(new java.io.File(gifsDir, "g" + (10 + i) + ".gif").toPath(), gif);
+            props.append("g").append(10 + i).append(".tags=many\n");
+        }
+        java.nio.file.Files.write(new java.io.File(gifsDir, "gifs.properties").toPath(), props.toString().getBytes("UTF-8"));
+        server = new StandInServer(data).start();
+        BoundLatinIME ime = Robolectric.setupService(BoundLatinIME.class);
+        ime.bind();
+        ViewGroup input = openGifPanel(ime);
+        RefreshExRecyclerView gifs = input.findViewById(R.id.recycler_view);
+        waitFor(() -> gifs.getAdapter().getItemCount() >= 9);
+        assertTrue("9 a page", gifs.getAdapter().getItemCount() <= 10);
+        layout(input);
+        gifs.scrollToPosition(gifs.getAdapter().getItemCount() - 1);
+        layout(input);
+        gifs.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> gifs.getAdapter().getItemCount() >= 12);
+    }
+
+    @Test
     public void withNoAnswerTheErrorViewShows() throws Exception {
         java.net.ServerSocket closed = new java.net.ServerSocket(0);
         closed.close();
