@@ -84,6 +84,20 @@ public final class Host {
         return activity;
     }
 
+    /**
+     * Runs the main looper until done holds, while the app's work on other threads and the
+     * stand-ins answer; fails after 15 s.
+     */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        boolean met = false;
+        for (int i = 0; i < 600 && !met; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            met = done.getAsBoolean();
+        }
+        org.junit.Assert.assertTrue(met);
+    }
+
     /** The views under view, itself first. */
     public static List<View> touchables(View view) {
         List<View> views = new ArrayList<>();

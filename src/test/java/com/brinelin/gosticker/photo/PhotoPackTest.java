@@ -30,7 +30,6 @@ import com.xl.thunder.common.util.PrefsHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -67,15 +66,6 @@ public class PhotoPackTest {
         return file;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean met = false;
-        for (int i = 0; i < 600 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-            met = done.getAsBoolean();
-        }
-        assertTrue(met);
-    }
 
     @Test
     public void photosPickedAndPreviewedBecomeAPackTheMessagingAppTakes() throws Exception {
@@ -91,7 +81,7 @@ public class PhotoPackTest {
         ActivityController<PhotoSelectActivity> select = Robolectric.buildActivity(PhotoSelectActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         RecyclerView grid = select.get().findViewById(R.id.recycler_view);
-        waitFor(() -> grid.getAdapter().getItemCount() >= 3);
+        Host.waitFor(() -> grid.getAdapter().getItemCount() >= 3);
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 480, 800);
@@ -112,7 +102,7 @@ public class PhotoPackTest {
 
         File pack = new File(ThumbnailUtil.getStickersDir(),
                 ((LocalStickerPackage) chain.intent.getParcelableExtra("extra_photo_package_info")).folderName);
-        waitFor(() -> MessagingAppStandIn.answerNextRequest(show.get()) != null);
+        Host.waitFor(() -> MessagingAppStandIn.answerNextRequest(show.get()) != null);
         JSONObject contents = new JSONObject(FileUtils.readFile(new File(pack, "contents.json")));
         JSONObject packJson = contents.getJSONArray("sticker_packs").getJSONObject(0);
         assertEquals("My sticker pack 1", packJson.getString("name"));
@@ -121,7 +111,7 @@ public class PhotoPackTest {
         assertEquals(512, BitmapFactory.decodeFile(new File(pack, sticker).getPath()).getWidth());
 
         show.pause().resume();
-        waitFor(() -> show.get().isFinishing());
+        Host.waitFor(() -> show.get().isFinishing());
         assertEquals(2012, shadowOf(show.get()).getResultCode());
         shadowOf(select.get()).receiveResult(chain.intent, 2012, null);
         assertTrue(select.get().isFinishing());
@@ -144,10 +134,10 @@ public class PhotoPackTest {
         dialog.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         dialog.layout(0, 0, 480, 800);
-        waitFor(() -> ((android.widget.ImageView) dialog.findViewById(R.id.clip_image_view)).getDrawable() != null);
+        Host.waitFor(() -> ((android.widget.ImageView) dialog.findViewById(R.id.clip_image_view)).getDrawable() != null);
         dialog.findViewById(R.id.circular_btn).performClick();
         dialog.findViewById(R.id.done_btn).performClick();
-        waitFor(() -> photos.get(0).url != null && photos.get(0).url.endsWith(".png"));
+        Host.waitFor(() -> photos.get(0).url != null && photos.get(0).url.endsWith(".png"));
 
         Bitmap cropped = BitmapFactory.decodeFile(photos.get(0).url);
         assertEquals(0, cropped.getPixel(0, 0) >>> 24);

@@ -22,7 +22,6 @@ import com.brinelin.gosticker.web.custom.webview.WebViewBridge;
 import com.whatsapp.sticker.keyboard.R;
 import com.xl.thunder.common.util.PrefsHelper;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,15 +57,6 @@ public class WebPageTest {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean met = false;
-        for (int i = 0; i < 400 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-            met = done.getAsBoolean();
-        }
-        assertTrue(met);
-    }
 
     @Test
     public void thePrivacyLinkOpensTheTitledPageWithItsAddress() {
@@ -112,7 +102,7 @@ public class WebPageTest {
         try {
             js.sendMessage("xlHttpRequestForward",
                     "{\"url\": \"http://api.example/sticker/search?limit=1&offset=0\", \"method\": \"POST\", \"postContent\": \"{}\"}", "onAnswer");
-            waitFor(() -> callback().startsWith("javascript:onAnswer("));
+            Host.waitFor(() -> callback().startsWith("javascript:onAnswer("));
             assertTrue(callback(), callback().contains("Happy Cats") && callback().contains("isSuccess"));
         } finally {
             server.stop();

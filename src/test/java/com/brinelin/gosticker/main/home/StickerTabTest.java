@@ -25,7 +25,6 @@ import com.xl.thunder.commonui.view.recyclerview.RefreshExRecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +54,7 @@ public class StickerTabTest {
         // The pack store lives as long as the process, which here outlives one test: it is
         // reloaded from this test's empty folder.
         StickerPackManager.getInstance().reloadPacks(RuntimeEnvironment.getApplication());
-        waitFor(() -> StickerUriHelper.getStickerPacks(RuntimeEnvironment.getApplication()).isEmpty());
+        Host.waitFor(() -> StickerUriHelper.getStickerPacks(RuntimeEnvironment.getApplication()).isEmpty());
     }
 
     @After
@@ -90,15 +89,6 @@ public class StickerTabTest {
         return data;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean met = false;
-        for (int i = 0; i < 600 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-            met = done.getAsBoolean();
-        }
-        assertTrue(met);
-    }
 
     private static View page(MainActivity main, int index) {
         MainTabFragment tab = (MainTabFragment) main.getSupportFragmentManager().findFragmentByTag("sticker");
@@ -119,7 +109,7 @@ public class StickerTabTest {
         server = new StandInServer(catalogue("f", 23)).start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View feature = page(main, 0);
-        waitFor(() -> rows(feature).contains("Pack 19"));
+        Host.waitFor(() -> rows(feature).contains("Pack 19"));
         assertEquals("20 a page", false, rows(feature).contains("Pack 20"));
 
         RefreshExRecyclerView list = feature.findViewById(R.id.recyclerView);
@@ -131,7 +121,7 @@ public class StickerTabTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        waitFor(() -> rows(feature).contains("Pack 22"));
+        Host.waitFor(() -> rows(feature).contains("Pack 22"));
         assertTrue(rows(feature).contains("Pack 0"));
     }
 
@@ -140,13 +130,13 @@ public class StickerTabTest {
         server = new StandInServer(catalogue("d", 2)).start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View feature = page(main, 0);
-        waitFor(() -> rows(feature).contains("Pack 1"));
+        Host.waitFor(() -> rows(feature).contains("Pack 1"));
 
         RecyclerView list = feature.findViewById(R.id.recyclerView);
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.add_btn).performClick();
         File dir = new File(ThumbnailUtil.getStickersDir(), "zip_sticker_package_d00");
-        waitFor(() -> new File(dir, "contents.json").exists());
-        waitFor(() -> MessagingAppStandIn.answerNextRequest(main) != null);
+        Host.waitFor(() -> new File(dir, "contents.json").exists());
+        Host.waitFor(() -> MessagingAppStandIn.answerNextRequest(main) != null);
 
         Bitmap sticker = android.graphics.BitmapFactory.decodeFile(new File(dir, "s0.png.webp").getPath());
         assertEquals(512, sticker.getWidth());
@@ -154,9 +144,9 @@ public class StickerTabTest {
 
         ((MainTabFragment) main.getSupportFragmentManager().findFragmentByTag("sticker")).selectTab(2);
         View mine = page(main, 2);
-        waitFor(() -> rows(mine).contains("Pack 0"));
+        Host.waitFor(() -> rows(mine).contains("Pack 0"));
         ((MainTabFragment) main.getSupportFragmentManager().findFragmentByTag("sticker")).selectTab(0);
-        waitFor(() -> !rows(feature).contains("Pack 0"));
+        Host.waitFor(() -> !rows(feature).contains("Pack 0"));
     }
 
     @Test
@@ -164,19 +154,19 @@ public class StickerTabTest {
         server = new StandInServer(catalogue("n", 1)).start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View feature = page(main, 0);
-        waitFor(() -> rows(feature).contains("Pack 0"));
+        Host.waitFor(() -> rows(feature).contains("Pack 0"));
         ((RecyclerView) feature.findViewById(R.id.recyclerView)).getLayoutManager().findViewByPosition(0).performClick();
 
         ActivityController<NetStickerPackDetailsActivity> detail = Robolectric.buildActivity(
                 NetStickerPackDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         View screen = detail.get().getWindow().getDecorView();
-        waitFor(() -> Host.texts(screen).contains("Add to WhatsApp"));
+        Host.waitFor(() -> Host.texts(screen).contains("Add to WhatsApp"));
         assertTrue(Host.texts(screen).contains("Pack 0"));
 
         screen.findViewById(R.id.add_to_whatsapp_button).performClick();
-        waitFor(() -> MessagingAppStandIn.answerNextRequest(detail.get()) != null);
+        Host.waitFor(() -> MessagingAppStandIn.answerNextRequest(detail.get()) != null);
         detail.pause().resume();
-        waitFor(() -> screen.findViewById(R.id.already_added_text).getVisibility() == View.VISIBLE);
+        Host.waitFor(() -> screen.findViewById(R.id.already_added_text).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.add_to_whatsapp_button).getVisibility());
     }
 
@@ -187,7 +177,7 @@ public class StickerTabTest {
                 com.evlalor.provider.StickerProviderTest.writePack("zip_sticker_package_local1", "Local One", 3));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View feature = page(main, 0);
-        waitFor(() -> rows(feature).contains("Pack 0") && rows(feature).contains("Local One"));
+        Host.waitFor(() -> rows(feature).contains("Pack 0") && rows(feature).contains("Local One"));
         assertTrue(rows(feature).indexOf("Local One") < rows(feature).indexOf("Pack 0"));
 
         ((RecyclerView) feature.findViewById(R.id.recyclerView)).getLayoutManager().findViewByPosition(0).performClick();
@@ -196,9 +186,9 @@ public class StickerTabTest {
         View screen = detail.get().getWindow().getDecorView();
         assertTrue(Host.texts(screen).contains("Local One"));
         screen.findViewById(R.id.add_to_whatsapp_button).performClick();
-        waitFor(() -> MessagingAppStandIn.answerNextRequest(detail.get()) != null);
+        Host.waitFor(() -> MessagingAppStandIn.answerNextRequest(detail.get()) != null);
         detail.pause().resume();
-        waitFor(() -> screen.findViewById(R.id.already_added_text).getVisibility() == View.VISIBLE);
+        Host.waitFor(() -> screen.findViewById(R.id.already_added_text).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -211,11 +201,11 @@ public class StickerTabTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View feature = page(main, 0);
         View retry = feature.findViewById(R.id.btn_retry);
-        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        Host.waitFor(() -> retry.getVisibility() == View.VISIBLE);
 
         server = new StandInServer(data).start();
         retry.performClick();
-        waitFor(() -> rows(feature).contains("Pack 0"));
+        Host.waitFor(() -> rows(feature).contains("Pack 0"));
         assertEquals(View.GONE, feature.findViewById(R.id.search_empty_view).getVisibility());
     }
 }

@@ -15,7 +15,6 @@ import com.android.inputmethod.latin.R;
 import com.brinelin.gosticker.app.Host;
 import com.xl.thunder.commonui.view.recyclerview.RefreshExRecyclerView;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,15 +35,6 @@ public class GifPanelTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        boolean met = false;
-        for (int i = 0; i < 400 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-            met = done.getAsBoolean();
-        }
-        assertTrue(met);
-    }
 
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -70,9 +60,9 @@ public class GifPanelTest {
         ime.bind("image/*");
         ViewGroup input = openGifPanel(ime);
         RecyclerView tags = input.findViewById(R.id.bottom_recycler_view);
-        waitFor(() -> tags.getAdapter().getItemCount() == 5);
+        Host.waitFor(() -> tags.getAdapter().getItemCount() == 5);
         RefreshExRecyclerView gifs = input.findViewById(R.id.recycler_view);
-        waitFor(() -> gifs.getAdapter().getItemCount() >= 1);
+        Host.waitFor(() -> gifs.getAdapter().getItemCount() >= 1);
         layout(input);
         assertEquals("the service's first tag is searched first", "love", Host.texts(tags).get(0));
 
@@ -85,7 +75,7 @@ public class GifPanelTest {
                         .setProgressiveRenderingEnabled(true).build(), ime);
         com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().insert(key, out -> out.write(gif));
         gifs.getLayoutManager().findViewByPosition(0).performClick();
-        waitFor(() -> !ime.committedContent.isEmpty());
+        Host.waitFor(() -> !ime.committedContent.isEmpty());
         assertTrue(ime.committedContent.get(0).toString().startsWith("content://com.android.inputmethod.latin.ExpressionGifProvider/"));
     }
 
@@ -107,13 +97,13 @@ public class GifPanelTest {
         ime.bind();
         ViewGroup input = openGifPanel(ime);
         RefreshExRecyclerView gifs = input.findViewById(R.id.recycler_view);
-        waitFor(() -> gifs.getAdapter().getItemCount() >= 9);
+        Host.waitFor(() -> gifs.getAdapter().getItemCount() >= 9);
         assertTrue("9 a page", gifs.getAdapter().getItemCount() <= 10);
         layout(input);
         gifs.scrollToPosition(gifs.getAdapter().getItemCount() - 1);
         layout(input);
         gifs.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        waitFor(() -> gifs.getAdapter().getItemCount() >= 12);
+        Host.waitFor(() -> gifs.getAdapter().getItemCount() >= 12);
     }
 
     @Test
@@ -125,6 +115,6 @@ public class GifPanelTest {
         BoundLatinIME ime = Robolectric.setupService(BoundLatinIME.class);
         ime.bind();
         ViewGroup input = openGifPanel(ime);
-        waitFor(() -> input.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+        Host.waitFor(() -> input.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
     }
 }

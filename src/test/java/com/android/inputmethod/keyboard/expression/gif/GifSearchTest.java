@@ -9,6 +9,8 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.brinelin.gosticker.app.Host;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,12 +42,6 @@ public class GifSearchTest {
         }
     };
 
-    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
 
     @Test
     public void tagsAndPagedSearchesComeFromTheGifService() throws Exception {
@@ -53,11 +49,11 @@ public class GifSearchTest {
         try {
             GifSearchApi api = new GifSearchApi();
             api.fetchTags(callback);
-            settle(() -> !tags.isEmpty());
+            Host.waitFor(() -> !tags.isEmpty());
             assertEquals("[funny, happy, hello, love, party]", new java.util.TreeSet<>(tags).toString());
 
             api.searchGifs(true, callback, "happy");
-            settle(() -> gifs.size() == 2);
+            Host.waitFor(() -> gifs.size() == 2);
             assertEquals(2, gifs.size());
             assertTrue(gifs.get(0).url.startsWith("http://gif-service.example/sticker/gif/"));
             assertEquals("GIPHY", gifs.get(0).source);
