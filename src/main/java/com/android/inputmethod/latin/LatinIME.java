@@ -18,6 +18,7 @@ import com.android.inputmethod.composing.TextComposer;
 import com.android.inputmethod.customtheme.KeyboardBackgroundImageView;
 import com.android.inputmethod.customtheme.ThemeData;
 import com.android.inputmethod.customtheme.ThemeManager;
+import com.android.inputmethod.customtheme.ThemePreferences;
 import com.android.inputmethod.customtheme.assets.ThemeLoader;
 import com.android.inputmethod.keyboard.KeyboardView;
 import com.android.inputmethod.keyboard.expression.emojipanel.EmojiPanelView;
@@ -98,6 +99,15 @@ public class LatinIME extends InputMethodService implements KeyboardView {
             }
         });
         buttons.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+    }
+
+    /** A theme chosen in the app since the input view was built takes effect on the next input. */
+    @Override
+    public void onStartInputView(EditorInfo info, boolean restarting) {
+        super.onStartInputView(info, restarting);
+        if (!TextUtils.equals(ThemePreferences.getSelectedThemeId(this), ThemeManager.getInstance().currentFolder)) {
+            setInputView(onCreateInputView());
+        }
     }
 
     @Override
