@@ -142,6 +142,10 @@ public class PhotoPackTest {
         Bitmap cropped = BitmapFactory.decodeFile(photos.get(0).url);
         assertEquals(0, cropped.getPixel(0, 0) >>> 24);
         assertEquals(0xFF, cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 2) >>> 24);
+
+        assertTrue(show.findViewById(R.id.add_to_whatsapp_button).isEnabled());
+        show.findViewById(R.id.nav_item_choose).performClick();
+        assertFalse("fewer than 3 photos can't be added", show.findViewById(R.id.add_to_whatsapp_button).isEnabled());
     }
 
     /** The preview that the select screen started for a result. */
