@@ -61,15 +61,20 @@ public final class StickerPackManager {
     AsyncExecutor.execute(new Runnable() {
       @Override
       public final void run() {
-        loadPacks(context);
-        List<StickerPack> stickerPacks = StickerPackLoader.loadFolderPacks();
-        mergePacks(stickerPacks, true);
-        addPackageIds(stickerPacks);
-        if (listener != null) {
-          listener.onPacksChanged();
-        }
+        reload(context);
       }
     });
+  }
+
+  /** The same reload on the caller's thread, for callers that need it done before they go on. */
+  public final void reload(Context context) {
+    loadPacks(context);
+    List<StickerPack> stickerPacks = StickerPackLoader.loadFolderPacks();
+    mergePacks(stickerPacks, true);
+    addPackageIds(stickerPacks);
+    if (listener != null) {
+      listener.onPacksChanged();
+    }
   }
 
   public final void loadFromDirectory(final File dir) {

@@ -54,7 +54,7 @@ public class StickerHomeFetcher extends UiBaseNetDataFetcher {
    */
   private void refreshInternal(boolean isFirst, String type) {
     if (isFirst) {
-      StickerPackManager.getInstance().reloadPacks(AppContext.Holder.instance.app);
+      StickerPackManager.getInstance().reload(AppContext.Holder.instance.app);
       filterLocal(AppContext.Holder.instance.app, type);
     }
     requestPage(isFirst, null);
