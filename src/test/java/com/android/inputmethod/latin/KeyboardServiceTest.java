@@ -89,10 +89,7 @@ public class KeyboardServiceTest {
     /** A pack made for the keyboard (show flag 4), as the app writes it. */
     private static void keyboardPack() throws Exception {
         // The pack store outlives a test here: it is reloaded from this test's empty folder first.
-        StickerPackManager.getInstance().reloadPacks(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 200 && !com.evlalor.provider.StickerUriHelper.getStickerPacks(RuntimeEnvironment.getApplication()).isEmpty(); i++) {
-            Thread.sleep(25);
-        }
+        StickerPackManager.getInstance().reload(RuntimeEnvironment.getApplication());
         File dir = new File(ThumbnailUtil.getStickersDir(), "zip_sticker_package_k1");
         dir.mkdirs();
         JSONArray stickers = new JSONArray();

@@ -48,13 +48,13 @@ public class StickerTabTest {
     private StandInServer server;
 
     @Before
-    public void setUp() throws InterruptedException {
+    public void setUp() {
         PrefsHelper.getDefault(RuntimeEnvironment.getApplication()).putInt("show_privacy_flag", 1);
         MessagingAppStandIn.register();
         // The pack store lives as long as the process, which here outlives one test: it is
         // reloaded from this test's empty folder.
-        StickerPackManager.getInstance().reloadPacks(RuntimeEnvironment.getApplication());
-        Host.waitFor(() -> StickerUriHelper.getStickerPacks(RuntimeEnvironment.getApplication()).isEmpty());
+        StickerPackManager.getInstance().reload(RuntimeEnvironment.getApplication());
+        assertTrue(StickerUriHelper.getStickerPacks(RuntimeEnvironment.getApplication()).isEmpty());
     }
 
     @After
