@@ -25,6 +25,7 @@ import com.android.inputmethod.keyboard.expression.emojipanel.EmojiPanelView;
 import com.android.inputmethod.keyboard.expression.gif.GifPanelView;
 import com.android.inputmethod.keyboard.expression.sticker.StickerPanelView;
 import com.android.inputmethod.keyboard.expression.sticker.StickerSender;
+import com.android.inputmethod.latin.utils.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,8 +79,10 @@ public class LatinIME extends InputMethodService implements KeyboardView {
         content.addView(panels, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         content.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        // The panels take the keyboard's height, as the background measures it.
+        int height = getResources().getDimensionPixelSize(R.dimen.config_suggestions_strip_height)
+                + ResourceUtils.getKeyboardHeight(getResources());
+        root.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         addPanel(panels, buttons, new EmojiPanelView(this), R.string.keyboard_panel_emoji);
         addPanel(panels, buttons, new GifPanelView(this), R.string.keyboard_panel_gif);
         addPanel(panels, buttons, new StickerPanelView(this), R.string.keyboard_panel_stickers);

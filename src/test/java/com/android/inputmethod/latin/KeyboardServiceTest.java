@@ -154,6 +154,30 @@ public class KeyboardServiceTest {
         assertEquals("This app can't take stickers", Host.texts(ShadowToast.getLatestToast().getView()).get(0));
     }
 
+    @Test
+    public void eachOpenPanelKeepsTheKeyboardsHeight() throws Exception {
+        ime.bind();
+        ViewGroup input = (ViewGroup) ime.onCreateInputView();
+        Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(input);
+        android.util.DisplayMetrics screen = ime.getResources().getDisplayMetrics();
+        List<View> buttons = new ArrayList<>();
+        for (View v : Host.touchables(input)) {
+            if (v instanceof android.widget.Button) {
+                buttons.add(v);
+            }
+        }
+        assertEquals(3, buttons.size());
+        for (View button : buttons) {
+            button.performClick();
+            settle();
+            // As the input-method window measures its view: the screen's width, at most its height.
+            input.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.AT_MOST));
+            assertEquals(input.getChildAt(0).getMeasuredHeight(), input.getMeasuredHeight());
+            assertTrue(input.getMeasuredHeight() < screen.heightPixels);
+        }
+    }
+
     private static KeyEvent deadAcute() {
         return new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_APOSTROPHE) {
             @Override
