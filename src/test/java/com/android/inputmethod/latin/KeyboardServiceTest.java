@@ -113,8 +113,7 @@ public class KeyboardServiceTest {
     private View openStickerPanel() throws Exception {
         keyboardPack();
         ViewGroup input = (ViewGroup) ime.onCreateInputView();
-        // The system shows the input view in a window of its own; an activity's serves here.
-        Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(input);
+        Host.showInputView(input);
         input.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         input.layout(0, 0, 480, 600);
@@ -158,7 +157,7 @@ public class KeyboardServiceTest {
     public void eachOpenPanelKeepsTheKeyboardsHeight() throws Exception {
         ime.bind();
         ViewGroup input = (ViewGroup) ime.onCreateInputView();
-        Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(input);
+        Host.showInputView(input);
         android.util.DisplayMetrics screen = ime.getResources().getDisplayMetrics();
         List<View> buttons = new ArrayList<>();
         for (View v : Host.touchables(input)) {

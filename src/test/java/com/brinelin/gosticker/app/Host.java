@@ -85,6 +85,18 @@ public final class Host {
     }
 
     /**
+     * Shows the keyboard's input view as the system does, in a window of its own (an activity's
+     * serves here), and tells the window that it is shown, as the window manager does: Robolectric
+     * leaves its windows hidden, so the views in them load no images.
+     */
+    public static void showInputView(View input) {
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(input);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(input.getRootView().getParent(), "dispatchAppVisibility",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Runs the main looper until done holds, while the app's work on other threads and the
      * stand-ins answer; fails after 15 s.
      */

@@ -59,7 +59,7 @@ public class EmojiPanelTest {
         BoundLatinIME ime = Robolectric.setupService(BoundLatinIME.class);
         ime.bind();
         ViewGroup input = (ViewGroup) ime.onCreateInputView();
-        Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(input);
+        Host.showInputView(input);
         tapButton(input, "Emoji");
         settle();
         layout(input);

@@ -1,9 +1,11 @@
 package com.android.inputmethod.keyboard.expression.gif;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,8 +15,13 @@ import android.widget.Button;
 import com.android.inputmethod.latin.KeyboardServiceTest.BoundLatinIME;
 import com.android.inputmethod.latin.R;
 import com.brinelin.gosticker.app.Host;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.common.io.ByteStreams;
 import com.xl.thunder.commonui.view.recyclerview.RefreshExRecyclerView;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,7 +51,7 @@ public class GifPanelTest {
 
     private static ViewGroup openGifPanel(BoundLatinIME ime) {
         ViewGroup input = (ViewGroup) ime.onCreateInputView();
-        Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(input);
+        Host.showInputView(input);
         for (View v : Host.touchables(input)) {
             if (v instanceof Button && "GIF".contentEquals(((Button) v).getText())) {
                 v.performClick();
@@ -66,17 +73,15 @@ public class GifPanelTest {
         layout(input);
         assertEquals("the service's first tag is searched first", "love", Host.texts(tags).get(0));
 
-        // Fresco's fetch for the shown GIF is the host's drawing; its disk cache is filled here as
-        // that fetch fills it.
-        byte[] gif = java.nio.file.Files.readAllBytes(new java.io.File("stubs/data/gifs/heart.gif").toPath());
-        com.facebook.cache.common.CacheKey key = com.facebook.imagepipeline.cache.DefaultCacheKeyFactory.getInstance()
-                .getEncodedCacheKey(com.facebook.imagepipeline.request.ImageRequestBuilder
-                        .newBuilderWithSource(android.net.Uri.parse("http://gif-service.example/sticker/gif/heart.gif"))
-                        .setProgressiveRenderingEnabled(true).build(), ime);
-        com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().insert(key, out -> out.write(gif));
+        // The panel's own fetch of the shown GIF.
+        Host.waitFor(() -> Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse("http://gif-service.example/sticker/gif/heart.gif")));
         gifs.getLayoutManager().findViewByPosition(0).performClick();
         Host.waitFor(() -> !ime.committedContent.isEmpty());
-        assertTrue(ime.committedContent.get(0).toString().startsWith("content://com.android.inputmethod.latin.ExpressionGifProvider/"));
+        Uri sent = ime.committedContent.get(0);
+        assertTrue(sent.toString().startsWith("content://com.android.inputmethod.latin.ExpressionGifProvider/"));
+        try (InputStream in = ime.getContentResolver().openInputStream(sent)) {
+            assertArrayEquals(Files.readAllBytes(new File("stubs/data/gifs/heart.gif").toPath()), ByteStreams.toByteArray(in));
+        }
     }
 
     @Test
