@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -110,6 +111,31 @@ public class StickerProviderTest {
                 resolver.openAssetFileDescriptor(uri("stickers_asset", "zip_sticker_package_7", "contents.json"), "r"));
         try (Cursor none = resolver.query(uri("metadata", "zip_nothing"), null, null, null, null)) {
             assertEquals(0, none.getCount());
+        }
+    }
+
+    @Test
+    public void packsInstalledInAnEarlierRunAreServedAfterTheAppStartsAgain() throws Exception {
+        // Left by an earlier run: the pack store of this one never heard of them.
+        writePack("zip_sticker_package_41", "Cats", 3);
+        writePack("zip_sticker_package_42", "Dogs", 2);
+        try (Cursor none = resolver.query(StickerContentProvider.CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, none.getCount());
+        }
+
+        app.onCreate();
+
+        List<String> names = new ArrayList<>();
+        try (Cursor packs = resolver.query(StickerContentProvider.CONTENT_URI, null, null, null, null)) {
+            while (packs.moveToNext()) {
+                names.add(packs.getString(packs.getColumnIndexOrThrow("sticker_pack_name")));
+            }
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Cats", "Dogs")), new HashSet<>(names));
+        try (InputStream in = resolver.openInputStream(StickerUriHelper.getStickerUri("zip_sticker_package_42", "1.webp"))) {
+            byte[] bytes = new byte[7];
+            assertEquals(7, in.read(bytes));
+            assertArrayEquals("image 1".getBytes("UTF-8"), bytes);
         }
     }
 

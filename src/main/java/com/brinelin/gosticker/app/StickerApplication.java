@@ -23,6 +23,9 @@ public class StickerApplication extends Application {
         instance = this;
         AppContext.Holder.instance.app = this;
         StickerPackManager.getInstance().stickerDir = ThumbnailUtil.getStickersDir();
+        // The packs installed in earlier runs are read back; the provider, created before the
+        // application, hears of them.
+        StickerPackManager.getInstance().reloadPacks(this);
         Fresco.initialize(this);
     }
 }

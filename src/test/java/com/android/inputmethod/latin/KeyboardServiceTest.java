@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,8 +87,6 @@ public class KeyboardServiceTest {
 
     /** A pack made for the keyboard (show flag 4), as the app writes it. */
     private static void keyboardPack() throws Exception {
-        // The pack store outlives a test here: it is reloaded from this test's empty folder first.
-        StickerPackManager.getInstance().reload(RuntimeEnvironment.getApplication());
         File dir = new File(ThumbnailUtil.getStickersDir(), "zip_sticker_package_k1");
         dir.mkdirs();
         JSONArray stickers = new JSONArray();

@@ -51,9 +51,8 @@ public class StickerTabTest {
     public void setUp() {
         PrefsHelper.getDefault(RuntimeEnvironment.getApplication()).putInt("show_privacy_flag", 1);
         MessagingAppStandIn.register();
-        // The pack store lives as long as the process, which here outlives one test: it is
-        // reloaded from this test's empty folder.
-        StickerPackManager.getInstance().reload(RuntimeEnvironment.getApplication());
+        // The pack store lives as long as the process, which here outlives one test: the app's start
+        // reloaded it from this test's empty folder.
         assertTrue(StickerUriHelper.getStickerPacks(RuntimeEnvironment.getApplication()).isEmpty());
     }
 
