@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.brinelin.gosticker.app.Host;
 import com.evlalor.crop.ThumbnailUtil;
 
 import java.io.File;
@@ -160,25 +161,8 @@ public class StickerProviderTest {
         }
     }
 
-    private List<String> reloadAndWait(String identifier) throws InterruptedException {
-        final boolean[] changed = {false};
-        StickerPackManager manager = StickerPackManager.getInstance();
-        StickerPackManager.PacksChangedListener providerListener = manager.listener;
-        manager.listener = () -> {
-            providerListener.onPacksChanged();
-            synchronized (changed) {
-                changed[0] = true;
-                changed.notifyAll();
-            }
-        };
-        manager.reloadPacks(app);
-        synchronized (changed) {
-            long end = System.currentTimeMillis() + 10_000;
-            while (!changed[0] && System.currentTimeMillis() < end) {
-                changed.wait(100);
-            }
-        }
-        manager.listener = providerListener;
+    private List<String> reloadAndWait(String identifier) {
+        Host.untilPacksChanged(() -> StickerPackManager.getInstance().reloadPacks(app));
         List<String> ids = new ArrayList<>();
         for (StickerPack pack : StickerUriHelper.getStickerPacks(app)) {
             ids.add(pack.identifier);

@@ -18,9 +18,14 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import com.evlalor.provider.StickerPackManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's side of a device for tests and the start: the system's keyboard settings, as a user
@@ -94,6 +99,28 @@ public final class Host {
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(input.getRootView().getParent(), "dispatchAppVisibility",
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs start, then waits (10 s at most) until the pack store tells its listener, the app's
+     * content provider, that its packs changed.
+     */
+    public static void untilPacksChanged(Runnable start) {
+        StickerPackManager manager = StickerPackManager.getInstance();
+        StickerPackManager.PacksChangedListener provider = ReflectionHelpers.getField(manager, "listener");
+        CountDownLatch changed = new CountDownLatch(1);
+        ReflectionHelpers.setField(manager, "listener", (StickerPackManager.PacksChangedListener) () -> {
+            provider.onPacksChanged();
+            changed.countDown();
+        });
+        try {
+            start.run();
+            changed.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            ReflectionHelpers.setField(manager, "listener", provider);
+        }
     }
 
     /**

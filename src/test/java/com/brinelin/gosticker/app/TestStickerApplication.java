@@ -5,20 +5,15 @@ import com.evlalor.provider.StickerContentProvider;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.soloader.SoLoader;
-import com.xl.thunder.common.thread.AsyncExecutor;
-
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.locks.LockSupport;
 
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a device under Robolectric, named in robolectric.properties: shared storage is
  * mounted (so getObbDir has a place), the app's content provider is created before the
  * application, as the system does at process start, and Fresco's native libraries, which the host
  * lacks, are not loaded: its image pipeline runs without native code. A test begins once the app's
- * start-up work on its background pool is done, as a person starts using an app that has started.
+ * start has read back the installed packs, as a person starts using an app that has started.
  */
 public class TestStickerApplication extends StickerApplication {
     private boolean started;
@@ -34,12 +29,8 @@ public class TestStickerApplication extends StickerApplication {
         }
         SoLoader.setInTestMode();
         getContentResolver().getType(StickerContentProvider.CONTENT_URI);
-        super.onCreate();
+        Host.untilPacksChanged(super::onCreate);
         Fresco.shutDown();
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment().setNativeCodeDisabled(true).build());
-        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(AsyncExecutor.class, "pool");
-        for (int i = 0; i < 400 && pool.getActiveCount() > 0; i++) {
-            LockSupport.parkNanos(25_000_000L);
-        }
     }
 }

@@ -15,7 +15,8 @@ import android.widget.Button;
 import com.android.inputmethod.latin.KeyboardServiceTest.BoundLatinIME;
 import com.android.inputmethod.latin.R;
 import com.brinelin.gosticker.app.Host;
-import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.google.common.io.ByteStreams;
 import com.xl.thunder.commonui.view.recyclerview.RefreshExRecyclerView;
 
@@ -73,8 +74,9 @@ public class GifPanelTest {
         layout(input);
         assertEquals("the service's first tag is searched first", "love", Host.texts(tags).get(0));
 
-        // The panel's own fetch of the shown GIF.
-        Host.waitFor(() -> Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse("http://gif-service.example/sticker/gif/heart.gif")));
+        // The panel's own fetch of the shown GIF, written to Fresco's disk cache.
+        Host.waitFor(() -> ImagePipelineFactory.getInstance().getMainFileCache()
+                .hasKey(new SimpleCacheKey("http://gif-service.example/sticker/gif/heart.gif")));
         gifs.getLayoutManager().findViewByPosition(0).performClick();
         Host.waitFor(() -> !ime.committedContent.isEmpty());
         Uri sent = ime.committedContent.get(0);
