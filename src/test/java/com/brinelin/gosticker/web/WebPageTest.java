@@ -1,6 +1,7 @@
 package com.brinelin.gosticker.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.brinelin.gosticker.app.Host;
 import com.brinelin.gosticker.main.MainActivity;
 import com.brinelin.gosticker.web.bridge.JsInterface;
 import com.brinelin.gosticker.web.browser.BrowserActivity;
+import com.brinelin.gosticker.web.browser.webview.BrowserWebView;
 import com.brinelin.gosticker.web.custom.CustomWebViewActivity;
 import com.brinelin.gosticker.web.custom.webview.CustomWebView;
 import com.brinelin.gosticker.web.custom.webview.WebViewBridge;
@@ -29,7 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import standin.StandInServer;
 
@@ -107,6 +118,54 @@ public class WebPageTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aForwardedRequestCarriesTheUsersCookiesOnlyToThePagesOwnSite() throws Exception {
+        HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        echo.createContext("/", exchange -> {
+            byte[] cookie = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, cookie.length);
+            exchange.getResponseBody().write(cookie);
+            exchange.close();
+        });
+        echo.start();
+        String site = "http://127.0.0.1:" + echo.getAddress().getPort() + "/";
+        CookieManager.getInstance().setCookie(site, "session=secret");
+        try {
+            js.sendMessage("xlHttpRequestForward", "{\"url\": \"" + site + "\", \"method\": \"GET\"}", "onOther");
+            Host.waitFor(() -> callback().startsWith("javascript:onOther("));
+            assertFalse(callback(), callback().contains("secret"));
+            web.loadUrl(site);
+            js.sendMessage("xlHttpRequestForward", "{\"url\": \"" + site + "\", \"method\": \"GET\"}", "onOwn");
+            Host.waitFor(() -> callback().startsWith("javascript:onOwn("));
+            assertTrue(callback(), callback().contains("session=secret"));
+        } finally {
+            echo.stop(0);
+        }
+    }
+
+    @Test
+    public void theBrowserBlocksPlainContentInSecurePagesAndShowsOneFullScreenVideoAtATime() throws Exception {
+        js.sendMessage("xlOpenUrl", "{\"url\": \"https://api.example/a\", \"openType\": 0}", "");
+        callback();
+        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup();
+        BrowserWebView view = browser.get().findViewById(R.id.browser_webview);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
+
+        ViewGroup container = browser.get().findViewById(R.id.video_fullscreen_container);
+        int[] hidden = new int[2];
+        View first = new View(page);
+        View second = new View(page);
+        view.getWebChromeClient().onShowCustomView(first, () -> hidden[0]++);
+        view.getWebChromeClient().onHideCustomView();
+        view.getWebChromeClient().onShowCustomView(second, () -> hidden[1]++);
+        assertEquals(1, container.getChildCount());
+        assertEquals(second, container.getChildAt(0));
+        browser.destroy();
+        assertEquals(1, hidden[0]);
+        assertEquals(1, hidden[1]);
     }
 
     @Test

@@ -32,6 +32,7 @@ class WebVideoController implements LifecycleObserver {
     final void hideCustomView() {
         if (container != null) {
             container.setVisibility(View.GONE);
+            container.removeAllViews();
         }
 
         // onCustomViewHidden tells the WebView to leave full screen; a failure there is logged
@@ -42,6 +43,7 @@ class WebVideoController implements LifecycleObserver {
             } catch (Throwable t) {
                 t.printStackTrace();
             }
+            customViewCallback = null;
         }
     }
 

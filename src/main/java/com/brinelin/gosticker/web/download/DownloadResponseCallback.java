@@ -86,6 +86,7 @@ final class DownloadResponseCallback implements Callback {
             success = false;
             cancelled = true;
         }
+        response.close();
         // A write failure leaves both flags false and ends in onError. The message is only logged.
         downloader.finish(success, cancelled, "HTTPStatusCode - ".concat(String.valueOf(statusCode)));
     }

@@ -4,10 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 
 import com.brinelin.gosticker.web.bridge.JsCallScript;
 import com.brinelin.gosticker.web.bridge.JsHandler;
@@ -188,6 +191,21 @@ public final class JsBridge<T extends com.brinelin.gosticker.web.bridge.JsBridge
         return userAgentOverride == null ? "" : userAgentOverride;
     }
 
+    private boolean isPageOrigin(String url) {
+        View view = host == null ? null : host.viewHost.getView();
+        if (view instanceof WebViewContainer) {
+            view = ((WebViewContainer) view).webView;
+        }
+        String pageUrl = view instanceof WebView ? ((WebView) view).getUrl() : null;
+        if (pageUrl == null) {
+            return false;
+        }
+        Uri page = Uri.parse(pageUrl);
+        Uri target = Uri.parse(url);
+        return TextUtils.equals(page.getScheme(), target.getScheme())
+                && TextUtils.equals(page.getHost(), target.getHost()) && page.getPort() == target.getPort();
+    }
+
     private void handleRequest(JSONObject json, final String callbackId) {
         if (json == null) {
             return;
@@ -237,8 +255,10 @@ public final class JsBridge<T extends com.brinelin.gosticker.web.bridge.JsBridge
         if (!request.hasHeader("User-Agent")) {
             request.putHeader("User-Agent", getUserAgent());
         }
-        String cookie = CookieManager.getInstance().getCookie(url);
-        request.putHeader("Cookie", cookie);
+        // The user's cookies go only with a request to the page's own origin.
+        if (isPageOrigin(url)) {
+            request.putHeader("Cookie", CookieManager.getInstance().getCookie(url));
+        }
         if (!request.hasHeader("Referer")) {
             request.putHeader("Referer", url);
         }
@@ -313,8 +333,10 @@ public final class JsBridge<T extends com.brinelin.gosticker.web.bridge.JsBridge
         if (!request.hasHeader("User-Agent")) {
             request.putHeader("User-Agent", getUserAgent());
         }
-        String cookie = CookieManager.getInstance().getCookie(url);
-        request.putHeader("Cookie", cookie);
+        // The user's cookies go only with a request to the page's own origin.
+        if (isPageOrigin(url)) {
+            request.putHeader("Cookie", CookieManager.getInstance().getCookie(url));
+        }
         if (!request.hasHeader("Referer")) {
             request.putHeader("Referer", url);
         }

@@ -88,6 +88,7 @@ final class OkHttpRequest extends HttpRequestSupport.RequestBuilder {
                 if (responseCallback != null) {
                     responseCallback.onResponse(result, response.code(), body != null ? body.string() : "");
                 }
+                response.close();
             }
         });
     }

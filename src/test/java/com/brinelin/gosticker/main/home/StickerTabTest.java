@@ -15,15 +15,18 @@ import com.brinelin.gosticker.main.MainActivity;
 import com.brinelin.gosticker.main.MainTabFragment;
 import com.brinelin.gosticker.main.detail.NetStickerPackDetailsActivity;
 import com.brinelin.gosticker.sticker.StickerPackDetailsActivity;
+import com.brinelin.gosticker.sticker.download.StickerPackDownloadManager;
 import com.evlalor.crop.ThumbnailUtil;
 import com.evlalor.provider.StickerPackManager;
 import com.evlalor.provider.StickerUriHelper;
 import com.whatsapp.sticker.keyboard.R;
+import com.xl.thunder.common.codec.Md5Utils;
 import com.xl.thunder.common.util.PrefsHelper;
 import com.xl.thunder.commonui.view.recyclerview.RefreshExRecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -127,6 +130,11 @@ public class StickerTabTest {
     @Test
     public void aPackDownloadedAndTakenByTheMessagingAppMovesToMine() throws Exception {
         server = new StandInServer(catalogue("d", 2)).start();
+        // An earlier attempt left part of the archive; the server answers with the whole of it.
+        String url = "http://api.example/sticker/pack/d00.zip";
+        File partial = new File(StickerPackDownloadManager.getDownloadDir(), Md5Utils.md5(url.getBytes()) + ".vbdl");
+        partial.getParentFile().mkdirs();
+        Files.write(partial.toPath(), new byte[5000]);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View feature = page(main, 0);
         Host.waitFor(() -> rows(feature).contains("Pack 1"));
@@ -136,6 +144,8 @@ public class StickerTabTest {
         File dir = new File(ThumbnailUtil.getStickersDir(), "zip_sticker_package_d00");
         Host.waitFor(() -> new File(dir, "contents.json").exists());
         Host.waitFor(() -> MessagingAppStandIn.answerNextRequest(main) != null);
+        File archive = StickerPackDownloadManager.getDownloadDir().listFiles((d, name) -> name.endsWith(".zip"))[0];
+        assertEquals('P', Files.readAllBytes(archive.toPath())[0]);
 
         Bitmap sticker = android.graphics.BitmapFactory.decodeFile(new File(dir, "s0.png.webp").getPath());
         assertEquals(512, sticker.getWidth());

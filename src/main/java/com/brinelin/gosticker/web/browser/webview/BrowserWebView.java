@@ -195,7 +195,7 @@ public class BrowserWebView extends WebViewContainer {
             web.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             settings.setUseWideViewPort(true);
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(0);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
 
             web.setWebChromeClient(chromeClient);

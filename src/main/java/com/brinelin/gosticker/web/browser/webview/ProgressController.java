@@ -46,7 +46,7 @@ public final class ProgressController implements Handler.Callback {
         return false;
     }
 
-    public final void updateProgress() {
+    public final synchronized void updateProgress() {
         cancelFakeTask();
         if (progressBar == null) {
             return;
@@ -81,7 +81,7 @@ public final class ProgressController implements Handler.Callback {
         }
     }
 
-    final void cancelIncrementTask() {
+    final synchronized void cancelIncrementTask() {
         if (incrementTask != null) {
             incrementTask.cancel();
             incrementTask = null;
@@ -95,7 +95,7 @@ public final class ProgressController implements Handler.Callback {
         }
     }
 
-    void cancel() {
+    synchronized void cancel() {
         handler.removeCallbacksAndMessages(null);
         cancelIncrementTask();
         cancelFakeTask();
@@ -106,7 +106,7 @@ public final class ProgressController implements Handler.Callback {
         progressBar = null;
     }
 
-    public void schedule() {
+    public synchronized void schedule() {
         if (fakeTask != null || incrementTask != null) {
             return;
         }

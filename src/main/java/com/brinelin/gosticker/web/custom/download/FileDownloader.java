@@ -119,6 +119,7 @@ public final class FileDownloader {
                 } else {
                     success = false;
                 }
+                response.close();
                 notifyFinished(success);
             }
         });

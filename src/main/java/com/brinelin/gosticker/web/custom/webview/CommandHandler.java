@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -271,7 +270,7 @@ public final class CommandHandler<T extends JsBridge> extends JsHandler<T> {
         if (list.isEmpty()) {
             return map;
         }
-        List<PackageInfo> packageInfos = getContext().getPackageManager().getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+        List<PackageInfo> packageInfos = getContext().getPackageManager().getInstalledPackages(0);
         for (String pkgName : list) {
             boolean isInstall = false;
             for (PackageInfo packageInfo : packageInfos) {
