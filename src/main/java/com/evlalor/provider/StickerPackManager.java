@@ -133,7 +133,7 @@ public final class StickerPackManager {
    * Ids only accumulate, because this class never removes them. containsPackageId therefore stays
    * true after a pack is replaced.
    */
-  public final void addPackageIds(List<StickerPack> packs) {
+  public final synchronized void addPackageIds(List<StickerPack> packs) {
     for (StickerPack pack : packs) {
       if (!TextUtils.isEmpty(pack.packageId)) {
         packageIds.add(pack.packageId);
@@ -144,7 +144,7 @@ public final class StickerPackManager {
   /**
    * 检查下载的表情包是否已经存在
    */
-  public final boolean containsPackageId(String packageId) {
+  public final synchronized boolean containsPackageId(String packageId) {
     return packageIds != null && !TextUtils.isEmpty(packageId) && packageIds.contains(packageId);
   }
 

@@ -78,7 +78,8 @@ public final class StickerPackAdapter extends RecyclerView.Adapter {
             int imageCount = spanCount;
             // Spreads spare width evenly between spanCount images, e.g. width 400, spanCount 4,
             // size 80, no margins: (400 - 320) / 3 = 26 px added to the right margin.
-            int imageGap = (viewHolder.previewContainer.getMeasuredWidth() - (imageCount * imageSize)) / (spanCount - 1) - layoutParams.leftMargin - layoutParams.rightMargin;
+            // A single image per row has no gap to spread.
+            int imageGap = spanCount < 2 ? 0 : (viewHolder.previewContainer.getMeasuredWidth() - (imageCount * imageSize)) / (spanCount - 1) - layoutParams.leftMargin - layoutParams.rightMargin;
             // The last image gets no extra gap, and a zero or negative gap leaves the margins
             // unchanged.
             if (index != stickerSize - 1 && imageGap > 0) {

@@ -62,8 +62,8 @@ public class NetStickerPackageInfo extends StickerPack implements Parcelable {
             };
 
     /**
-     * A null array gives an empty list. On a JSONException the loop stops: packages parsed before
-     * it are returned, and the failing one and all later ones are dropped.
+     * A null array gives an empty list. A package that throws a JSONException is left out, and the
+     * others are returned.
      */
     public static ArrayList<NetStickerPackageInfo> fromJsonArray(JSONArray data) {
         ArrayList<NetStickerPackageInfo> stickerPackageInfos = new ArrayList<>();
@@ -72,8 +72,8 @@ public class NetStickerPackageInfo extends StickerPack implements Parcelable {
         }
         JSONObject item;
         NetStickerPackageInfo stickerPackageInfo;
-        try {
-            for (int i = 0; i < data.length(); i++) {
+        for (int i = 0; i < data.length(); i++) {
+            try {
                 item = data.getJSONObject(i);
                 stickerPackageInfo = new NetStickerPackageInfo();
                 // The opt getters yield "" or 0 for missing keys, so these fields never abort
@@ -83,16 +83,16 @@ public class NetStickerPackageInfo extends StickerPack implements Parcelable {
                 stickerPackageInfo.coverUrl = item.optString("cover");
                 stickerPackageInfo.downloadUrl = item.optString("download");
                 stickerPackageInfo.fileTotalSize = item.optLong("file_size");
-                // getJSONArray throws if "items" is missing or not an array, which ends the whole
-                // loop.
+                // getJSONArray throws if "items" is missing or not an array, which leaves out this
+                // package.
                 stickerPackageInfo.stickers2 = parseStickers(item.getJSONArray("items"));
                 // identifier is derived from packageId; it is not read from the JSON.
                 stickerPackageInfo.identifier = ThumbnailUtil.getZipPackageKey(stickerPackageInfo.packageId);
 
                 stickerPackageInfos.add(stickerPackageInfo);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
 
         return stickerPackageInfos;

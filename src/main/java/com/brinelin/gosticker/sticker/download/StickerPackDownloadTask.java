@@ -81,7 +81,7 @@ public class StickerPackDownloadTask extends StateGuard {
 
     public final void start() {
         new StringBuilder("execute - packageInfo: ").append(packInfo);
-        // With a null packInfo or an empty URL nothing starts, and no callback is ever fired.
+        // With a null packInfo or an empty URL nothing starts, and the task fails at once.
         if (packInfo != null) {
             final String url = packInfo.downloadUrl;
             if (!TextUtils.isEmpty(url)) {
@@ -128,7 +128,7 @@ public class StickerPackDownloadTask extends StateGuard {
                                 }
                                 // Non-webp images are redrawn onto a 512x512 ARGB canvas and saved
                                 // as "<name>.webp" at quality 90. The name in packInfo is switched
-                                // even if decoding failed.
+                                // only once the converted file is written.
                                 if (!key.endsWith(".webp")) {
                                     // convert image to webp format
                                     File converted = new File(dir, key + ".webp");
@@ -147,7 +147,9 @@ public class StickerPackDownloadTask extends StateGuard {
                                             drawed.recycle();
                                         }
                                     }
-                                    image.fileName = key + ".webp";
+                                    if (converted.exists()) {
+                                        image.fileName = key + ".webp";
+                                    }
                                 }
                                 // The first image that yields a thumbnail becomes tray.webp; later
                                 // images are not tried.
@@ -194,8 +196,10 @@ public class StickerPackDownloadTask extends StateGuard {
                     }
                 });
                 downloadTask.execute();
+                return;
             }
         }
+        postFailure();
     }
 
     /**

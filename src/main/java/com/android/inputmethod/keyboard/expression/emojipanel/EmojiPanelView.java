@@ -54,14 +54,16 @@ public final class EmojiPanelView
       public final void onEmojiSelected(String paramString)
       {
         RecentEmojiStore localRecentEmojiStore = RecentEmojiStore.getInstance();
-        // A repeated pick moves to the front instead of appearing twice.
-        if (localRecentEmojiStore.recentEmojis.contains(paramString)) {
-          localRecentEmojiStore.recentEmojis.remove(paramString);
-        }
-        localRecentEmojiStore.recentEmojis.addFirst(paramString);
-        // Keeps at most 32 recents, dropping the oldest.
-        while (localRecentEmojiStore.recentEmojis.size() > 32) {
-          localRecentEmojiStore.recentEmojis.removeLast();
+        synchronized (localRecentEmojiStore) {
+          // A repeated pick moves to the front instead of appearing twice.
+          if (localRecentEmojiStore.recentEmojis.contains(paramString)) {
+            localRecentEmojiStore.recentEmojis.remove(paramString);
+          }
+          localRecentEmojiStore.recentEmojis.addFirst(paramString);
+          // Keeps at most 32 recents, dropping the oldest.
+          while (localRecentEmojiStore.recentEmojis.size() > 32) {
+            localRecentEmojiStore.recentEmojis.removeLast();
+          }
         }
         InputMethodService localInputMethodService = LatinIME.getInstance();
         // Without an IME instance nothing is committed, but the recents list is still updated.

@@ -35,13 +35,13 @@ public final class RecentEmojiStore
     return instance;
   }
 
-  public final ArrayList<String> getRecentEmojis()
+  public final synchronized ArrayList<String> getRecentEmojis()
   {
     // Returns a copy, so later changes to the deque do not reach callers.
     return new ArrayList<>(recentEmojis);
   }
 
-  final void loadRecents()
+  final synchronized void loadRecents()
   {
     recentEmojis.clear();
     String str = preferences.getString("expression_emoji_recent_key", "");
@@ -68,7 +68,7 @@ public final class RecentEmojiStore
     AsyncExecutor.execute(this::saveRecents);
   }
 
-  private void saveRecents()
+  private synchronized void saveRecents()
   {
     // An empty list is never written, so the previously saved value stays in preferences.
     if (!recentEmojis.isEmpty())

@@ -24,7 +24,7 @@ public final class GifRecentStore
 
     }
 
-    public static GifRecentStore getInstance()
+    public static synchronized GifRecentStore getInstance()
     {
         if (instance == null)
         {
@@ -33,7 +33,7 @@ public final class GifRecentStore
         return instance;
     }
 
-    public void addRecent(GifItem gifItem)
+    public synchronized void addRecent(GifItem gifItem)
     {
         // Entries are compared by their JSON text, so a GIF used again moves to the front instead
         // of appearing twice.
@@ -54,7 +54,7 @@ public final class GifRecentStore
         AsyncExecutor.execute(this::save);
     }
 
-    private void save()
+    private synchronized void save()
     {
         // An empty list writes nothing, so the stored value stays as it was.
         if (!recentKeys.isEmpty())

@@ -79,7 +79,11 @@ public class GifSearchApi extends BaseApi {
     private static void readCachedTags(Callback callback) {
         // Iterates a copy of the recent keys, so changes to the store during the loop do not
         // affect it.
-        ArrayList arrayList = new ArrayList(GifRecentStore.getInstance().recentKeys);
+        GifRecentStore store = GifRecentStore.getInstance();
+        ArrayList arrayList;
+        synchronized (store) {
+            arrayList = new ArrayList(store.recentKeys);
+        }
         List arrayList2 = new ArrayList();
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {

@@ -138,8 +138,9 @@ public final class StickerSender
         if (intent.resolveActivity(context.getPackageManager()) != null)
         {
             context.startActivity(intent);
+            return true;
         }
-        return true;
+        return false;
     }
 
 }
