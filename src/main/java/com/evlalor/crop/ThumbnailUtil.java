@@ -27,6 +27,9 @@ public final class ThumbnailUtil {
         }
         boolean ret = compressBitmap(thumbnailFile, n, 90);
         n.recycle();
+        if (source != n) {
+            source.recycle();
+        }
         return ret;
     }
 

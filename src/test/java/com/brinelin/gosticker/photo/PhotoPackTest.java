@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.brinelin.gosticker.app.Host;
@@ -146,6 +147,27 @@ public class PhotoPackTest {
         assertTrue(show.findViewById(R.id.add_to_whatsapp_button).isEnabled());
         show.findViewById(R.id.nav_item_choose).performClick();
         assertFalse("fewer than 3 photos can't be added", show.findViewById(R.id.add_to_whatsapp_button).isEnabled());
+    }
+
+    @Test
+    public void thePreviewLeavesOtherKeysAloneAndACropRecreatedWithoutItsPhotoClosesOnDone() throws Exception {
+        File file = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photos"), "k.png", 0xFF00FF00);
+        ArrayList<StickerImage> photos = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            photos.add(new StickerImage("k.png", file.getPath()));
+        }
+        ActivityController<PictureShowActivity> show = Robolectric.buildActivity(PictureShowActivity.class, new Intent()
+                .putParcelableArrayListExtra("extra_photo_info", photos)
+                .putExtra("extra_photo_package_info", new LocalStickerPackage())).setup();
+        show.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(show.get().isFinishing());
+
+        show.get().findViewById(R.id.nav_item_crop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        show.recreate();
+        android.app.DialogFragment crop = (android.app.DialogFragment) show.get().getFragmentManager().findFragmentByTag("TAG_StickerInteraction");
+        crop.getView().findViewById(R.id.done_btn).performClick();
+        Host.waitFor(() -> !crop.isAdded());
     }
 
     /** The preview that the select screen started for a result. */

@@ -72,7 +72,7 @@ public class StickerHomeFetcher extends UiBaseNetDataFetcher {
    * With pageSize 20, two full pages leave offset at 40, so the next request asks for limit 20,
    * offset 40. A null or empty tag leaves out "text".
    */
-  private void requestPage(boolean reload, String tag) {
+  private synchronized void requestPage(boolean reload, String tag) {
     if (reload) {
       offset = 0;
     }
@@ -96,11 +96,10 @@ public class StickerHomeFetcher extends UiBaseNetDataFetcher {
     request(request);
   }
 
-  private void onResponse(boolean reload, JSONObject response) {
+  private synchronized void onResponse(boolean reload, JSONObject response) {
     int ret = response.optInt("ret");
     ArrayList<NetStickerPackageInfo> homeArray = null;
-    // Only ret 0 is parsed. Any other ret reports an error with a null list. A JSONException
-    // leaves the list null but reports no error, since ret was 0.
+    // Only ret 0 is parsed. Any other ret, or a JSONException, reports an error with a null list.
     if (ret == 0) {
       try {
         JSONArray data = response.getJSONArray("data");
@@ -112,7 +111,7 @@ public class StickerHomeFetcher extends UiBaseNetDataFetcher {
       }
     }
     if (fetcher != null) {
-      fetcher.onPageLoaded(homeArray, ret != 0, reload);
+      fetcher.onPageLoaded(homeArray, ret != 0 || homeArray == null, reload);
     }
   }
 

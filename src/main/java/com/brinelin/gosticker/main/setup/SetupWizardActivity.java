@@ -296,6 +296,8 @@ public final class SetupWizardActivity extends Activity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume starts the guide loop again.
+        stepHandler.removeCallbacks(guideRunnable);
     }
 
     @Override

@@ -122,6 +122,10 @@ public class TranslucentSettingsActivity extends FragmentActivity {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (dialogView != null && windowManager != null) {
+            removeDialogView();
+        }
         super.onDestroy();
     }
 }

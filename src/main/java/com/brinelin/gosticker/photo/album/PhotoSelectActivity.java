@@ -146,11 +146,11 @@ public class PhotoSelectActivity extends AppCompatActivity {
                     // already made don't affect later matches. Each returned image replaces only
                     // the first original it matches.
                     ArrayList<StickerImage> copyList = new ArrayList<>(adapter.photos);
-                    // Replace edited photos in place, matched by path or index.
+                    // Replace edited photos in place, matched by path and index.
                     for (StickerImage newImg : list) {
                         for (int i = 0; i < copyList.size(); i++) {
                             StickerImage oldImg = copyList.get(i);
-                            if (oldImg.path.equals(newImg.path) || oldImg.index == newImg.index) {
+                            if (oldImg.path.equals(newImg.path) && oldImg.index == newImg.index) {
                                 adapter.photos.set(i, newImg);
                                 break;
                             }

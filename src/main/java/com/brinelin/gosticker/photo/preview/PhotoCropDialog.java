@@ -172,6 +172,11 @@ public final class PhotoCropDialog extends DialogFragment implements View.OnClic
     private void cropAndSave() {
         // Map the clip rectangle from view coordinates to source bitmap pixels.
         Drawable drawable = clipView.getDrawable();
+        // A dialog recreated without its photo has nothing to crop.
+        if (drawable == null) {
+            scheduleFinish();
+            return;
+        }
         Bitmap source = ((BitmapDrawable) drawable).getBitmap();
         float[] values = new float[9];
         clipView.scaleMatrix.getValues(values);

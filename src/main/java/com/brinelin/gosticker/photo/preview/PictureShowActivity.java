@@ -243,10 +243,13 @@ public class PictureShowActivity extends FragmentActivity implements View.OnClic
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key, not only back, ends the screen with the current list, and the event is
-        // consumed.
-        finishWithResult();
-        return true;
+        // Back ends the screen with the current list, and the event is consumed. Other keys keep
+        // their own action.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finishWithResult();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

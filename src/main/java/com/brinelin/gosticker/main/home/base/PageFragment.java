@@ -113,6 +113,9 @@ public class PageFragment extends Fragment {
     @Override
     public void onCreate(Bundle b) {
         super.onCreate(b);
+        if (getParentFragment() instanceof ProxyPageFragment) {
+            pageHost = (ProxyPageFragment) getParentFragment();
+        }
         // Without arguments, pageIndex stays 0.
         if (getArguments() != null) {
             this.pageIndex = getArguments().getInt("page_index");
