@@ -74,7 +74,10 @@ public final class ShareIntents {
             resolveMediaUris(context, Collections.singletonList(file), title, new ShareResultCallback<ArrayList<Uri>>() {
                 @Override
                 public void onResult(ArrayList<Uri> uris) {
-                    sendSingleUri(context, uris.get(0), shareTarget, title);
+                    // A file the media store did not take gives no uri, and nothing is sent.
+                    if (!uris.isEmpty()) {
+                        sendSingleUri(context, uris.get(0), shareTarget, title);
+                    }
 
                 }
             });

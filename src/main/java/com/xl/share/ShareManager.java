@@ -123,12 +123,15 @@ public class ShareManager {
             @Override
             public void onResult(boolean success) {
                 dialog.dismiss();
-                // Any field is null when a newer share or a reset came first. That stale result is
-                // not reported.
+                // Any field is null when a reset came first. That stale result is not reported.
                 if (ShareManager.this.context == null
                         || ShareManager.this.target == null
                         || ShareManager.this.shareInfo == null) {
                     reset();
+                    return;
+                }
+                // A late result of an earlier share leaves the newer share's state alone.
+                if (ShareManager.this.shareInfo != shareInfo) {
                     return;
                 }
                 // 1 = success, 3 = fail (see reportShareResult)

@@ -13,6 +13,7 @@ import com.brinelin.gosticker.app.Host;
 import com.brinelin.gosticker.download.DownloadTaskFactory;
 import com.brinelin.gosticker.main.MainActivity;
 import com.whatsapp.sticker.keyboard.R;
+import com.xl.a.info.ApkShareInfo;
 import com.xl.a.ui.ShareItem;
 import com.xl.thunder.common.util.PrefsHelper;
 
@@ -77,5 +78,10 @@ public class ShareTest {
         Intent sent = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(file.getPath(), ((android.net.Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+
+        ShareManager.getInstance().shareToPackage(main, "com.whatsapp", ApkShareInfo.defaultInfo());
+        sent = shadowOf(main).getNextStartedActivity();
+        assertEquals("the app's own APK", main.getApplicationInfo().sourceDir,
+                ((android.net.Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 }

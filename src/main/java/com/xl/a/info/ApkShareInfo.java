@@ -2,6 +2,7 @@ package com.xl.a.info;
 
 import com.xl.share.ShareConstants;
 import com.xl.share.ShareContentHelper;
+import com.xl.thunder.common.AppContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,11 +28,16 @@ public final class ApkShareInfo extends BaseShareInfo {
     public static ApkShareInfo defaultInfo(){
         ApkShareInfo shareInfo = new ApkShareInfo();
         shareInfo.appName = ShareConstants.appName;
-        // DefaultPackageTarget and WhatsAppTarget pass this value as the file to share.
-        shareInfo.apkFilePath = ShareConstants.appPackage;
+        // DefaultPackageTarget and WhatsAppTarget pass this value as the file to share: the app's
+        // own installed APK.
+        shareInfo.apkFilePath = AppContext.Holder.instance.app.getApplicationInfo().sourceDir;
         shareInfo.officialUrl = "http://m.sharehub.example";
         // Becomes resource_type in the report JSON.
         shareInfo.resourceType = "app";
+        // The share reports read their fields from the channel.
+        shareInfo.channel = new ShareContentHelper.ShareContent();
+        shareInfo.channel.title = shareInfo.appName;
+        shareInfo.channel.url = shareInfo.officialUrl;
         return shareInfo;
     }
 

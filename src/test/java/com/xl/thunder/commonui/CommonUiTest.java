@@ -109,7 +109,8 @@ public class CommonUiTest {
     public void recyclerAsksForMoreWhenAScrollStopsNearTheEndAndShowsItsFooters() {
         RefreshExRecyclerView list = new RefreshExRecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new Rows(5));
+        Rows rows = new Rows(5);
+        list.setAdapter(rows);
         list.setLoadMoreRefreshEnabled(true);
         final int[] asked = {0};
         list.setOnRefreshListener(() -> asked[0]++);
@@ -129,6 +130,10 @@ public class CommonUiTest {
         layout(list);
         View footer = list.getLayoutManager().findViewByPosition(5);
         assertEquals("Loading failed, tap to retry", text(footer.findViewById(R.id.tv_content)));
+        final int[] retried = {0};
+        list.setOnLoadMoreErrorClickListener(() -> retried[0]++);
+        footer.performClick();
+        assertEquals("a tap on the error footer asks again", 1, retried[0]);
         list.setLoadMoreRefreshing(false);
         assertEquals(5, list.getAdapter().getItemCount());
 
@@ -137,6 +142,16 @@ public class CommonUiTest {
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("row 0 of the inner list comes after the header", "row 0",
                 text(list.getLayoutManager().findViewByPosition(1)));
+        assertEquals("the header has no id of the inner list", RecyclerView.NO_ID, list.getAdapter().getItemId(0));
+        final int[] inserted = {-1};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+            }
+        });
+        rows.notifyItemInserted(2);
+        assertEquals("an inner insert reaches the list below the header", 3, inserted[0]);
     }
 
     @Test
@@ -238,6 +253,11 @@ public class CommonUiTest {
         @Override
         public int getItemCount() {
             return count;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 100 + position;
         }
     }
 }

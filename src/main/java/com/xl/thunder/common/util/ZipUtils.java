@@ -50,18 +50,22 @@ public final class ZipUtils {
 					// Canonical paths resolve ".." and links. The trailing separator stops a
 					// sibling such as "out2" from matching "out".
 					if (!targetFile.getCanonicalPath().startsWith(dstPath.getCanonicalPath() + File.separator)) {
+						closeQuietly(zip);
 						return false;
 					}
 				} catch (IOException e) {
+					closeQuietly(zip);
 					return false;
 				}
 			}
 			boolean extracted = extractEntry(zip, zipEntry, targetFile);
 			if (!extracted) {
+				closeQuietly(zip);
 				return false;
 			}
 			hasExtracted = true;
 		}
+		closeQuietly(zip);
 		return hasExtracted;
 	}
 

@@ -1,7 +1,8 @@
 package com.xl.thunder.commonui.view.recyclerview;
 
 /**
- * Declares no methods. An instance is kept in WrapperAdapter.errorClickListener.
+ * Told when the load-error footer is tapped. An instance is kept in WrapperAdapter.errorClickListener.
  */
 public interface LoadMoreErrorClickListener {
+    void onLoadMoreErrorClick();
 }

@@ -22,6 +22,23 @@ public final class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.View
         public final void onChanged() {
             WrapperAdapter.this.notifyDataSetChanged();
         }
+
+        // Range notices are passed on at the positions that the header shifts.
+        public final void onItemRangeChanged(int positionStart, int itemCount) {
+            notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount);
+        }
+
+        public final void onItemRangeInserted(int positionStart, int itemCount) {
+            notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+        }
+
+        public final void onItemRangeRemoved(int positionStart, int itemCount) {
+            notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+        }
+
+        public final void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            notifyDataSetChanged();
+        }
     };
 
     public WrapperAdapter(RecyclerView.Adapter innerAdapter) {
@@ -55,6 +72,9 @@ public final class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     footerState = -10000;
                     notifyDataSetChanged();
+                    if (errorClickListener != null) {
+                        errorClickListener.onLoadMoreErrorClick();
+                    }
                 }
             });
 
@@ -106,9 +126,9 @@ public final class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public long getItemId(int position) {
         if (getHeaderCount() != 0) {
-            // Inner item ids come from innerAdapter at the shifted position.
+            // Inner item ids come from innerAdapter at the shifted position. The header has none.
             position -= getHeaderCount();
-            if (position < innerAdapter.getItemCount()) {
+            if (position >= 0 && position < innerAdapter.getItemCount()) {
                 return innerAdapter.getItemId(position);
             }
         } else {
