@@ -120,14 +120,8 @@ public class PhotoPackTest {
 
     @Test
     public void aCircleCropIsAPngWithClearCorners() throws Exception {
-        File file = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photos"), "c.png", 0xFFFF0000);
         ArrayList<StickerImage> photos = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            photos.add(new StickerImage("c.png", file.getPath()));
-        }
-        Activity show = Robolectric.buildActivity(PictureShowActivity.class, new Intent()
-                .putParcelableArrayListExtra("extra_photo_info", photos)
-                .putExtra("extra_photo_package_info", new LocalStickerPackage())).setup().get();
+        Activity show = preview(photos, "c.png", 0xFFFF0000).get();
         show.findViewById(R.id.nav_item_crop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.app.DialogFragment crop = (android.app.DialogFragment) show.getFragmentManager().findFragmentByTag("TAG_StickerInteraction");
@@ -151,14 +145,7 @@ public class PhotoPackTest {
 
     @Test
     public void thePreviewLeavesOtherKeysAloneAndACropRecreatedWithoutItsPhotoClosesOnDone() throws Exception {
-        File file = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photos"), "k.png", 0xFF00FF00);
-        ArrayList<StickerImage> photos = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            photos.add(new StickerImage("k.png", file.getPath()));
-        }
-        ActivityController<PictureShowActivity> show = Robolectric.buildActivity(PictureShowActivity.class, new Intent()
-                .putParcelableArrayListExtra("extra_photo_info", photos)
-                .putExtra("extra_photo_package_info", new LocalStickerPackage())).setup();
+        ActivityController<PictureShowActivity> show = preview(new ArrayList<>(), "k.png", 0xFF00FF00);
         show.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertFalse(show.get().isFinishing());
 
@@ -168,6 +155,18 @@ public class PhotoPackTest {
         android.app.DialogFragment crop = (android.app.DialogFragment) show.get().getFragmentManager().findFragmentByTag("TAG_StickerInteraction");
         crop.getView().findViewById(R.id.done_btn).performClick();
         Host.waitFor(() -> !crop.isAdded());
+    }
+
+    /** The preview of three copies of one solid photo, which it adds to photos. */
+    private static ActivityController<PictureShowActivity> preview(ArrayList<StickerImage> photos, String name, int color)
+            throws Exception {
+        File file = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photos"), name, color);
+        for (int i = 0; i < 3; i++) {
+            photos.add(new StickerImage(name, file.getPath()));
+        }
+        return Robolectric.buildActivity(PictureShowActivity.class, new Intent()
+                .putParcelableArrayListExtra("extra_photo_info", photos)
+                .putExtra("extra_photo_package_info", new LocalStickerPackage())).setup();
     }
 
     /** The preview that the select screen started for a result. */
