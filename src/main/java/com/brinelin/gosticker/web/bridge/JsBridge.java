@@ -86,7 +86,6 @@ public abstract class JsBridge implements Handler.Callback, JsHost {
             return;
         }
 
-        new StringBuilder("dispatchJsMessage - name=").append(name).append("|params=").append(params).append("|callback=").append(callback);
         JsMessage message = new JsMessage(name, params, callback);
         try {
             // Empty, "null" or "undefined" params give a null json. If the params are malformed
@@ -120,7 +119,6 @@ public abstract class JsBridge implements Handler.Callback, JsHost {
         if ((o = msg.obj) instanceof JsMessage) {
             JsMessage jsMessage = (JsMessage) o;
             if (!TextUtils.isEmpty(jsMessage.name)) {
-                new StringBuilder("onReceiveJsMessage - ").append(jsMessage);
                 handleJsMessage(jsMessage);
             }
         }

@@ -85,8 +85,6 @@ public abstract class JsHandler<T extends JsBridge> {
             return;
         }
 
-        new StringBuilder("evaluateJsCallback = ").append(callScript.getScript());
-
         if (host != null) {
             // The bridge applies its own destroyed and empty-script checks again.
             host.evaluateCallback(callScript);

@@ -80,7 +80,6 @@ public class BrowserActivity extends AppCompatActivity {
                 }
             }
 
-            String tag = TAG;
             eventDispatcher.onReceivedTitle(view, title);
         }
 
@@ -89,7 +88,6 @@ public class BrowserActivity extends AppCompatActivity {
         // whatever orientation was set before.
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
-            String tag = TAG;
             if (videoController != null) {
                 videoController.showContainer();
                 videoController.showCustomView(view, callback);
@@ -101,7 +99,6 @@ public class BrowserActivity extends AppCompatActivity {
         @Override
         public void onShowCustomView(View view, int requestedOrientation,
                                      CustomViewCallback callback) {
-            String tag = TAG;
             if (videoController != null) {
                 videoController.showContainer();
                 videoController.showCustomView(view, callback);
@@ -112,7 +109,6 @@ public class BrowserActivity extends AppCompatActivity {
 
         @Override
         public void onHideCustomView() {
-            String tag = TAG;
             if (videoController != null) {
                 videoController.hideCustomView();
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -125,8 +121,6 @@ public class BrowserActivity extends AppCompatActivity {
         // intercepted.
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String tag = TAG;
-
             if (handleNonHttpUrl(url)) {
                 return true;
             }
@@ -162,12 +156,8 @@ public class BrowserActivity extends AppCompatActivity {
                     startActivity(intent);
                     handled = true;
                 } catch (URISyntaxException e) {
-                    String tag = TAG;
-                    String message = "URISyntaxException: " + e.getLocalizedMessage();
                     handled = false;
                 } catch (ActivityNotFoundException e) {
-                    String tag = TAG;
-                    String message = "ActivityNotFoundException: " + e.getLocalizedMessage();
                     handled = true;
                 }
             }
@@ -176,12 +166,6 @@ public class BrowserActivity extends AppCompatActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            String originalUrl = view.getOriginalUrl();
-            String currentUrl = view.getUrl();
-            String info = String.format(" Original(%s) Url(%s)", originalUrl, currentUrl);
-            String tag = TAG;
-            String message = "WebView - onPageStarted: " + url + info;
-
             // A new PageInfo is made only when the URL changes; starting the same URL again keeps
             // the existing object.
             pageLoading = true; // page start load
@@ -204,12 +188,6 @@ public class BrowserActivity extends AppCompatActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            String newUrl = view.getOriginalUrl();
-            String currentUrl = view.getUrl();
-            String info = String.format(" Original(%s) Url(%s)", newUrl, currentUrl);
-            String tag = TAG;
-            String message = "WebView - onPageFinished: " + url + info;
-
             // Empty and data: URLs do not replace the stored URL, so the nav bar keeps the last
             // real address.
             if (!TextUtils.isEmpty(url) && !url.startsWith("data:")) {

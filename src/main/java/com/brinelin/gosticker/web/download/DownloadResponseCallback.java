@@ -23,14 +23,12 @@ final class DownloadResponseCallback implements Callback {
     }
 
     @Override public final void onFailure(Call call, IOException e) {
-        new StringBuilder("onFailure downloadFile: url = ").append(url);
         // Network failures end as cancelled, not as errors.
         downloader.finish(false, true, "IOException - " + e.getMessage());
     }
 
     @Override public final void onResponse(Call call, Response response) {
         int statusCode = response.code();
-        new StringBuilder("onResponse downloadFile: url = ").append(url).append(" |statusCode = ").append(statusCode);
         // Runs before the status check. Progress stays off while reportProgress is false.
         Downloader.scheduleProgress(downloader);
         ResponseBody body = response.body();

@@ -89,7 +89,6 @@ public final class DownloadStarter implements Runnable {
         downloader.totalBytes = 0L;
         downloader.resumeOffset = 0L;
         downloader.firstReport = true;
-        new StringBuilder("Start downloadFile: url = ").append(requestUrl).append(" |name = ").append(downloader.tempFile.getName());
 
         // resume from the last complete 4096-byte block of the temp file
         long length;

@@ -189,8 +189,6 @@ public final class Downloader {
     }
 
     final void finish(final boolean success, final boolean cancelled, final String errorMsg) {
-        new StringBuilder("End downloadFile: url = ").append(url)
-                .append(" |success = ").append(success).append(" |errorMsg = ").append(errorMsg);
         // Drops a queued progress report before posting the result.
         if (progressRunnable != null) {
             handler.removeCallbacks(progressRunnable);

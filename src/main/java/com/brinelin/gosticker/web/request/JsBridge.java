@@ -44,7 +44,6 @@ public final class JsBridge<T extends com.brinelin.gosticker.web.bridge.JsBridge
     public static String readResultContent(String name, String key) {
         if ("xlHttpRequestDownload".equals(name) && !TextUtils.isEmpty(key)) {
             String result = FileUtils.readFile(new File(key));
-            new StringBuilder("readResultContent: ").append(name).append(" key = ").append(key).append(" content = ").append(result);
             return result;
         }
         return null;
@@ -148,7 +147,6 @@ public final class JsBridge<T extends com.brinelin.gosticker.web.bridge.JsBridge
                     if (!TextUtils.isEmpty(value) && value.length() > 16 * 1024) {
                         value = value.substring(0, 16 * 1024);
                     }
-                    new StringBuilder("xlSetConfig: ").append(key).append(" : ").append(value);
                     getPreferences().edit().putString(key, value).apply();
                 }
                 break;
@@ -274,7 +272,6 @@ public final class JsBridge<T extends com.brinelin.gosticker.web.bridge.JsBridge
                     jsCallScript.params = map;
                     jsCallScript.prepareScript();
                     evaluateCallback(jsCallScript);
-                    new StringBuilder("xlHttpRequest end success --url=").append(url);
                 } else {
                     final Map<String, Object> map = new HashMap<>();
                     map.put("isSuccess", false);
@@ -284,11 +281,9 @@ public final class JsBridge<T extends com.brinelin.gosticker.web.bridge.JsBridge
                     jsCallScript.params = map;
                     jsCallScript.prepareScript();
                     evaluateCallback(jsCallScript);
-                    new StringBuilder("xlHttpRequest end error --url=").append(url);
                 }
             }
         };
-        new StringBuilder("xlHttpRequest: ").append(request);
         requestSupport.enqueue(request);
     }
 
@@ -354,7 +349,6 @@ public final class JsBridge<T extends com.brinelin.gosticker.web.bridge.JsBridge
                     jsCallScript.params = map;
                     jsCallScript.prepareScript();
                     evaluateCallback(jsCallScript);
-                    new StringBuilder("xlHttpRequestDownload end success --url=").append(url);
                 } else {
                     final Map<String, Object> map = new HashMap<>();
                     map.put("isSuccess", false);
@@ -364,11 +358,9 @@ public final class JsBridge<T extends com.brinelin.gosticker.web.bridge.JsBridge
                     jsCallScript.params = map;
                     jsCallScript.prepareScript();
                     evaluateCallback(jsCallScript);
-                    new StringBuilder("xlHttpRequestDownload end error --url=").append(url);
                 }
             }
         };
-        new StringBuilder("xlHttpRequestDownload: ").append(request);
         requestSupport.enqueue(request);
     }
 
@@ -394,7 +386,6 @@ public final class JsBridge<T extends com.brinelin.gosticker.web.bridge.JsBridge
                     }
                 }
             }
-            new StringBuilder("statFields=").append(analyticsEvent);
             if (reportPlat == 0) {
                 EventReporter.report(analyticsEvent);
             } else if (reportPlat == 1) {

@@ -63,7 +63,6 @@ public final class FileDownloader {
         bytesDownloaded = 0L;
         totalBytes = 0L;
         firstUpdate = true;
-        new StringBuilder("Start downloadFile: url = ").append(downloadUrl).append(" |name = ").append(targetFile.getName());
         if (targetFile != null && targetFile.exists() && targetFile.isFile()) {
             notifyFinished(true);
             return;
@@ -84,13 +83,11 @@ public final class FileDownloader {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                new StringBuilder("onFailure downloadFile: url = ").append(downloadUrl);
                 notifyFinished(false);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                new StringBuilder("onResponse downloadFile: url = ").append(downloadUrl).append(" |statusCode = ").append(response.code());
                 // The first update is posted at once with zero bytes, so the listener can show a
                 // loading state.
                 scheduleProgressUpdate();
@@ -130,7 +127,6 @@ public final class FileDownloader {
      * onFinished.
      */
     final void notifyFinished(final boolean success) {
-        new StringBuilder("End downloadFile: url = ").append(url).append(" |success = ").append(success);
         if (progressRunnable != null) {
             DownloadManager.Holder.instance.mainHandler.removeCallbacks(progressRunnable);
         }

@@ -94,12 +94,10 @@ public class MediaDownloader extends StateGuard {
                 String name = buildFileName();
                 downloadedFile = new File(saveDir, name);
 
-                new StringBuilder("Start downloadMediaFile: url = ").append(info.url).append(" |name = ").append(name).append(" |mDownloadOnly = ").append(downloadOnly);
                 downloader = new FileDownloader(TAG, info.url, downloadedFile);
                 downloader.listener = new FileDownloader.DownloadListener2() {
                     @Override
                     public void onFinished(final boolean success) {
-                        new StringBuilder("End downloadMediaFile: url = ").append(info.url).append(" |success = ").append(success).append(" |mDownloadOnly = ").append(downloadOnly);
                         // Set before branching, so every outcome carries the target path, even
                         // when no file was written.
                         info.extra = downloadedFile != null ? downloadedFile.getAbsolutePath() : "";
