@@ -39,7 +39,7 @@ public class BrowserWebView extends WebViewContainer {
     private ErrorBlankView errorView;
     private ProgressBar progressBar;
     ProgressController progressController;
-    private JsBridge jsBridge;
+    private BrowserJsBridge jsBridge;
 
     boolean hasError = false;
     private int errorCode = 0;
@@ -201,12 +201,12 @@ public class BrowserWebView extends WebViewContainer {
             web.setWebChromeClient(chromeClient);
             web.setWebViewClient(webClient);
 
-            jsBridge = new JsBridge(getContext(), this);
-            web.addJavascriptInterface(jsBridge.jsInterface, JsBridge.getBridgeName());
+            jsBridge = new BrowserJsBridge(getContext(), this);
+            web.addJavascriptInterface(jsBridge.jsInterface, BrowserJsBridge.getBridgeName());
         }
     }
 
-    public JsBridge getJsBridge() {
+    public BrowserJsBridge getJsBridge() {
         return jsBridge;
     }
 

@@ -7,11 +7,11 @@ import com.brinelin.gosticker.web.bridge.JsMessage;
 
 import org.json.JSONObject;
 
-public class SniffTimerHandler extends JsHandler<JsBridge> {
+public class SniffTimerHandler extends JsHandler<BrowserJsBridge> {
 
     private static final String TAG = "c";
 
-    public SniffTimerHandler(JsBridge host) {
+    public SniffTimerHandler(BrowserJsBridge host) {
         super(host);
     }
 

@@ -9,6 +9,7 @@ import com.brinelin.gosticker.web.bridge.JsHandler;
 import com.brinelin.gosticker.web.bridge.JsMessage;
 import com.brinelin.gosticker.web.bridge.JsUtils;
 import com.brinelin.gosticker.web.bridge.WebViewHost;
+import com.brinelin.gosticker.web.request.CommonJsHandler;
 
 import java.util.ArrayList;
 
@@ -29,7 +30,7 @@ public final class WebViewBridge extends JsBridge {
         commandHandler = new CommandHandler<>(this);
         handlers.add(commandHandler);
 
-        com.brinelin.gosticker.web.request.JsBridge requestHandler = new com.brinelin.gosticker.web.request.JsBridge<>(this);
+        CommonJsHandler<WebViewBridge> requestHandler = new CommonJsHandler<>(this);
         requestHandler.userAgentOverride = userAgent;
         handlers.add(requestHandler);
     }
@@ -79,7 +80,7 @@ public final class WebViewBridge extends JsBridge {
 
     @Override
     public final String handleSyncCall(String method, String stringArgs) {
-        return com.brinelin.gosticker.web.request.JsBridge.readResultContent(method, stringArgs);
+        return CommonJsHandler.readResultContent(method, stringArgs);
     }
 
 

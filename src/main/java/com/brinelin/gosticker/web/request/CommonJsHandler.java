@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import com.brinelin.gosticker.web.bridge.JsBridge;
 import com.brinelin.gosticker.web.bridge.JsCallScript;
 import com.brinelin.gosticker.web.bridge.JsHandler;
 import com.brinelin.gosticker.web.bridge.JsMessage;
@@ -33,12 +34,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class JsBridge<T extends com.brinelin.gosticker.web.bridge.JsBridge>
-        extends JsHandler<T> {
+public final class CommonJsHandler<T extends JsBridge> extends JsHandler<T> {
     private static HttpRequestSupport requestSupport = new HttpRequestSupport();
 
-    public JsBridge(T interfaceProxy) {
-        super(interfaceProxy);
+    public CommonJsHandler(T host) {
+        super(host);
     }
 
     public static String readResultContent(String name, String key) {

@@ -3,38 +3,41 @@ package com.brinelin.gosticker.web.browser.webview;
 import android.content.Context;
 import android.view.View;
 
+import com.brinelin.gosticker.web.bridge.JsBridge;
 import com.brinelin.gosticker.web.custom.webview.CommandHandler;
 import com.brinelin.gosticker.web.bridge.JsCallScript;
 import com.brinelin.gosticker.web.bridge.JsHandler;
 import com.brinelin.gosticker.web.bridge.JsMessage;
 import com.brinelin.gosticker.web.bridge.JsUtils;
+import com.brinelin.gosticker.web.bridge.WebViewHost;
+import com.brinelin.gosticker.web.request.CommonJsHandler;
 
 import java.util.ArrayList;
 
-final class JsBridge extends com.brinelin.gosticker.web.bridge.JsBridge {
+final class BrowserJsBridge extends JsBridge {
 
-    private ArrayList<JsHandler<?>> listeners = new ArrayList<>(2);
+    private ArrayList<JsHandler<?>> handlers = new ArrayList<>(2);
     private SniffTimerHandler sniffHandler;
 
     // 添加可Schedule的任务，网页关闭后取消，否则会继续执行回调
     TimerScheduler timers = new TimerScheduler();
 
-    public JsBridge(Context context, BrowserWebView view) {
+    public BrowserJsBridge(Context context, BrowserWebView view) {
         super(context, new BrowserViewHost(view));
         sniffHandler = new SniffTimerHandler(this);
-        listeners.add(sniffHandler);
-        com.brinelin.gosticker.web.request.JsBridge commonHandler = new com.brinelin.gosticker.web.request.JsBridge<>(this);
+        handlers.add(sniffHandler);
+        CommonJsHandler<BrowserJsBridge> commonHandler = new CommonJsHandler<>(this);
         commonHandler.userAgentOverride = view.getSettings().getUserAgentString();
-        listeners.add(commonHandler);
-        listeners.add(new CommandHandler(this));
+        handlers.add(commonHandler);
+        handlers.add(new CommandHandler<>(this));
     }
 
     @Override
     public final void onDestroy() {
-        for (JsHandler<?> s : listeners) {
-            s.release();
+        for (JsHandler<?> handler : handlers) {
+            handler.release();
         }
-        listeners.clear();
+        handlers.clear();
         timers.cancelAll();
         super.onDestroy();
     }
@@ -42,8 +45,8 @@ final class JsBridge extends com.brinelin.gosticker.web.bridge.JsBridge {
     @Override
     public final boolean handleJsMessage(JsMessage msg) {
         boolean handled = false;
-        for (JsHandler<?> l : listeners) {
-            handled = l.handleJsMessage(msg);
+        for (JsHandler<?> handler : handlers) {
+            handled = handler.handleJsMessage(msg);
             if (handled) {
                 break;
             }
@@ -59,14 +62,14 @@ final class JsBridge extends com.brinelin.gosticker.web.bridge.JsBridge {
 
     @Override
     public final String handleSyncCall(String method, String args) {
-        return com.brinelin.gosticker.web.request.JsBridge.readResultContent(method, args);
+        return CommonJsHandler.readResultContent(method, args);
     }
 
     public static String getBridgeName() {
         return "XLBrowserJsBridge";
     }
 
-    static final class BrowserViewHost implements com.brinelin.gosticker.web.bridge.WebViewHost {
+    static final class BrowserViewHost implements WebViewHost {
 
         BrowserWebView view;
 
