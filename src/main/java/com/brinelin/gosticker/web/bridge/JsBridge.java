@@ -115,9 +115,8 @@ public abstract class JsBridge implements Handler.Callback, JsHost {
             return true;
         }
 
-        Object o;
-        if ((o = msg.obj) instanceof JsMessage) {
-            JsMessage jsMessage = (JsMessage) o;
+        if (msg.obj instanceof JsMessage) {
+            JsMessage jsMessage = (JsMessage) msg.obj;
             if (!TextUtils.isEmpty(jsMessage.name)) {
                 handleJsMessage(jsMessage);
             }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  *  JS 交互的消息，通过 JS Interface 传递
  */
-public final class JsMessage implements android.os.Parcelable {
+public final class JsMessage implements Parcelable {
 
     /**
      * 消息名
@@ -70,9 +70,9 @@ public final class JsMessage implements android.os.Parcelable {
         params = in.readString();
     }
 
-    public static final Parcelable.Creator<JsMessage> CREATOR = new Parcelable.Creator() {
+    public static final Parcelable.Creator<JsMessage> CREATOR = new Parcelable.Creator<JsMessage>() {
         @Override
-        public Object createFromParcel(Parcel source) {
+        public JsMessage createFromParcel(Parcel source) {
             // Fields come back as written. json stays null.
             return new JsMessage(source);
         }

@@ -66,13 +66,12 @@ public final class JsUtils {
         } else {
             builder.append(" ZGV2aWNlX22/" + deviceId.substring(0, 5)  + deviceId.substring(deviceId.length() - 5) + "; ");
         }
-        String deviceId1 = AppInfo.getDeviceId();
         // Ids of 4 characters or fewer are appended whole. Otherwise only the last 4 are kept, for
         // example "abcdef123456" gives "3456".
-        if(TextUtils.isEmpty(deviceId1) || deviceId1.length() <= 4) {
-            builder.append(" ZGV2aWNlX2l/" + deviceId1 + " ");
+        if(TextUtils.isEmpty(deviceId) || deviceId.length() <= 4) {
+            builder.append(" ZGV2aWNlX2l/" + deviceId + " ");
         }else {
-            builder.append(" ZGV2aWNlX2l/" + deviceId1.substring(deviceId1.length() - 4) + " ");
+            builder.append(" ZGV2aWNlX2l/" + deviceId.substring(deviceId.length() - 4) + " ");
         }
         builder.append(" ) ");
         return builder.toString();

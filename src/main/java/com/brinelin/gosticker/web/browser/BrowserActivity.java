@@ -228,17 +228,17 @@ public class BrowserActivity extends AppCompatActivity {
     };
 
     /**
-     * close becomes the is_immersion extra, which hides the status-bar spacer and the nav bar. A
+     * isImmersion becomes the is_immersion extra, which hides the status-bar spacer and the nav bar. A
      * non-Activity context has no task to join, so NEW_TASK is required or startActivity throws.
      */
-    public static void start(Context context, String url, String deliverType, boolean close) {
+    public static void start(Context context, String url, String from, boolean isImmersion) {
         Intent intent = new Intent(context, BrowserActivity.class);
-        intent.putExtra("from", deliverType);
+        intent.putExtra("from", from);
         intent.putExtra("url", url);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent.putExtra("is_immersion", close);
+        intent.putExtra("is_immersion", isImmersion);
         context.startActivity(intent);
     }
 
@@ -284,7 +284,7 @@ public class BrowserActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_browser);
 
-        findViewById(com.android.inputmethod.latin.R.id.nav_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.nav_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if ("first_access".equals(from)) {

@@ -25,9 +25,9 @@ public class CustomWebViewActivity extends BaseWebViewActivity {
 
         // This must be assigned here: BaseWebViewActivity.onCreate calls loadPage and setFrom on
         // webView right after initViews returns.
-        webView = (CustomWebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
-        titleBar = (NavigationTitleBar) findViewById(R.id.nav_bar);
+        titleBar = findViewById(R.id.nav_bar);
         titleBar.setOnBackClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,11 +64,10 @@ final class DownloadResponseCallback implements Callback {
                 }
             });
             if (success) {
-                Downloader target = downloader;
                 File tempFile = downloader.tempFile;
-                String name = target.fileName;
+                String name = downloader.fileName;
                 if (TextUtils.isEmpty(name)) {
-                    name = Downloader.getFileNameFromUrl(target.url);
+                    name = Downloader.getFileNameFromUrl(downloader.url);
                 }
                 File file = null;
                 if (!TextUtils.isEmpty(name)) {
@@ -77,7 +76,7 @@ final class DownloadResponseCallback implements Callback {
                     file = Downloader.renameToUnique(tempFile, new File(tempFile.getParentFile(), name));
                 }
                 if (file != null) {
-                    target.destFile = file;
+                    downloader.destFile = file;
                 }
             }
         } else {

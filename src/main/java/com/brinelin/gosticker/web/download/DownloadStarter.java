@@ -20,46 +20,45 @@ public final class DownloadStarter implements Runnable {
     }
 
     @Override public final void run() {
-        FileDownloadTask t = task;
         // The state is set before the reuse check, so a reused file goes straight from STARTED to
         // COMPLETED.
-        t.state = FileDownloadTask.STATE_STARTED;
-        String url = t.url;
+        task.state = FileDownloadTask.STATE_STARTED;
+        String url = task.url;
 
         String name;
-        if (!TextUtils.isEmpty(t.fileName)) {
-            name = t.fileName;
+        if (!TextUtils.isEmpty(task.fileName)) {
+            name = task.fileName;
         } else {
             // Falls back to the last path segment of the URL, or an empty name if there is none.
             name = Downloader.getFileNameFromUrl(url);
         }
-        File finalFile = new File(t.directory, name);
+        File finalFile = new File(task.directory, name);
 
         boolean fileExists;
         // When an expected MD5 is set and the file exists, only a matching hash allows reuse, and
         // reuseExisting is ignored.
-        if (!TextUtils.isEmpty(t.expectedMd5) && finalFile.exists()) {
+        if (!TextUtils.isEmpty(task.expectedMd5) && finalFile.exists()) {
             String md5 = Md5Utils.getFileMd5(finalFile);
-            fileExists = t.expectedMd5.equalsIgnoreCase(md5);
+            fileExists = task.expectedMd5.equalsIgnoreCase(md5);
         } else {
-            fileExists = t.reuseExisting && finalFile.exists();
+            fileExists = task.reuseExisting && finalFile.exists();
         }
 
         // A reused file notifies success synchronously on the calling thread, and no Downloader is
         // created.
         if (fileExists) {
-            t.totalBytes = finalFile.length();
-            t.downloadedBytes = t.totalBytes;
-            t.filePath = finalFile.getAbsolutePath();
-            t.state = FileDownloadTask.STATE_COMPLETED;
-            t.notifySuccess();
+            task.totalBytes = finalFile.length();
+            task.downloadedBytes = task.totalBytes;
+            task.filePath = finalFile.getAbsolutePath();
+            task.state = FileDownloadTask.STATE_COMPLETED;
+            task.notifySuccess();
             return;
         }
 
-        FileDownloadCallback callback = new FileDownloadCallback(t);
+        FileDownloadCallback callback = new FileDownloadCallback(task);
         Downloader.Builder builder = new Downloader.Builder(FileDownloadTask.TAG);
         builder.url = url;
-        builder.directory = t.directory;
+        builder.directory = task.directory;
         builder.fileName = name;
         // A null handler makes the Downloader post all callbacks to the main looper.
         builder.handler = null;
@@ -74,13 +73,12 @@ public final class DownloadStarter implements Runnable {
         // bytes already there.
         String tempName = Md5Utils.md5(builder.url.getBytes()) + ".vbdl";
         File tempFile = new File(dir, tempName);
-        Downloader created = new Downloader(builder.tag, builder.url, tempFile, builder.handler, (byte) 0);
-        created.fileName = builder.fileName;
-        created.listener = builder.listener;
-        created.progressEnabled = builder.reportProgress;
-        t.downloader = created;
+        Downloader downloader = new Downloader(builder.tag, builder.url, tempFile, builder.handler);
+        downloader.fileName = builder.fileName;
+        downloader.listener = builder.listener;
+        downloader.progressEnabled = builder.reportProgress;
+        task.downloader = downloader;
 
-        Downloader downloader = t.downloader;
         downloader.cancelled = false;
         String requestUrl = downloader.url;
         // Counters are reset before the range is computed. The resume offset is applied only when

@@ -49,14 +49,7 @@ public final class Downloader {
     /* progress metric */
     SpeedTracker speedTracker;
 
-    // package-level entry to the private constructor
-    Downloader(String tag, String url, File tempFile, Handler handler, byte unused) {
-        // The byte argument is ignored. It only makes this signature differ from the private
-        // constructor.
-        this(tag, url, tempFile, handler);
-    }
-
-    private Downloader(String tag, String url, File tempFile, Handler handler) {
+    Downloader(String tag, String url, File tempFile, Handler handler) {
         this.progressEnabled = true;
         this.speedTracker = new SpeedTracker();
         this.tag = tag;

@@ -90,7 +90,7 @@ public final class CommonJsHandler<T extends JsBridge> extends JsHandler<T> {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (cm != null) {
                     networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                    NetworkInfo networkInfo1 = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                    NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     if (networkInfo != null && networkInfo.isConnected()) {
                         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         if (tm != null) {
@@ -119,7 +119,7 @@ public final class CommonJsHandler<T extends JsBridge> extends JsHandler<T> {
                             }
                         }
                     }
-                    if (networkInfo1 != null && networkInfo1.isConnected()) {
+                    if (wifiInfo != null && wifiInfo.isConnected()) {
                         alias = "wifi";
                     }
                 }
@@ -248,7 +248,7 @@ public final class CommonJsHandler<T extends JsBridge> extends JsHandler<T> {
             }
         }
         if (withClientHeader) {
-            request.putHeaders(new HashMap(HttpRequestHelper.getBaseHeadersInternal()));
+            request.putHeaders(new HashMap<>(HttpRequestHelper.getBaseHeadersInternal()));
         }
         if (!request.hasHeader("User-Agent")) {
             request.putHeader("User-Agent", getUserAgent());
@@ -323,7 +323,7 @@ public final class CommonJsHandler<T extends JsBridge> extends JsHandler<T> {
             }
         }
         if (withClientHeader) {
-            request.putHeaders(new HashMap(HttpRequestHelper.getBaseHeadersInternal()));
+            request.putHeaders(new HashMap<>(HttpRequestHelper.getBaseHeadersInternal()));
         }
         if (!request.hasHeader("User-Agent")) {
             request.putHeader("User-Agent", getUserAgent());
@@ -397,7 +397,7 @@ public final class CommonJsHandler<T extends JsBridge> extends JsHandler<T> {
     }
 
     private static SharedPreferences getPreferences() {
-        return AppContext.Holder.instance.app.getSharedPreferences("JS_BRIDGE_PREFERENCES", 0);
+        return AppContext.Holder.instance.app.getSharedPreferences("JS_BRIDGE_PREFERENCES", Context.MODE_PRIVATE);
     }
 
 }

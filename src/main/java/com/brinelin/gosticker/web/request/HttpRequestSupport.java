@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -43,11 +44,11 @@ final class HttpRequestSupport {
             final RequestQueue queue = requestQueue;
             int timeout = mTimeout > 0 ? mTimeout : 2500;
             String method = mMethod;
-            int httpMethod = 0;
+            int httpMethod = Request.Method.GET;
             if ("POST".equalsIgnoreCase(method)) {
-                httpMethod = 1;
+                httpMethod = Request.Method.POST;
             } else if ("GET".equalsIgnoreCase(method)) {
-                httpMethod = 0;
+                httpMethod = Request.Method.GET;
             }
             final BodyRequest<String> request = new BodyRequest<String>(
                     httpMethod, mUrl, mBodyContent, new Response.Listener<String>() {

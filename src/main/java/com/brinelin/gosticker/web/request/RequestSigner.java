@@ -27,19 +27,19 @@ public final class RequestSigner {
             combineBuilder.append(val);
         }
         String key = combineBuilder.toString();
-        String radix32 = Md5Utils.md5((key + "VERIFY_KEY_PLACEHOLDER").getBytes());
-        tempMap.put("verify", radix32);
+        String verify = Md5Utils.md5((key + "VERIFY_KEY_PLACEHOLDER").getBytes());
+        tempMap.put("verify", verify);
         return tempMap;
     }
 
-    static final class KeyComparator implements Comparator {
+    static final class KeyComparator implements Comparator<String> {
         private KeyComparator() {
 
         }
 
         @Override
-        public final int compare(Object o, Object o2) {
-            return ((String) o).compareTo((String) o2);
+        public final int compare(String key, String otherKey) {
+            return key.compareTo(otherKey);
         }
     }
 

@@ -152,9 +152,9 @@ public class BrowserWebView extends WebViewContainer {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        errorView = (ErrorBlankView) findViewById(R.id.webview_error_view);
-        progressBar = (ProgressBar) findViewById(R.id.webview_progress_bar);
-        this.webView = (WebView) findViewById(R.id.webview);
+        errorView = findViewById(R.id.webview_error_view);
+        progressBar = findViewById(R.id.webview_progress_bar);
+        this.webView = findViewById(R.id.webview);
 
         assert this.webView != null;
         this.webView.setOnTouchListener(new OnTouchListener() {
@@ -179,7 +179,7 @@ public class BrowserWebView extends WebViewContainer {
             settings.setJavaScriptEnabled(true);
             settings.setDomStorageEnabled(true); // H5的LocalStorage
             settings.setDatabaseEnabled(true);
-            settings.setDatabasePath(getContext().getApplicationContext().getDir("database", 0).getPath());
+            settings.setDatabasePath(getContext().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath());
             settings.setLoadWithOverviewMode(true);
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             settings.setAppCacheEnabled(true);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class SniffTimerHandler extends JsHandler<BrowserJsBridge> {
 
-    private static final String TAG = "c";
+    private static final String TAG = "SniffTimerHandler";
 
     public SniffTimerHandler(BrowserJsBridge host) {
         super(host);

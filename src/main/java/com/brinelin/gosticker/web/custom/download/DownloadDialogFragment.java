@@ -54,9 +54,9 @@ public final class DownloadDialogFragment extends DialogFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.layout_h5_share_interaction, container);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.pbr_progress);
+        progressBar = rootView.findViewById(R.id.pbr_progress);
         progressBar.setMax(100);
-        textView = (TextView) rootView.findViewById(R.id.tv_text);
+        textView = rootView.findViewById(R.id.tv_text);
 
         return rootView;
     }
@@ -95,7 +95,7 @@ public final class DownloadDialogFragment extends DialogFragment {
                         textView.setText(progressText);
                     } else {
                         // Shown while nothing has been received or the total is unknown.
-                        textView.setText(com.android.inputmethod.latin.R.string.commonui_loading_tips);
+                        textView.setText(R.string.commonui_loading_tips);
                     }
                 }
             }

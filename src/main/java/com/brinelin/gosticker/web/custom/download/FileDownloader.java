@@ -13,7 +13,6 @@ import java.io.InputStream;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -36,14 +35,14 @@ public final class FileDownloader {
         void onBytesWritten(long current);
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
 
         void onFinished(boolean success);
 
         void onProgress(long current, long total);
     }
 
-    DownloadListener2 listener;
+    DownloadListener listener;
 
     public FileDownloader(String sourceId, String url, File targetFile) {
         this.sourceId = sourceId;
@@ -70,7 +69,7 @@ public final class FileDownloader {
         Request.Builder builder;
         try {
             // A malformed URL makes the builder throw, which ends as a failed download.
-            builder = new Request.Builder().url(downloadUrl).method("GET", (RequestBody) null);
+            builder = new Request.Builder().url(downloadUrl).method("GET", null);
         } catch (Exception e) {
             e.printStackTrace();
             builder = null;

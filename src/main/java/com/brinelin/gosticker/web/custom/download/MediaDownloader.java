@@ -22,7 +22,7 @@ import java.io.File;
  * the main thread.
  */
 public class MediaDownloader extends StateGuard {
-    private static final String TAG = "e";
+    private static final String TAG = "MediaDownloader";
 
     H5ShareInfo info;
     MediaDownloadListener listener;
@@ -85,7 +85,7 @@ public class MediaDownloader extends StateGuard {
                 Context context = AppContext.Holder.instance.app;
                 // The OBB directory is used when external storage is mounted or not removable.
                 // Otherwise, or when it is null, internal files storage is used.
-                File cacheDir = "mounted".equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable() ? context.getObbDir() : null;
+                File cacheDir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable() ? context.getObbDir() : null;
                 if (cacheDir == null) {
                     cacheDir = context.getFilesDir();
                 }
@@ -95,7 +95,7 @@ public class MediaDownloader extends StateGuard {
                 downloadedFile = new File(saveDir, name);
 
                 downloader = new FileDownloader(TAG, info.url, downloadedFile);
-                downloader.listener = new FileDownloader.DownloadListener2() {
+                downloader.listener = new FileDownloader.DownloadListener() {
                     @Override
                     public void onFinished(final boolean success) {
                         // Set before branching, so every outcome carries the target path, even

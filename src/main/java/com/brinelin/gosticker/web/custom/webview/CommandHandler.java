@@ -117,13 +117,13 @@ public final class CommandHandler<T extends JsBridge> extends JsHandler<T> {
                         String title = json.optString("title");
                         String url = json.optString("url");
                         String referenceUrl = json.optString("refUrl");
-                        String from2 = json.optString("from");
+                        String statFrom = json.optString("from");
                         int tipsType = json.optInt("tipsType", 0);
                         if (!TextUtils.isEmpty(url)) {
                             H5ShareInfo h5ShareInfo = new H5ShareInfo();
                             h5ShareInfo.title = title;
                             h5ShareInfo.url = url;
-                            h5ShareInfo.from = from2;
+                            h5ShareInfo.from = statFrom;
 
                             DownloadManager downloadManager = DownloadManager.Holder.instance;
                             Context context = getContext();
@@ -203,18 +203,18 @@ public final class CommandHandler<T extends JsBridge> extends JsHandler<T> {
                         String title = json.optString("title");
                         String url = json.getString("url");
                         int openType = json.optInt("openType");
-                        String from2 = json.optString("from");
+                        String statFrom = json.optString("from");
                         Context context = getContext();
                         if (!TextUtils.isEmpty(url)) {
                             switch (openType) {
                                 case 2:
-                                    WebLauncher.openCustomWebView(context, url, title, from2);
+                                    WebLauncher.openCustomWebView(context, url, title, statFrom);
                                     break;
                                 case 3:
                                     WebLauncher.openExternal(context, url);
                                     break;
                                 default:
-                                    WebLauncher.openBrowser(context, url, from2);
+                                    WebLauncher.openBrowser(context, url, statFrom);
                             }
                         }
                     }
