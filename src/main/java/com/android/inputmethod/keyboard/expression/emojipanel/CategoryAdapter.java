@@ -25,17 +25,17 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     private EmojiPanelView.EmojiPanelListener listener;
     private IconFilterColorSet themeColors;
 
-    public CategoryAdapter(Context paramContext, EmojiPanelView.EmojiPanelListener paramEmojiPanelListener) {
-        this.context = paramContext;
-        this.listener = paramEmojiPanelListener;
+    public CategoryAdapter(Context context, EmojiPanelView.EmojiPanelListener listener) {
+        this.context = context;
+        this.listener = listener;
         this.themeColors = ThemeManager.getInstance().getIconFilterColorSet();
     }
 
     /**
      * Rebinds every item, so the previous selection is cleared as well as the new one marked.
      */
-    public final void setSelectedIndex(int paramInt) {
-        this.selectedIndex = paramInt;
+    public final void setSelectedIndex(int index) {
+        this.selectedIndex = index;
         notifyDataSetChanged();
     }
 
@@ -48,8 +48,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-        return new CategoryViewHolder(LayoutInflater.from(this.context).inflate(R.layout.layout_expression_emoji_category_item, paramViewGroup, false), listener, themeColors);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new CategoryViewHolder(LayoutInflater.from(this.context).inflate(R.layout.layout_expression_emoji_category_item, parent, false), listener, themeColors);
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
                                   final EmojiPanelView.EmojiPanelListener listener,
                                   final IconFilterColorSet iconFilterColorSet) {
             super(itemView);
-            imageView = (RatioImageView) itemView.findViewById(R.id.category_img);
+            imageView = itemView.findViewById(R.id.category_img);
             // Square icons sized from the strip's height.
             imageView.setRatio(1f);
             imageView.setWidthFollowsHeight(true);

@@ -1,5 +1,6 @@
 package com.android.inputmethod.keyboard.expression.emojipanel;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -30,7 +31,7 @@ public final class DeleteKeyTouchListener implements View.OnTouchListener {
                 // Leaving the bounds only clears the background; the key stays pressed until UP or
                 // CANCEL.
                 if ((x < 0.0f) || (view.getWidth() < x) || (y < 0.0f) || (view.getHeight() < y))
-                    view.setBackgroundColor(0);
+                    view.setBackgroundColor(Color.TRANSPARENT);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

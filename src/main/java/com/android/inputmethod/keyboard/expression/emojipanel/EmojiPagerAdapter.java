@@ -23,9 +23,9 @@ public final class EmojiPagerAdapter
   private EmojiPanelView.EmojiPanelListener listener;
   private ArrayList<EmojiPageView> recycledViews = new ArrayList<>();
 
-  public EmojiPagerAdapter(EmojiPanelView.EmojiPanelListener paramEmojiPanelListener)
+  public EmojiPagerAdapter(EmojiPanelView.EmojiPanelListener listener)
   {
-    this.listener = paramEmojiPanelListener;
+    this.listener = listener;
   }
 
   @Override
@@ -38,52 +38,52 @@ public final class EmojiPagerAdapter
   }
 
   @Override
-  public final boolean isViewFromObject(View paramView, Object paramObject)
+  public final boolean isViewFromObject(View view, Object object)
   {
     // instantiateItem returns the page view itself as the key object.
-    return paramView == paramObject;
+    return view == object;
   }
 
   @Override
-  public final Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+  public final Object instantiateItem(ViewGroup container, int position)
   {
-    EmojiPageView localEmojiPageView;
+    EmojiPageView pageView;
     // Reuses the oldest pooled page; its data and variant are overwritten below.
     if (this.recycledViews.size() > 0) {
-      localEmojiPageView = this.recycledViews.remove(0);
+      pageView = this.recycledViews.remove(0);
     } else {
-      localEmojiPageView = new EmojiPageView(this.context, this.listener);
+      pageView = new EmojiPageView(this.context, this.listener);
     }
-    EmojiCodeList localEmojiCodeList = this.categories.get(paramInt);
+    EmojiCodeList category = this.categories.get(position);
     // Variant 0 is the recents page: it reads the current recents from RecentEmojiStore rather
     // than codes, which were copied when the categories were built.
-    if (localEmojiCodeList.variant == 0)
+    if (category.variant == 0)
     {
-      this.primaryView = localEmojiPageView;
-      localEmojiPageView.setData(RecentEmojiStore.getInstance().getRecentEmojis());
+      this.primaryView = pageView;
+      pageView.setData(RecentEmojiStore.getInstance().getRecentEmojis());
     }
     else
     {
-      localEmojiPageView.setData(localEmojiCodeList.codes);
+      pageView.setData(category.codes);
     }
-    localEmojiPageView.variant = localEmojiCodeList.variant;
-    paramViewGroup.addView(localEmojiPageView);
-    return localEmojiPageView;
+    pageView.variant = category.variant;
+    container.addView(pageView);
+    return pageView;
   }
 
   @Override
-  public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  public final void destroyItem(ViewGroup container, int position, Object object)
   {
-    paramViewGroup.removeView((View)paramObject);
+    container.removeView((View)object);
     // The recents page is not pooled, so primaryView never points at a page showing another
     // category.
-    if (paramObject == this.primaryView)
+    if (object == this.primaryView)
     {
       this.primaryView = null;
       return;
     }
-    if ((paramObject instanceof EmojiPageView)) {
-      this.recycledViews.add((EmojiPageView)paramObject);
+    if ((object instanceof EmojiPageView)) {
+      this.recycledViews.add((EmojiPageView)object);
     }
   }
 

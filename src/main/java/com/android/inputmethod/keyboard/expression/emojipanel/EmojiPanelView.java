@@ -39,36 +39,36 @@ public final class EmojiPanelView
   boolean scrollToTopPending = false;
   private EmojiPanelListener listener;
   
-  public EmojiPanelView(Context paramContext)
+  public EmojiPanelView(Context context)
   {
-    super(paramContext);
+    super(context);
     LayoutInflater.from(getContext()).inflate(R.layout.layout_exoresion_emoji_view, this);
     this.listener = new EmojiPanelListener() {
       @Override
-      public final void onCategorySelected(int paramInt) {
-        categoryAdapter.setSelectedIndex(paramInt);
-        EmojiPanelView.this.setBottomCatalogSelected(paramInt);
+      public final void onCategorySelected(int index) {
+        categoryAdapter.setSelectedIndex(index);
+        EmojiPanelView.this.setBottomCatalogSelected(index);
       }
       
       @Override
-      public final void onEmojiSelected(String paramString)
+      public final void onEmojiSelected(String emoji)
       {
-        RecentEmojiStore localRecentEmojiStore = RecentEmojiStore.getInstance();
-        synchronized (localRecentEmojiStore) {
+        RecentEmojiStore recentStore = RecentEmojiStore.getInstance();
+        synchronized (recentStore) {
           // A repeated pick moves to the front instead of appearing twice.
-          if (localRecentEmojiStore.recentEmojis.contains(paramString)) {
-            localRecentEmojiStore.recentEmojis.remove(paramString);
+          if (recentStore.recentEmojis.contains(emoji)) {
+            recentStore.recentEmojis.remove(emoji);
           }
-          localRecentEmojiStore.recentEmojis.addFirst(paramString);
+          recentStore.recentEmojis.addFirst(emoji);
           // Keeps at most 32 recents, dropping the oldest.
-          while (localRecentEmojiStore.recentEmojis.size() > 32) {
-            localRecentEmojiStore.recentEmojis.removeLast();
+          while (recentStore.recentEmojis.size() > 32) {
+            recentStore.recentEmojis.removeLast();
           }
         }
-        InputMethodService localInputMethodService = LatinIME.getInstance();
+        InputMethodService ime = LatinIME.getInstance();
         // Without an IME instance nothing is committed, but the recents list is still updated.
-        if (localInputMethodService != null) {
-          localInputMethodService.getCurrentInputConnection().commitText(paramString, 1);
+        if (ime != null) {
+          ime.getCurrentInputConnection().commitText(emoji, 1);
         }
         // Off page 0 the recents page refreshes at once; on page 0 the refresh waits until the
         // user leaves, so the page being tapped does not reorder.
@@ -82,7 +82,7 @@ public final class EmojiPanelView
       }
     };
     this.pagerAdapter = new EmojiPagerAdapter(this.listener);
-    this.viewPager = ((ViewPager)findViewById(R.id.view_pager));
+    this.viewPager = findViewById(R.id.view_pager);
     this.viewPager.setPageMargin(DimenUtils.dpToPx(8.0F));
     // Keeps one page on each side of the current one; pages further away are destroyed and pooled
     // by the adapter.
@@ -91,46 +91,46 @@ public final class EmojiPanelView
     this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
     {
       @Override
-      public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {}
+      public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
       
       @Override
-      public final void onPageSelected(int paramInt)
+      public final void onPageSelected(int position)
       {
-        categoryAdapter.setSelectedIndex(paramInt);
+        categoryAdapter.setSelectedIndex(position);
         // Leaving page 0 with a pending pick applies the deferred recents refresh.
-        if (paramInt != 0) {
+        if (position != 0) {
           if (scrollToTopPending)
           {
             scrollToTopPending = false;
             pagerAdapter.refreshPrimaryView();
           }
         }
-        categoryRecycler.scrollToPosition(paramInt);
+        categoryRecycler.scrollToPosition(position);
       }
       
       @Override
-      public final void onPageScrollStateChanged(int paramInt) {}
+      public final void onPageScrollStateChanged(int state) {}
     });
     this.categoryAdapter = new CategoryAdapter(getContext(), this.listener);
-    this.categoryRecycler = ((RecyclerView)findViewById(R.id.category_rec));
-    LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getContext());
-    localLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-    this.categoryRecycler.setLayoutManager(localLinearLayoutManager);
+    this.categoryRecycler = findViewById(R.id.category_rec);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+    this.categoryRecycler.setLayoutManager(layoutManager);
     this.categoryRecycler.setAdapter(this.categoryAdapter);
-    ImageView localImageView = (ImageView)findViewById(R.id.delete_img);
+    ImageView deleteView = findViewById(R.id.delete_img);
     // Without a LatinIME instance at construction, the delete button gets no touch listener and
     // does nothing.
-    DeleteKeyTouchListener localDeleteKeyTouchListener = new DeleteKeyTouchListener();
-    LatinIME localLatinIME = LatinIME.getInstance();
-    if (localLatinIME != null)
+    DeleteKeyTouchListener deleteListener = new DeleteKeyTouchListener();
+    LatinIME latinIME = LatinIME.getInstance();
+    if (latinIME != null)
     {
-      localDeleteKeyTouchListener.keyboard = localLatinIME;
-      localImageView.setOnTouchListener(localDeleteKeyTouchListener);
+      deleteListener.keyboard = latinIME;
+      deleteView.setOnTouchListener(deleteListener);
     }
-    IconFilterColorSet localIconFilterColorSet = ThemeManager.getInstance().getIconFilterColorSet();
+    IconFilterColorSet iconFilterColorSet = ThemeManager.getInstance().getIconFilterColorSet();
     // A zero color leaves the delete icon untinted.
-    if ((localIconFilterColorSet != null) && (localIconFilterColorSet.iconFilterColor != 0)) {
-      localImageView.setColorFilter(localIconFilterColorSet.iconFilterColor);
+    if ((iconFilterColorSet != null) && (iconFilterColorSet.iconFilterColor != 0)) {
+      deleteView.setColorFilter(iconFilterColorSet.iconFilterColor);
     }
     this.categoryLoader = new EmojiCategoryLoader();
     // The loader calls back on a background thread; onCategoriesLoaded posts the result to the
@@ -143,60 +143,55 @@ public final class EmojiPanelView
    * Indices past the loaded categories are ignored, so before loading finishes (size 0) every call
    * is dropped.
    */
-  private void setBottomCatalogSelected(int paramInt)
+  private void setBottomCatalogSelected(int index)
   {
-    if (paramInt < this.categories.size()) {
-      this.viewPager.setCurrentItem(paramInt, false);
+    if (index < this.categories.size()) {
+      this.viewPager.setCurrentItem(index, false);
     }
   }
   
-  private void onCategoriesLoaded(ArrayList<EmojiCodeList> paramArrayList)
+  private void onCategoriesLoaded(ArrayList<EmojiCodeList> loadedCategories)
   {
-    AsyncExecutor.runOnMainThread(() -> applyCategories(paramArrayList));
+    AsyncExecutor.runOnMainThread(() -> applyCategories(loadedCategories));
   }
   
   @Override
-  protected final void onVisibilityChanged(View paramView, int paramInt)
+  protected final void onVisibilityChanged(View changedView, int visibility)
   {
-    super.onVisibilityChanged(paramView, paramInt);
+    super.onVisibilityChanged(changedView, visibility);
     // Any visibility other than VISIBLE saves recents in the background.
-    if (paramInt != 0) {
+    if (visibility != View.VISIBLE) {
       RecentEmojiStore.getInstance().saveRecentsAsync();
     }
   }
   
-  private void applyCategories(ArrayList<EmojiCodeList> paramArrayList)
+  private void applyCategories(ArrayList<EmojiCodeList> loadedCategories)
   {
     // A null or empty result keeps whatever categories were shown before.
-    if ((this.pagerAdapter == null) || (CollectionUtils2.isEmpty(paramArrayList))) {
+    if ((this.pagerAdapter == null) || (CollectionUtils2.isEmpty(loadedCategories))) {
       return;
     }
     this.categories.clear();
-    this.categories.addAll(paramArrayList);
-    EmojiPagerAdapter localEmojiPagerAdapter = this.pagerAdapter;
-    Context localContext = getContext();
-    
+    this.categories.addAll(loadedCategories);
+
     // The pager keeps the loader's list while the strip gets this view's copy; both hold the same
     // entries here.
-    localEmojiPagerAdapter.categories = paramArrayList;
-    localEmojiPagerAdapter.context = localContext;
-    localEmojiPagerAdapter.notifyDataSetChanged();
+    this.pagerAdapter.categories = loadedCategories;
+    this.pagerAdapter.context = getContext();
+    this.pagerAdapter.notifyDataSetChanged();
     if (CollectionUtils2.isEmpty(this.categories)) {
       return;
     }
-    CategoryAdapter localCategoryAdapter = this.categoryAdapter;
-    ArrayList<EmojiCodeList> localArrayList = this.categories;
-    
-    localCategoryAdapter.categories = localArrayList;
-    localCategoryAdapter.notifyDataSetChanged();
+    this.categoryAdapter.categories = this.categories;
+    this.categoryAdapter.notifyDataSetChanged();
     // Skip the recents page when it has nothing to show.
     setBottomCatalogSelected((this.categories.size() > 0) && (CollectionUtils2.isEmpty(this.categories.get(0).codes)) ? 1 : 0);
   }
   
-  public abstract interface EmojiPanelListener
+  public interface EmojiPanelListener
   {
-    public abstract void onCategorySelected(int paramInt);
+    void onCategorySelected(int index);
     
-    public abstract void onEmojiSelected(String paramString);
+    void onEmojiSelected(String emoji);
   }
 }

@@ -44,21 +44,21 @@ public final class RecentEmojiStore
   final synchronized void loadRecents()
   {
     recentEmojis.clear();
-    String str = preferences.getString("expression_emoji_recent_key", "");
+    String saved = preferences.getString("expression_emoji_recent_key", "");
     // An empty or missing value leaves recents empty; a malformed value keeps the entries read
     // before the error.
-    if (!TextUtils.isEmpty(str)) {
+    if (!TextUtils.isEmpty(saved)) {
       try
       {
-        JSONArray localJSONArray = new JSONArray(str);
-        for (int i = 0; i < localJSONArray.length(); i++) {
-          recentEmojis.addLast(localJSONArray.getString(i));
+        JSONArray jsonArray = new JSONArray(saved);
+        for (int i = 0; i < jsonArray.length(); i++) {
+          recentEmojis.addLast(jsonArray.getString(i));
         }
         return;
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -73,12 +73,12 @@ public final class RecentEmojiStore
     // An empty list is never written, so the previously saved value stays in preferences.
     if (!recentEmojis.isEmpty())
     {
-      JSONArray localJSONArray = new JSONArray();
-      for (String str : recentEmojis)
+      JSONArray jsonArray = new JSONArray();
+      for (String emoji : recentEmojis)
       {
-        localJSONArray.put(str);
+        jsonArray.put(emoji);
       }
-      preferences.putString("expression_emoji_recent_key", localJSONArray.toString());
+      preferences.putString("expression_emoji_recent_key", jsonArray.toString());
     }
   }
 }
