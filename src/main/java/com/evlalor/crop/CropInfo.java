@@ -22,15 +22,6 @@ public class CropInfo implements Parcelable {
 
     }
 
-    /**
-     * Sets the same values as the field initializers, so width, height and flags stay 0.
-     */
-    public CropInfo(byte unused) {
-        offsetX = 0;
-        offsetY = 0;
-        scale = 1f;
-    }
-
     public CropInfo(CropInfo info) {
         offsetX = info.offsetX;
         offsetY = info.offsetY;

@@ -16,18 +16,18 @@ public final class ThumbnailUtil {
         }
 
         // drawScaled may return a bitmap other than thumb. In that case thumb is recycled here and
-        // n is recycled after saving.
+        // scaled is recycled after saving.
         Bitmap thumb = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
-        Bitmap n = BitmapUtils.drawScaled(thumb, source, 96, 96);
-        if (n != null && thumb != n) {
+        Bitmap scaled = BitmapUtils.drawScaled(thumb, source, 96, 96);
+        if (scaled != null && thumb != scaled) {
             thumb.recycle();
         }
-        if (n == null) {
+        if (scaled == null) {
             return false;
         }
-        boolean ret = compressBitmap(thumbnailFile, n, 90);
-        n.recycle();
-        if (source != n) {
+        boolean ret = compressBitmap(thumbnailFile, scaled, 90);
+        scaled.recycle();
+        if (source != scaled) {
             source.recycle();
         }
         return ret;

@@ -321,23 +321,21 @@ public class StickerContentProvider extends ContentProvider {
                 // on assets stored uncompressed, and any IOException here gives null.
                 return am.openFd(identifier + "/" + fileName);
             } catch (IOException e) {
-                Objects.requireNonNull(getContext()).getPackageName();
-                new StringBuilder("IOException when getting asset file, uri:").append(uri);
                 return null;
             }
         }
     }
 
     /**
-     * An empty path or a missing file gives null. Length -1 is AssetFileDescriptor.UNKNOWN_LENGTH,
-     * so the whole file is exposed from offset 0.
+     * An empty path or a missing file gives null. With UNKNOWN_LENGTH
+     * the whole file is exposed from offset 0.
      */
     private static AssetFileDescriptor openPackFile(String packPath, final String fileName) {
         if (!TextUtils.isEmpty(packPath)) {
             File file = new File(packPath, fileName);
             try {
                 ParcelFileDescriptor pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-                return new AssetFileDescriptor(pfd, 0, -1);
+                return new AssetFileDescriptor(pfd, 0, AssetFileDescriptor.UNKNOWN_LENGTH);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -161,7 +161,7 @@ public class StickerPack implements Parcelable {
   }
 
   @Override
-  public void writeToParcel(Parcel parcel, int i) {
+  public void writeToParcel(Parcel parcel, int flags) {
     parcel.writeString(name);
     parcel.writeString(publisher);
     parcel.writeString(trayImageFile);

@@ -18,7 +18,7 @@ import java.util.Objects;
  * sticker directory.
  */
 public class StickerPackLoader {
-  private static final String TAG = "c";
+  private static final String TAG = "StickerPackLoader";
 
   /**
    * Reads every subfolder of the manager's stickerDir and returns an empty list when that
@@ -48,7 +48,6 @@ public class StickerPackLoader {
         for (File folder : folderList) {
           if (folder != null) {
             stickerPacks.addAll(loadPacksFromDir(folder));
-            new StringBuilder("file read folder =").append(folder.getName());
           }
         }
       }
@@ -80,14 +79,12 @@ public class StickerPackLoader {
 
         for (int i = 0; i < rootCount; i++) {
           if (rootFiles[i] != null && rootFiles[i].startsWith("asset_")) {
-            new StringBuilder("asset read folder =").append(rootFiles[i]);
             String[] files = context.getAssets().list(rootFiles[i]);
             if (files != null) {
-              String[] assetFiles = files;
               int fileCount = files.length;
 
               for (int j = 0; j < fileCount; j++) {
-                String file = assetFiles[j];
+                String file = files[j];
                 if ("contents.json".equals(file)) {
                   stickerPacks.addAll(loadAssetPack(Objects.requireNonNull(context), rootFiles[i] + "/" + file));
                 }
@@ -140,7 +137,6 @@ public class StickerPackLoader {
             } catch (RuntimeException e) {
               e.printStackTrace();
             }
-            new StringBuilder("file read file =").append(file.getName());
             // Stops after the first contents.json, whether or not it parsed.
             break;
           }

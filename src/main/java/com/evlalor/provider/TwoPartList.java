@@ -18,8 +18,8 @@ public final class TwoPartList<E> extends AbstractList<E> {
     if (index < frontList.size()) {
       return frontList.get(index);
     }
-    int index2 = index - frontList.size();
-    return backList.get(index2);
+    int backIndex = index - frontList.size();
+    return backList.get(backIndex);
   }
 
   @Override
@@ -27,8 +27,8 @@ public final class TwoPartList<E> extends AbstractList<E> {
     if (index < frontList.size()) {
       return frontList.set(index, element);
     }
-    int index2 = index - frontList.size();
-    return backList.set(index2, element);
+    int backIndex = index - frontList.size();
+    return backList.set(backIndex, element);
   }
 
   @Override
@@ -39,8 +39,8 @@ public final class TwoPartList<E> extends AbstractList<E> {
       frontList.add(index, element);
       return;
     }
-    int index2 = index - frontList.size();
-    backList.add(index2, element);
+    int backIndex = index - frontList.size();
+    backList.add(backIndex, element);
   }
 
   @Override
@@ -48,8 +48,8 @@ public final class TwoPartList<E> extends AbstractList<E> {
     if (index < frontList.size()) {
       return frontList.remove(index);
     }
-    int index2 = index - frontList.size();
-    return backList.remove(index2);
+    int backIndex = index - frontList.size();
+    return backList.remove(backIndex);
   }
 
 

@@ -90,9 +90,6 @@ public final class InputEvent {
     }
 
     /**
-     * Copies every field and adds the suppressed flag. The given event is not modified.
-     */
-    /**
      * A dead key of a hardware keyboard: its combining accent, held as the accent's spacing form
      * until the next key.
      */
@@ -101,6 +98,9 @@ public final class InputEvent {
         return new InputEvent(CODE_INPUT, null, accent, keyCode, -1, -1, null, FLAG_APPENDABLE, null);
     }
 
+    /**
+     * Copies every field and adds the suppressed flag. The given event is not modified.
+     */
     public static InputEvent suppressed(InputEvent e) {
         int flags = e.flags | FLAG_SUPPRESSED;
         return new InputEvent(e.type, e.text, e.codePoint, e.keyCode, e.posX, e.posY,

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class ThemeLoader {
 
-    private static final String logTag = "a";
+    private static final String logTag = "ThemeLoader";
 
     /**
      * Serves both as the stored-preference default and as the fallback when the selected folder
@@ -77,12 +77,10 @@ public class ThemeLoader {
                 for (int i = 0; i < sourcePath.length; i++) {
                     // A non-empty themeFolder needs an exact name match. Null or empty falls back
                     // to the prefix match, so "" loads every theme.
-                    final boolean f = !TextUtils.isEmpty(themeFolder) ? themeFolder
+                    final boolean matches = !TextUtils.isEmpty(themeFolder) ? themeFolder
                             .equals(sourcePath[i]) : (sourcePath[i] != null && sourcePath[i]
                             .startsWith("theme_assets"));
-                    if (f) {
-                        new StringBuilder("asset read folder =").append(
-                                sourcePath[i]);
+                    if (matches) {
                         // loadTheme gives null for folders without a usable theme_content.json,
                         // and those folders are skipped.
                         ThemeData tData = loadTheme(context, sourcePath[i]);

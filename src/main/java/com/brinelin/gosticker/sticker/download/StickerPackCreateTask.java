@@ -121,7 +121,7 @@ public class StickerPackCreateTask extends StateGuard implements Runnable {
                 File selected = new File(image.url);
                 if (selected.exists()) {
                     file = selected;
-                    cropInfo = new CropInfo((byte) 0);
+                    cropInfo = new CropInfo();
                     cropInfo.height = 2;
                 }
             }

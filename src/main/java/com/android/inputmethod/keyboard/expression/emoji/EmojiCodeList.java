@@ -8,8 +8,8 @@ public final class EmojiCodeList {
      * The separator is a regex for split(), so the pipe is escaped; a bare "|" matches the empty
      * string and would split between every character.
      */
-    private static final String splitSeparator = new String(new char[]{'\\', '|'});
-    private static final String commaSeparator = Character.charCount(44) == 1 ? "," : new String(Character.toChars(44));
+    private static final String splitSeparator = "\\|";
+    private static final String commaSeparator = ",";
     public int category;
     public List<String> codes;
     public int variant;
@@ -19,17 +19,17 @@ public final class EmojiCodeList {
      * code points into text.
      */
     public EmojiCodeList(String[] codeStrings, int variant, int category, boolean decode) {
-        this.codes = new ArrayList();
+        this.codes = new ArrayList<>();
         this.category = category;
         for (int i = 0; i < codeStrings.length; i++) {
-            String str = decode ? decodeCodePoints(codeStrings[i]) : codeStrings[i];
-            this.codes.add(str);
+            String code = decode ? decodeCodePoints(codeStrings[i]) : codeStrings[i];
+            this.codes.add(code);
         }
         this.variant = variant;
     }
 
     public EmojiCodeList(ArrayList<String> list, int category) {
-        this.codes = new ArrayList();
+        this.codes = new ArrayList<>();
         this.category = category;
         this.codes.addAll(list);
         this.variant = 0;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public final class CategoryAdapter extends RecyclerView.Adapter {
     private Context context;
-    ArrayList<String> items = new ArrayList();
+    ArrayList<String> items = new ArrayList<>();
     private GifPanelView.GifPanelListener listener;
     private int selectedPosition = 0;
 
@@ -32,7 +32,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
         public CategoryViewHolder(View view, GifPanelView.GifPanelListener gifPanelListener) {
             super(view);
-            this.nameView = (TextView) view.findViewById(R.id.name_txt);
+            this.nameView = view.findViewById(R.id.name_txt);
             // The expression theme's colours win; the icon filter colours are only the fallback
             applyTextColor:
             {
@@ -41,12 +41,12 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
                 ExpressionTheme expressionTheme = ThemeManager.getInstance().getExpressionTheme();
                 if (expressionTheme != null) {
                     if (expressionTheme.textColorStateList == null && expressionTheme.menuSelectedColor != 0 && expressionTheme.menuColor != 0) {
-                        int[] iArr = new int[]{expressionTheme.menuSelectedColor, expressionTheme.menuColor};
+                        int[] colors = new int[]{expressionTheme.menuSelectedColor, expressionTheme.menuColor};
                         // ColorStateList takes the first state set that matches, and the empty set
                         // matches everything. Keeping the specific set first is what makes the
                         // selected colour reachable.
-                        int[][] iArr2 = new int[][]{new int[]{16842913, 16842910}, new int[0]};
-                        expressionTheme.textColorStateList = new ColorStateList(iArr2, iArr);
+                        int[][] states = new int[][]{new int[]{android.R.attr.state_selected, android.R.attr.state_enabled}, new int[0]};
+                        expressionTheme.textColorStateList = new ColorStateList(states, colors);
                     }
                     ColorStateList textColors = expressionTheme.textColorStateList;
                     if (textColors != null) {
@@ -59,7 +59,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
                 if (iconFilterColorSet != null) {
                     ColorStateList colorStateList = iconFilterColorSet.colorStateList;
                     if (colorStateList == null && iconFilterColorSet.iconSelectedFilterColor != 0 && iconFilterColorSet.iconFilterColor != 0) {
-                        iconFilterColorSet.colorStateList = new ColorStateList(new int[][]{new int[]{16842913, 16842910}, new int[0]}, new int[]{iconFilterColorSet.iconSelectedFilterColor, iconFilterColorSet.iconFilterColor});
+                        iconFilterColorSet.colorStateList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected, android.R.attr.state_enabled}, new int[0]}, new int[]{iconFilterColorSet.iconSelectedFilterColor, iconFilterColorSet.iconFilterColor});
                         colorStateList = iconFilterColorSet.colorStateList;
                     }
                     if (colorStateList != null) {
@@ -89,11 +89,11 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
-        String str = this.items.get(position);
+        String name = this.items.get(position);
         boolean selected = this.selectedPosition == position;
         categoryViewHolder.position = position;
-        categoryViewHolder.categoryName = str;
-        categoryViewHolder.nameView.setText(str);
+        categoryViewHolder.categoryName = name;
+        categoryViewHolder.nameView.setText(name);
         // The selected state drives which colour of the state list is shown.
         categoryViewHolder.nameView.setSelected(selected);
     }
@@ -119,6 +119,6 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     @Override
     public final long getItemId(int position) {
         // Ids equal positions, so an item's id changes when it moves.
-        return (long) position;
+        return position;
     }
 }

@@ -23,7 +23,7 @@ public final class GifAdapter extends RecyclerView.Adapter {
      */
     private static final String[] PLACEHOLDER_COLORS = new String[]{"#2F4A6D", "#682E2E", "#545D2F", "#674B42", "#395858", "#584331", "#674054", "#51476C"};
     private Context context;
-    ArrayList<GifItem> items = new ArrayList();
+    ArrayList<GifItem> items = new ArrayList<>();
     private GifPanelView.GifPanelListener listener;
 
     static final class GifViewHolder extends RecyclerView.ViewHolder {
@@ -33,8 +33,8 @@ public final class GifAdapter extends RecyclerView.Adapter {
 
         GifViewHolder(View view, GifPanelView.GifPanelListener gifPanelListener) {
             super(view);
-            this.imageView = (RatioSimpleDraweeView) view.findViewById(R.id.image_view);
-            this.fromView = (TextView) view.findViewById(R.id.from_txt);
+            this.imageView = view.findViewById(R.id.image_view);
+            this.fromView = view.findViewById(R.id.from_txt);
             view.setOnClickListener(clickedView -> onItemClick(gifPanelListener, clickedView));
         }
 
@@ -74,34 +74,33 @@ public final class GifAdapter extends RecyclerView.Adapter {
                 ImageLoader.load(ratioSimpleDraweeView, "file://".concat(String.valueOf(localPath)), placeholderColor);
             }
         } else {
-            RatioSimpleDraweeView ratioSimpleDraweeView2 = gifViewHolder.imageView;
-            String str = gifItem.url;
-            ColorDrawable placeholderColor2 = GifViewHolder.placeholderColor(position);
-            if (!TextUtils.isEmpty(str)) {
-                ImageLoader.load(ratioSimpleDraweeView2, str, placeholderColor2);
+            RatioSimpleDraweeView ratioSimpleDraweeView = gifViewHolder.imageView;
+            String url = gifItem.url;
+            ColorDrawable placeholderColor = GifViewHolder.placeholderColor(position);
+            if (!TextUtils.isEmpty(url)) {
+                ImageLoader.load(ratioSimpleDraweeView, url, placeholderColor);
             }
         }
-        RatioSimpleDraweeView ratioSimpleDraweeView3 = gifViewHolder.imageView;
         // Width/height ratio, kept between 0.1 and 5; 1 when the size is unknown
         if (gifItem.width <= 0 || gifItem.height <= 0) {
             ratio = 1.0f;
         } else {
-            ratio = (((float) gifItem.width) * 1.0f) / ((float) gifItem.height);
+            ratio = (float) gifItem.width / gifItem.height;
             if (ratio > 5.0f) {
                 ratio = 5.0f;
             } else if (ratio < 0.1f) {
                 ratio = 0.1f;
             }
         }
-        ratioSimpleDraweeView3.setRatio(ratio);
+        gifViewHolder.imageView.setRatio(ratio);
         // Holders are recycled, so the label is hidden or shown again on every bind; otherwise a
         // stale source could remain visible.
         if (TextUtils.isEmpty(gifItem.source)) {
-            gifViewHolder.fromView.setVisibility(8);
+            gifViewHolder.fromView.setVisibility(View.GONE);
             return;
         }
         gifViewHolder.fromView.setText(gifItem.source);
-        gifViewHolder.fromView.setVisibility(0);
+        gifViewHolder.fromView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -130,6 +129,6 @@ public final class GifAdapter extends RecyclerView.Adapter {
 
     @Override
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 }

@@ -32,11 +32,11 @@ public final class GifCache {
     }
 
     public static File getStickerDir() {
-        return new File(((AppContext.Holder) null).instance.app.getObbDir(), "sticker_gif");
+        return new File(AppContext.Holder.instance.app.getObbDir(), "sticker_gif");
     }
 
     private static Uri getFileUri(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, "com.android.inputmethod.latin.ExpressionGifProvider", file);
         }
         return Uri.fromFile(file);
@@ -62,11 +62,11 @@ public final class GifCache {
         }
         // Both fields are needed: the url finds the cached file and giphyId names the copy.
         if (!TextUtils.isEmpty(gifItem.url) && !TextUtils.isEmpty(gifItem.giphyId)) {
-            String str = gifItem.url;
+            String url = gifItem.url;
             File cachedFile = null;
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(url)) {
                 // Look the GIF up in Fresco's disk cache
-                CacheKey encodedCacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequestBuilder.newBuilderWithSource(Uri.parse(str)).setProgressiveRenderingEnabled(true).build(), context);
+                CacheKey encodedCacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setProgressiveRenderingEnabled(true).build(), context);
                 if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(encodedCacheKey)) {
                     // Assumes the main file cache returns file-backed resources.
                     File resourceFile = ((FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(encodedCacheKey)).getFile();
@@ -122,39 +122,39 @@ public final class GifCache {
         StickerSender.getInstance().send(uri);
     }
 
-    private static boolean copyFile(File file, File file2) {
+    private static boolean copyFile(File target, File source) {
         try {
-            if (file.getParentFile() != null && !file.getParentFile().exists()) {
-                file.getParentFile().mkdirs();
+            if (target.getParentFile() != null && !target.getParentFile().exists()) {
+                target.getParentFile().mkdirs();
             }
-            if (!file.exists()) {
-                file.createNewFile();
+            if (!target.exists()) {
+                target.createNewFile();
             }
             // copyFile takes the destination first, while copyStream takes the source first.
-            return copyStream(file2, file);
+            return copyStream(source, target);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
     }
 
-    private static boolean copyStream(File file, File file2) throws IOException {
+    private static boolean copyStream(File source, File target) throws IOException {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            inputStream = new FileInputStream(file);
-            outputStream = new FileOutputStream(file2);
+            inputStream = new FileInputStream(source);
+            outputStream = new FileOutputStream(target);
             // Copies in 1 KB chunks until read returns -1 at end of file.
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read <= 0) {
                     break;
                 }
-                outputStream.write(bArr, 0, read);
+                outputStream.write(buffer, 0, read);
             }
-        } catch (Exception exception) {
-            exception.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             if (inputStream != null) {
                 inputStream.close();
             }
@@ -162,14 +162,14 @@ public final class GifCache {
                 outputStream.close();
             }
             return false;
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             if (inputStream != null) {
                 inputStream.close();
             }
             if (outputStream != null) {
                 outputStream.close();
             }
-            throw th;
+            throw t;
         }
         inputStream.close();
         outputStream.close();

@@ -22,34 +22,34 @@ public final class GifItem {
     /**
      * Returns null on malformed JSON. Missing keys become "" for strings and 0 for numbers.
      */
-    public static GifItem fromJson(String str) {
+    public static GifItem fromJson(String jsonString) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject json = new JSONObject(jsonString);
             GifItem gifItem = new GifItem();
-            gifItem.fileName = jSONObject.optString("file_name");
-            gifItem.giphyId = jSONObject.optString("giphy_id");
-            gifItem.width = jSONObject.optInt("width");
-            gifItem.height = jSONObject.optInt("height");
-            gifItem.source = jSONObject.optString("source");
+            gifItem.fileName = json.optString("file_name");
+            gifItem.giphyId = json.optString("giphy_id");
+            gifItem.width = json.optInt("width");
+            gifItem.height = json.optInt("height");
+            gifItem.source = json.optString("source");
             return gifItem;
-        } catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             return null;
         }
     }
 
     public static String toJson(GifItem gifItem) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("file_name", gifItem.fileName);
-            jSONObject.put("giphy_id", gifItem.giphyId);
-            jSONObject.put("width", gifItem.width);
-            jSONObject.put("height", gifItem.height);
-            jSONObject.put("source", gifItem.source);
-        } catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+            json.put("file_name", gifItem.fileName);
+            json.put("giphy_id", gifItem.giphyId);
+            json.put("width", gifItem.width);
+            json.put("height", gifItem.height);
+            json.put("source", gifItem.source);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
-        return jSONObject.toString();
+        return json.toString();
     }
 
     public final String getLocalPath() {

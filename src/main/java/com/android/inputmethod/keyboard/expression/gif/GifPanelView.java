@@ -138,7 +138,7 @@ public final class GifPanelView extends RelativeLayout
         this.gifDownloader = new GifCache();
 
         // Search results arrive off the UI thread, so each callback posts its work through
-        // AsyncExecutor.runOnUi before it touches views.
+        // AsyncExecutor.runOnMainThread before it touches views.
         this.searchCallback = new GifSearchApi.Callback()
         {
             @Override

@@ -27,7 +27,7 @@ public class GifSearchApi extends BaseApi {
      * Every request gets this tag in request(), so cancelAll in doSearch also cancels a pending
      * tag fetch.
      */
-    private static final String TAG = "d";
+    private static final String TAG = "GifSearchApi";
     private int offset = 0;
 
     public GifSearchApi() {
@@ -35,13 +35,13 @@ public class GifSearchApi extends BaseApi {
     }
 
     public interface Callback {
-        void onCachedGifsLoaded(List<GifItem> list);
+        void onCachedGifsLoaded(List<GifItem> gifs);
 
         void onError();
 
-        void onGifsLoaded(List<GifItem> list, boolean z);
+        void onGifsLoaded(List<GifItem> gifs, boolean reloaded);
 
-        void onTagsLoaded(List<String> list);
+        void onTagsLoaded(List<String> tags);
     }
 
     public final void fetchTags(Callback callback) {
@@ -49,26 +49,26 @@ public class GifSearchApi extends BaseApi {
     }
 
     private void requestTags(Callback callback) {
-        request(new JsonPostRequest("http://gif-service.example/sticker/giphy/tags", jSONObject -> parseTags(callback, jSONObject), volleyError -> onTagsError(callback, volleyError)));
+        request(new JsonPostRequest("http://gif-service.example/sticker/giphy/tags", response -> parseTags(callback, response), error -> onTagsError(callback, error)));
     }
 
-    private void parseTags(Callback callback, JSONObject jSONObject) {
-        JSONArray optJSONArray;
+    private void parseTags(Callback callback, JSONObject response) {
+        JSONArray data;
         // A non-zero ret or a missing data array both report onError.
-        if (jSONObject.optInt("ret") != 0 || (optJSONArray = jSONObject.optJSONArray("data")) == null) {
+        if (response.optInt("ret") != 0 || (data = response.optJSONArray("data")) == null) {
             callback.onError();
             return;
         }
-        List arrayList = new ArrayList();
-        if (optJSONArray != null) {
-            for (int i = 0; i < optJSONArray.length(); i++) {
-                arrayList.add(optJSONArray.optString(i));
+        List<String> tags = new ArrayList<>();
+        if (data != null) {
+            for (int i = 0; i < data.length(); i++) {
+                tags.add(data.optString(i));
             }
         }
-        callback.onTagsLoaded(arrayList);
+        callback.onTagsLoaded(tags);
     }
 
-    private static void onTagsError(Callback callback, VolleyError volleyError) {
+    private static void onTagsError(Callback callback, VolleyError error) {
         callback.onError();
     }
 
@@ -80,21 +80,21 @@ public class GifSearchApi extends BaseApi {
         // Iterates a copy of the recent keys, so changes to the store during the loop do not
         // affect it.
         GifRecentStore store = GifRecentStore.getInstance();
-        ArrayList arrayList;
+        ArrayList<String> keys;
         synchronized (store) {
-            arrayList = new ArrayList(store.recentKeys);
+            keys = new ArrayList<>(store.recentKeys);
         }
-        List arrayList2 = new ArrayList();
-        Iterator it = arrayList.iterator();
+        List<GifItem> gifs = new ArrayList<>();
+        Iterator<String> it = keys.iterator();
         while (it.hasNext()) {
-            String str = (String) it.next();
-            if (!TextUtils.isEmpty(str)) {
+            String key = it.next();
+            if (!TextUtils.isEmpty(key)) {
                 // fromJson returns null for malformed entries, so the list handed on may contain
                 // nulls.
-                arrayList2.add(GifItem.fromJson(str));
+                gifs.add(GifItem.fromJson(key));
             }
         }
-        callback.onCachedGifsLoaded(arrayList2);
+        callback.onCachedGifsLoaded(gifs);
     }
 
     /**
@@ -114,47 +114,47 @@ public class GifSearchApi extends BaseApi {
             // Reset starts again from the first page.
             this.offset = 0;
         }
-        Map hashMap = new HashMap();
-        hashMap.put("tag", tag);
-        hashMap.put("offset", this.offset);
+        Map<String, Object> params = new HashMap<>();
+        params.put("tag", tag);
+        params.put("offset", this.offset);
         // Pages hold 9 items; after two full pages the next request asks for offset 18.
-        hashMap.put("limit", 9);
-        request(new JsonPostRequest(UrlCodec.appendParams("http://gif-service.example/sticker/giphy", hashMap), jSONObject -> parseGifs(callback, reset, jSONObject), volleyError -> onSearchError(callback, volleyError)));
+        params.put("limit", 9);
+        request(new JsonPostRequest(UrlCodec.appendParams("http://gif-service.example/sticker/giphy", params), response -> parseGifs(callback, reset, response), error -> onSearchError(callback, error)));
     }
 
-    private void parseGifs(Callback callback, boolean reset, JSONObject jSONObject) {
-        if (jSONObject.optInt("ret") != 0) {
+    private void parseGifs(Callback callback, boolean reset, JSONObject response) {
+        if (response.optInt("ret") != 0) {
             callback.onError();
             return;
         }
-        List arrayList = new ArrayList();
-        if (jSONObject != null) {
-            JSONArray optJSONArray = jSONObject.optJSONArray("data");
-            if (optJSONArray != null) {
-                for (int i = 0; i < optJSONArray.length(); i++) {
-                    JSONObject optJSONObject = optJSONArray.optJSONObject(i);
+        List<GifItem> gifs = new ArrayList<>();
+        if (response != null) {
+            JSONArray data = response.optJSONArray("data");
+            if (data != null) {
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject item = data.optJSONObject(i);
                     GifItem gifItem = new GifItem();
-                    if (optJSONObject != null) {
-                        gifItem.giphyId = optJSONObject.optString("giphy_id");
-                        gifItem.url = optJSONObject.optString("url");
-                        gifItem.title = optJSONObject.optString("title");
-                        gifItem.width = optJSONObject.optInt("width", 0);
-                        gifItem.height = optJSONObject.optInt("height", 0);
-                        gifItem.status = optJSONObject.optInt("status");
-                        gifItem.source = optJSONObject.optString("source");
+                    if (item != null) {
+                        gifItem.giphyId = item.optString("giphy_id");
+                        gifItem.url = item.optString("url");
+                        gifItem.title = item.optString("title");
+                        gifItem.width = item.optInt("width", 0);
+                        gifItem.height = item.optInt("height", 0);
+                        gifItem.status = item.optInt("status");
+                        gifItem.source = item.optString("source");
                     }
                     // Entries that are not objects still add an empty item, so they count toward
                     // the offset.
-                    arrayList.add(gifItem);
+                    gifs.add(gifItem);
                 }
             }
         }
-        callback.onGifsLoaded(arrayList, reset);
+        callback.onGifsLoaded(gifs, reset);
         // The offset advances only on success; after an error the same page is requested again.
-        this.offset += arrayList.size();
+        this.offset += gifs.size();
     }
 
-    private static void onSearchError(Callback callback, VolleyError volleyError) {
+    private static void onSearchError(Callback callback, VolleyError error) {
         callback.onError();
     }
 

@@ -1,6 +1,7 @@
 package com.android.inputmethod.keyboard.expression.sticker;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -79,8 +80,8 @@ public final class StickerBottomAdapter extends RecyclerView.Adapter<StickerBott
         }
         else
         {
-            // Colour 0 is fully transparent, which clears a highlight left by an earlier bind.
-            holder.imageView.setBackgroundColor(0);
+            // A transparent colour clears a highlight left by an earlier bind.
+            holder.imageView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
