@@ -49,7 +49,7 @@ public class MainActivity extends FragmentActivity implements BottomNavLayout.On
 
         getWindow().setFormat(-3);
 
-        bottomNav = (BottomNavLayout) findViewById(R.id.bottom_nav_container);
+        bottomNav = findViewById(R.id.bottom_nav_container);
         bottomNav.setOnNavClickListener(this);
 
         // Must run after bottomNav is assigned, because showFragment depends on it.

@@ -54,7 +54,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
      */
     private HashMap<String, Fragment> fragmentCache = new HashMap<String, Fragment>(3);
     List<TabItem> pageItems = new ArrayList<>();
-    private static final String TAG = "c";
+    private static final String TAG = "MainPagerAdapter";
 
 
     /**

@@ -23,7 +23,7 @@ import com.xl.thunder.commonui.widget.ToastUtils;
  * tab index is kept so selectTab can be called before the view exists.
  */
 public class MainTabFragment extends PageHostFragment {
-    static final String TAG3 = "d";
+    static final String TAG = "MainTabFragment";
     private View rootView;
     CustomTabLayout tabLayout;
     ViewPager viewPager;
@@ -67,9 +67,9 @@ public class MainTabFragment extends PageHostFragment {
             }
         });
 
-        tabLayout = (CustomTabLayout) view.findViewById(R.id.tab_layout);
+        tabLayout = view.findViewById(R.id.tab_layout);
 
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        viewPager = view.findViewById(R.id.view_pager);
         viewPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.main_view_pager_page_margin));
         // The limit equals the page count, so all three pages stay alive off screen and keep their
         // state across tab switches.
@@ -123,7 +123,6 @@ public class MainTabFragment extends PageHostFragment {
                                 return;
                             }
                             int currentPosition = viewPager.getCurrentItem();
-                            new StringBuilder("click Tab--currentPosition=").append(currentPosition).append("|position=").append(position);
                             // Only a click on the tab that is already selected gets past this
                             // point.
                             if (position != currentPosition) {

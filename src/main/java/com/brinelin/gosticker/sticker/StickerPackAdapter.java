@@ -93,17 +93,17 @@ public final class StickerPackAdapter extends RecyclerView.Adapter {
         // Both branches set icon, click handler and background, so a recycled holder never keeps
         // the other state.
         if (pack.isFeatured) {
-            addButton.setImageResource(com.whatsapp.sticker.keyboard.R.drawable.sticker_3rdparty_added);
+            addButton.setImageResource(R.drawable.sticker_3rdparty_added);
             addButton.setClickable(false);
             addButton.setOnClickListener(null);
             // setBackground exists from API 16; older devices need setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 addButton.setBackground(null);
             } else {
                 addButton.setBackgroundDrawable(null);
             }
         } else {
-            addButton.setImageResource(com.whatsapp.sticker.keyboard.R.drawable.sticker_3rdparty_add);
+            addButton.setImageResource(R.drawable.sticker_3rdparty_add);
             addButton.setOnClickListener(v -> onAddClicked(pack, v));
 
             TypedValue typedValue = new TypedValue();

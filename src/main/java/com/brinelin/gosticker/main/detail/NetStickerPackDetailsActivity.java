@@ -110,7 +110,7 @@ public class NetStickerPackDetailsActivity extends StickerBaseActivity {
         from = getIntent().getStringExtra("from");
         source = from;
 
-        titleBar = (NavigationTitleBar) findViewById(R.id.nav_bar);
+        titleBar = findViewById(R.id.nav_bar);
         titleBar.findViewById(R.id.action_info).setVisibility(View.GONE);
 
         boolean showUpButton = getIntent().getBooleanExtra("show_up_button", false);

@@ -36,8 +36,8 @@ public final class StickerPreviewAdapter extends RecyclerView.Adapter {
 
     @Override
     public final int getItemCount() {
-        // pack and its stickers2 list must be non-null.
-        final int packCount = pack.stickers2.size();
+        // pack and its stickerItems list must be non-null.
+        final int packCount = pack.stickerItems.size();
 
         if (maxCount > 0) {
             // For example, 30 stickers with maxCount 12 shows 12 cells, and with maxCount 0 shows
@@ -69,7 +69,7 @@ public final class StickerPreviewAdapter extends RecyclerView.Adapter {
         // Set first, so a recycled holder does not keep showing the previous sticker while the new
         // one loads.
         stickerPreviewHolder.thumbView.setImageResource(placeholderRes);
-        ImageLoader.load(stickerPreviewHolder.thumbView, pack.stickers2.get(position).url);
+        ImageLoader.load(stickerPreviewHolder.thumbView, pack.stickerItems.get(position).url);
     }
 
     final class PreviewViewHolder extends RecyclerView.ViewHolder {

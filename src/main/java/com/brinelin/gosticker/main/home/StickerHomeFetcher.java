@@ -83,12 +83,6 @@ public class StickerHomeFetcher extends UiBaseNetDataFetcher {
     if (!TextUtils.isEmpty(tag)) {
       map.put("text", tag);
     }
-    new StringBuilder("request - offset:")
-        .append(offset)
-        .append(" reload:")
-        .append(reload)
-        .append(" text:")
-        .append(tag);
     String url = UrlCodec.appendParams("http://api.example/sticker/search", map);
     JsonPostRequest request =
         new JsonPostRequest(
@@ -116,7 +110,6 @@ public class StickerHomeFetcher extends UiBaseNetDataFetcher {
   }
 
   private void onError(boolean reload, VolleyError error) {
-    new StringBuilder("request error - offset:").append(offset).append(" error:").append(error);
     if (fetcher != null) {
       fetcher.onPageLoaded(null, true, reload);
     }

@@ -42,8 +42,8 @@ public class AboutActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        this.titleBar = (NavigationTitleBar) findViewById(R.id.secondary_header);
-        this.versionText = (TextView) findViewById(R.id.tv_app_name_version);
+        this.titleBar = findViewById(R.id.secondary_header);
+        this.versionText = findViewById(R.id.tv_app_name_version);
         this.titleBar.setTitle(R.string.about_title);
         this.titleBar.setOnBackClick(new View.OnClickListener() {
             @Override
@@ -58,17 +58,17 @@ public class AboutActivity extends AppCompatActivity {
             // Double tap on the logo shows build and device information.
             @Override
             public final boolean onDoubleTap(MotionEvent motionEvent) {
-                // str stays empty if the metadata is missing or reading it throws, and a missing
+                // afChannel stays empty if the metadata is missing or reading it throws, and a missing
                 // key gives null. Either way the AFChannel line is left out.
-                String str = "";
+                String afChannel = "";
                 // A failure reading metadata is only logged, so the dialog still opens.
                 try {
                     Bundle metaData = DeviceUtils.getMetaData(AboutActivity.this);
                     if (metaData != null) {
-                        str = metaData.getString("AF_PRE_INSTALL_NAME");
+                        afChannel = metaData.getString("AF_PRE_INSTALL_NAME");
                     }
-                } catch (Throwable th) {
-                    th.printStackTrace();
+                } catch (Throwable t) {
+                    t.printStackTrace();
                 }
                 // Every line starts with CRLF, so the message opens with a line break.
                 StringBuilder sb = new StringBuilder();
@@ -80,9 +80,9 @@ public class AboutActivity extends AppCompatActivity {
                 sb.append(DeviceUtils.getWifiMac(AboutActivity.this));
                 sb.append("\r\nChannel: ");
                 sb.append(AppInfo.getChannel());
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(afChannel)) {
                     sb.append("\r\nAFChannel: ");
-                    sb.append(str);
+                    sb.append(afChannel);
                 }
                 sb.append("\r\nProductId: ");
                 sb.append(AppInfo.getProductId());
@@ -108,10 +108,10 @@ public class AboutActivity extends AppCompatActivity {
                     public final void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         Context applicationContext = getApplicationContext();
-                        String sb2 = sb.toString();
+                        String text = sb.toString();
                         ClipboardManager clipboardManager = (ClipboardManager) applicationContext.getSystemService(Context.CLIPBOARD_SERVICE);
                         if (clipboardManager != null) {
-                            clipboardManager.setPrimaryClip(ClipData.newPlainText("", sb2));
+                            clipboardManager.setPrimaryClip(ClipData.newPlainText("", text));
                         }
                     }
                 });
@@ -134,17 +134,17 @@ public class AboutActivity extends AppCompatActivity {
                 return true;
             }
         });
-        TextView textView = (TextView) findViewById(R.id.btn_email);
+        TextView textView = findViewById(R.id.btn_email);
         textView.setText(Html.fromHtml(getString(R.string.about_email)));
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                String[] strArr = {getResources().getString(R.string.about_email_url)};
+                String[] addresses = {getResources().getString(R.string.about_email_url)};
                 // SENDTO with a bare mailto: limits the choice to email apps. The resolveActivity
                 // check avoids ActivityNotFoundException when none is installed.
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:"));
-                intent.putExtra(Intent.EXTRA_EMAIL, strArr);
+                intent.putExtra(Intent.EXTRA_EMAIL, addresses);
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.about_email_feedback_title));
                 if (intent.resolveActivity(getPackageManager()) != null) {
                     startActivity(intent);

@@ -76,17 +76,17 @@ public final class SettingsFragment extends PageHostFragment implements View.OnC
             case R.id.siv_language:
                 HomeTracker.trackSetEvent("language");
                 // The input method list is fetched on every tap rather than cached.
-                this.inputMethodManager = (InputMethodManager) getContext().getSystemService("input_method");
+                this.inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 Context context = getContext();
                 List<InputMethodInfo> inputMethodList = this.inputMethodManager.getInputMethodList();
-                InputMethodInfo inputMethodInfo2 = null;
+                InputMethodInfo ownInputMethod = null;
                 int i = 0;
                 // Find this app's own input method.
                 while (true) {
                     if (i >= inputMethodList.size()) {
                         break;
                     } else if (inputMethodList.get(i).getPackageName().equals(context.getPackageName())) {
-                        inputMethodInfo2 = inputMethodList.get(i);
+                        ownInputMethod = inputMethodList.get(i);
                         break;
                     } else {
                         i++;
@@ -94,15 +94,15 @@ public final class SettingsFragment extends PageHostFragment implements View.OnC
                 }
                 // Stays null when this app's input method is not in the list, and then nothing
                 // opens.
-                this.inputMethodInfo = inputMethodInfo2;
+                this.inputMethodInfo = ownInputMethod;
                 // The subtype screen opens only with more than one subtype. Otherwise the tap only
                 // records the event.
                 if (this.inputMethodInfo != null && this.inputMethodInfo.getSubtypeCount() > 1) {
                     Intent intent = new Intent("android.settings.INPUT_METHOD_SUBTYPE_SETTINGS");
                     intent.putExtra("input_method_id", this.inputMethodInfo.getId());
-                    intent.putExtra("android.intent.extra.TITLE", getString(com.android.inputmethod.latin.R.string.language));
+                    intent.putExtra("android.intent.extra.TITLE", getString(R.string.language));
                     // Same flags as openSettingsFragment, so keep the two in step.
-                    intent.setFlags(337641472);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     startActivity(intent);
                     return;
                 }
@@ -130,12 +130,11 @@ public final class SettingsFragment extends PageHostFragment implements View.OnC
             case R.id.siv_share:
                 // Unlike the other rows, share reports through EventReporter
                 // directly, tagged from=settings, instead of through HomeTracker.
-                Context context2 = getContext();
-                UriShareInfo shareInfo = DownloadTaskFactory.createDownloadTask("https://play.google.com/store/apps/details?id=com.whatsapp.sticker.keyboard", context2.getString(R.string.share_app_share_title), "share_app");
+                UriShareInfo shareInfo = DownloadTaskFactory.createDownloadTask("https://play.google.com/store/apps/details?id=com.whatsapp.sticker.keyboard", getContext().getString(R.string.share_app_share_title), "share_app");
                 AnalyticsEvent event = EventFactory.create("insticker_share", "share_click");
                 event.add("from", "settings");
                 EventReporter.report(event);
-                ShareManager.getInstance().share(context2, shareInfo, new DownloadShareCallback());
+                ShareManager.getInstance().share(getContext(), shareInfo, new DownloadShareCallback());
                 return;
             case R.id.siv_about:
                 HomeTracker.trackSetEvent("about");
@@ -151,15 +150,15 @@ public final class SettingsFragment extends PageHostFragment implements View.OnC
     }
     
     /**
-     * str is a fragment class name sent under the :android:show_fragment key. show_home_as_up and
+     * fragmentName is a fragment class name sent under the :android:show_fragment key. show_home_as_up and
      * entry are fixed for every row.
      */
-    private void openSettingsFragment(String str) {
+    private void openSettingsFragment(String fragmentName) {
         Intent intent = new Intent();
         intent.setClass(getContext(), SettingsActivity.class);
-        intent.setFlags(337641472);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.putExtra("show_home_as_up", false);
-        intent.putExtra(":android:show_fragment", str);
+        intent.putExtra(":android:show_fragment", fragmentName);
         intent.putExtra("entry", "app_icon");
         startActivity(intent);
     }

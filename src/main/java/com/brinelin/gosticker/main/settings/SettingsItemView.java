@@ -46,24 +46,22 @@ public class SettingsItemView extends ConstraintLayout {
     private void init(Context context, AttributeSet attributeSet, int i) {
         LayoutInflater.from(context).inflate(R.layout.layout_settings_item_normal, this);
         setBackgroundResource(R.drawable.base_card_bkg_selector);
-        this.iconView = (ImageView) findViewById(com.android.inputmethod.latin.R.id.iv_icon);
-        this.titleView = (TextView) findViewById(com.android.inputmethod.latin.R.id.tv_title);
-        this.descView = (TextView) findViewById(com.android.inputmethod.latin.R.id.tv_desc);
+        this.iconView = findViewById(R.id.iv_icon);
+        this.titleView = findViewById(R.id.tv_title);
+        this.descView = findViewById(R.id.tv_desc);
         this.arrowView = findViewById(R.id.iv_arrow);
-        // The numeric indices are positions in the SettingsItemView styleable array and must match
-        // its declared order.
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, com.brinelin.gosticker.R.styleable.SettingsItemView, i, 0);
+        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.SettingsItemView, i, 0);
         // 0 means no icon attribute, so the layout's own image is kept.
-        int resourceId = obtainStyledAttributes.getResourceId(3, 0);
+        int resourceId = obtainStyledAttributes.getResourceId(R.styleable.SettingsItemView_siv_icon, 0);
         if (resourceId != 0) {
             this.iconView.setImageResource(resourceId);
         }
-        this.titleView.setText(obtainStyledAttributes.getString(4));
-        this.descView.setText(obtainStyledAttributes.getString(1));
+        this.titleView.setText(obtainStyledAttributes.getString(R.styleable.SettingsItemView_siv_title));
+        this.descView.setText(obtainStyledAttributes.getString(R.styleable.SettingsItemView_siv_desc));
         // Defaults to 1 (shown), and any other value hides the arrow.
-        this.arrowVisibility = obtainStyledAttributes.getInt(0, 1);
+        this.arrowVisibility = obtainStyledAttributes.getInt(R.styleable.SettingsItemView_siv_arrow_visibility, 1);
         this.arrowView.setVisibility(this.arrowVisibility == 1 ? View.VISIBLE : View.INVISIBLE);
-        this.type = obtainStyledAttributes.getInt(5, this.type);
+        this.type = obtainStyledAttributes.getInt(R.styleable.SettingsItemView_siv_type, this.type);
         // Recycled after the last read, because reading a recycled TypedArray is invalid.
         obtainStyledAttributes.recycle();
         // Runs after the arrow line above so that type 1 overrides it.
@@ -89,8 +87,8 @@ public class SettingsItemView extends ConstraintLayout {
         this.titleView.setText(i);
     }
     
-    public void setDesc(String str) {
-        this.descView.setText(str);
+    public void setDesc(String desc) {
+        this.descView.setText(desc);
     }
     
     public void setDescTextVisibility(int i) {

@@ -54,13 +54,13 @@ public final class SettingsTipDialog {
         dialogView = LayoutInflater.from(activity).inflate(R.layout.layout_translucent_settingup_dialog, null);
         View view = dialogView;
         // The layout must contain a view with this id, or setText throws.
-        TextView titleTv = (TextView) view.findViewById(R.id.title);
+        TextView titleTv = view.findViewById(R.id.title);
         titleTv.setText(R.string.select_keybord);
 
         // This is the same layout as TranslucentSettingsActivity, but here the guide animation is
         // hidden and the click animation is shown instead.
         view.findViewById(R.id.guest_lottie_view).setVisibility(View.GONE);
-        lottieView = (LottieAnimationView) view.findViewById(R.id.click_lottie_view);
+        lottieView = view.findViewById(R.id.click_lottie_view);
         lottieView.setVisibility(View.VISIBLE);
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();

@@ -79,12 +79,12 @@ public final class SetupWizardActivity extends Activity implements View.OnClickL
         // activeHandler and stepHandler refer to the same handler instance.
         activeHandler = stepHandler;
 
-        stepOneText = (TextView) findViewById(R.id.step_one_text);
-        stepOneIcon = (ImageView) findViewById(R.id.step_one_icon);
-        stepTwoText = (TextView) findViewById(R.id.step_two_text);
-        stepTwoIcon = (ImageView) findViewById(R.id.step_two_icon);
+        stepOneText = findViewById(R.id.step_one_text);
+        stepOneIcon = findViewById(R.id.step_one_icon);
+        stepTwoText = findViewById(R.id.step_two_text);
+        stepTwoIcon = findViewById(R.id.step_two_icon);
 
-        guideImage = (ImageView) findViewById(R.id.setting_guide_imageView);
+        guideImage = findViewById(R.id.setting_guide_imageView);
 
 
         enableStepLayout = findViewById(R.id.enable_step_layout);
@@ -92,8 +92,8 @@ public final class SetupWizardActivity extends Activity implements View.OnClickL
         selectStepLayout = findViewById(R.id.select_step_layout);
         selectStepLayout.setOnClickListener(this);
 
-        guestStepOne = (ImageView) findViewById(R.id.guest_step_one);
-        guestStepTwo = (ImageView) findViewById(R.id.guest_step_two);
+        guestStepOne = findViewById(R.id.guest_step_one);
+        guestStepTwo = findViewById(R.id.guest_step_two);
 
         translucentDialog = new SettingsTipDialog(this);
 

@@ -71,7 +71,7 @@ public class TranslucentSettingsActivity extends FragmentActivity {
         try {
             windowManager.addView(dialogView, params);
 
-            lottieView = (LottieAnimationView) dialogView.findViewById(R.id.guest_lottie_view);
+            lottieView = dialogView.findViewById(R.id.guest_lottie_view);
             if (lottieView != null) {
                 lottieView.setVisibility(View.VISIBLE);
                 lottieView.playAnimation();

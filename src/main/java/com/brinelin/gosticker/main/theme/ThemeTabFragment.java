@@ -22,7 +22,7 @@ import java.util.List;
  * 主题fragment
  */
 public class ThemeTabFragment extends PageHostFragment {
-    private static final String TAG2 = "b";
+    private static final String TAG = "ThemeTabFragment";
 
     public static ThemeTabFragment newInstance() {
         ThemeTabFragment fragment = new ThemeTabFragment();
@@ -58,7 +58,7 @@ public class ThemeTabFragment extends PageHostFragment {
 
         final View view = rootView;
         adapter = new ThemeAdapter(getContext());
-        recyclerView = (RefreshExRecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         // Pull-to-refresh and the recycler's refresh both reload every theme rather than appending
@@ -66,8 +66,8 @@ public class ThemeTabFragment extends PageHostFragment {
         recyclerView.setOnRefreshListener(() -> onRecyclerRefresh());
         recyclerView.setLoadMoreRefreshEnabled(true);
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        swipeRefresh.setColorSchemeResources(com.android.inputmethod.latin.R.color.colorAccent);
+        swipeRefresh = view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh.setColorSchemeResources(R.color.colorAccent);
         swipeRefresh.setEnabled(true);
         swipeRefresh.setOnRefreshListener(() -> onSwipeRefresh());
 

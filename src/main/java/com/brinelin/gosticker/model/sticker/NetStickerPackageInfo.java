@@ -17,11 +17,11 @@ public class NetStickerPackageInfo extends StickerPack implements Parcelable {
     public String coverUrl;
     public String downloadUrl;
 
-    public ArrayList<StickerItemInfo> stickers2;
+    public ArrayList<StickerItemInfo> stickerItems;
     /**
      * Written to JSON as package_from and carried through the parcel.
      */
-    public String packageFrom2 = "from_network_download";
+    public String netPackageFrom = "from_network_download";
 
     public NetStickerPackageInfo() {
     }
@@ -34,8 +34,8 @@ public class NetStickerPackageInfo extends StickerPack implements Parcelable {
         coverUrl = in.readString();
         downloadUrl = in.readString();
         // A null list is written as null by writeTypedList and read back as null here.
-        stickers2 = in.createTypedArrayList(StickerItemInfo.CREATOR);
-        packageFrom2 = in.readString();
+        stickerItems = in.createTypedArrayList(StickerItemInfo.CREATOR);
+        netPackageFrom = in.readString();
     }
 
     @Override
@@ -43,8 +43,8 @@ public class NetStickerPackageInfo extends StickerPack implements Parcelable {
         super.writeToParcel(dest, flags);
         dest.writeString(coverUrl);
         dest.writeString(downloadUrl);
-        dest.writeTypedList(stickers2);
-        dest.writeString(packageFrom2);
+        dest.writeTypedList(stickerItems);
+        dest.writeString(netPackageFrom);
     }
 
 
@@ -85,7 +85,7 @@ public class NetStickerPackageInfo extends StickerPack implements Parcelable {
                 stickerPackageInfo.fileTotalSize = item.optLong("file_size");
                 // getJSONArray throws if "items" is missing or not an array, which leaves out this
                 // package.
-                stickerPackageInfo.stickers2 = parseStickers(item.getJSONArray("items"));
+                stickerPackageInfo.stickerItems = parseStickers(item.getJSONArray("items"));
                 // identifier is derived from packageId; it is not read from the JSON.
                 stickerPackageInfo.identifier = ThumbnailUtil.getZipPackageKey(stickerPackageInfo.packageId);
 
@@ -151,15 +151,15 @@ public class NetStickerPackageInfo extends StickerPack implements Parcelable {
         json.put("publisher_website", "");
         json.put("privacy_policy_website", "");
         json.put("license_agreement_website", "");
-        json.put("package_from", packageFrom2);
+        json.put("package_from", netPackageFrom);
         json.put("show_flag", showFlag);
 
         JSONArray stickers = new JSONArray();
         JSONObject imageData;
         int count = 0;
-        if (stickers2 != null) {
+        if (stickerItems != null) {
             // at most 30 stickers are written
-            for (StickerItemInfo netSticker : stickers2) {
+            for (StickerItemInfo netSticker : stickerItems) {
                 // count is incremented before the test, so the 31st item breaks the loop. For
                 // example, 40 items give 30 entries.
                 count++;

@@ -71,7 +71,7 @@ public final class ProgressDialogFragment extends DialogFragment {
                     } else {
                         // When either size is unknown or zero, the loading text is shown instead
                         // of a percentage.
-                        textView.setText(com.android.inputmethod.latin.R.string.commonui_loading_tips);
+                        textView.setText(R.string.commonui_loading_tips);
                     }
                 }
             }

@@ -72,7 +72,6 @@ public class StickerPackCreateTask extends StateGuard implements Runnable {
         if (isDone()) {
             return;
         }
-        new StringBuilder("onTaskCompleted - packageInfo: ").append(packInfo);
         manager.notifyPackCreated(this, true);
     }
 
@@ -87,7 +86,6 @@ public class StickerPackCreateTask extends StateGuard implements Runnable {
         if (isDone()) {
             return;
         }
-        new StringBuilder("onTaskFail - packageInfo: ").append(packInfo);
         manager.notifyPackCreated(this, false);
     }
 

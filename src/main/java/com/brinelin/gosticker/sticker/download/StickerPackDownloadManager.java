@@ -21,7 +21,7 @@ import org.json.JSONObject;
 @SuppressWarnings("ResultOfMethodCallIgnored")
 public class StickerPackDownloadManager {
 
-    public static final String TAG = "d";
+    public static final String TAG = "StickerPackDownloadManager";
 
     /**
      * One listener shared by all tasks; ProgressDialogFragment sets it and clears it when

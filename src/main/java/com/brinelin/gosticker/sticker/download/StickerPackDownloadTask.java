@@ -80,7 +80,6 @@ public class StickerPackDownloadTask extends StateGuard {
     }
 
     public final void start() {
-        new StringBuilder("execute - packageInfo: ").append(packInfo);
         // With a null packInfo or an empty URL nothing starts, and the task fails at once.
         if (packInfo != null) {
             final String url = packInfo.downloadUrl;
@@ -99,7 +98,6 @@ public class StickerPackDownloadTask extends StateGuard {
                         if (!TextUtils.isEmpty(file)) {
                             downloadedFile = new File(file);
                         }
-                        new StringBuilder("onDownloadCompleted - url = ").append(url).append(" file = ").append(file);
                         // Unzipping and image conversion run off the main thread; the result is
                         // posted back to the main thread.
                         AsyncExecutor.execute(() -> {
@@ -111,14 +109,13 @@ public class StickerPackDownloadTask extends StateGuard {
                             // save file
                             final String name = ThumbnailUtil.getZipPackageKey(packInfo.packageId);
                             final File dir = new File(stickerDir, name);
-                            new StringBuilder("installStickerZip - name: ").append(name).append(" file: ").append(downloadedFile.getAbsolutePath());
                             if (!ZipUtils.unzip(downloadedFile, dir)) {
                                 postFailure();
                                 return;
                             }
                             boolean isTrayImageCreated = false;
                             extractedDir = dir;
-                            for (StickerItemInfo image : packInfo.stickers2) {
+                            for (StickerItemInfo image : packInfo.stickerItems) {
                                 String key = image.fileName;
                                 File imageFile = new File(dir, key);
                                 // Entries whose path resolves outside the extraction directory,
@@ -180,7 +177,6 @@ public class StickerPackDownloadTask extends StateGuard {
 
                     @Override
                     public void onCancelled() {
-                        new StringBuilder("onDownloadStopped - url = ").append(url);
                         postFailure();
                     }
 
@@ -232,7 +228,6 @@ public class StickerPackDownloadTask extends StateGuard {
         if (isDone()) {
             return;
         }
-        new StringBuilder("onTaskCompleted - packageInfo: ").append(packInfo);
         manager.notifyPackDownloaded(this, true);
     }
 
@@ -251,7 +246,6 @@ public class StickerPackDownloadTask extends StateGuard {
         if (isDone()) {
             return;
         }
-        new StringBuilder("onTaskFail - packageInfo: ").append(packInfo);
         manager.notifyPackDownloaded(this, false);
     }
 }

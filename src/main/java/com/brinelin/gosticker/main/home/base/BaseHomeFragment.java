@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.inputmethod.latin.R;
+import com.whatsapp.sticker.keyboard.R;
 import com.brinelin.gosticker.main.home.StickerHomeFetcher;
 import com.brinelin.gosticker.main.home.item.ItemWrapper;
 import com.brinelin.gosticker.main.home.item.StickerPackViewHolder;
@@ -45,17 +45,17 @@ public abstract class BaseHomeFragment extends PageFragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
     View view = inflater.inflate(getLayoutId(), container, false);
     {
-      emptyView = view.findViewById(com.whatsapp.sticker.keyboard.R.id.search_empty_view);
-      downloadView = view.findViewById(com.whatsapp.sticker.keyboard.R.id.download);
-      retryView = view.findViewById(com.whatsapp.sticker.keyboard.R.id.btn_retry);
+      emptyView = view.findViewById(R.id.search_empty_view);
+      downloadView = view.findViewById(R.id.download);
+      retryView = view.findViewById(R.id.btn_retry);
     }
 
     adapter = createAdapter();
-    recyclerView = view.findViewById(com.whatsapp.sticker.keyboard.R.id.recyclerView);
+    recyclerView = view.findViewById(R.id.recyclerView);
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     recyclerView.setAdapter(adapter);
 
-    refreshLayout = view.findViewById(com.whatsapp.sticker.keyboard.R.id.swipeRefreshLayout);
+    refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
     refreshLayout.setColorSchemeResources(R.color.colorAccent);
     // Swipe-to-refresh is turned off; the layout is only used to stop the spinner in
     // finishLoading.
@@ -114,11 +114,11 @@ public abstract class BaseHomeFragment extends PageFragment
           retryView.setVisibility(View.VISIBLE);
         }
       } else if (getTabId().equals("create")) {
-        View emptyTipView = emptyView.findViewById(com.whatsapp.sticker.keyboard.R.id.empty_view);
-        emptyTipView.setBackgroundResource(com.whatsapp.sticker.keyboard.R.drawable.create_custom_sticke);
+        View emptyTipView = emptyView.findViewById(R.id.empty_view);
+        emptyTipView.setBackgroundResource(R.drawable.create_custom_sticke);
       } else if (getTabId().equals("mine")) {
-        View emptyTipView = emptyView.findViewById(com.whatsapp.sticker.keyboard.R.id.empty_view);
-        emptyTipView.setBackgroundResource(com.whatsapp.sticker.keyboard.R.drawable.mine_custom_sticke);
+        View emptyTipView = emptyView.findViewById(R.id.empty_view);
+        emptyTipView.setBackgroundResource(R.drawable.mine_custom_sticke);
         downloadView.setVisibility(View.VISIBLE);
       }
     } else {

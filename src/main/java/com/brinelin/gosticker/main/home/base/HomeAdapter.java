@@ -137,7 +137,7 @@ public final class HomeAdapter extends RecyclerView.Adapter {
     final int childCount = holder.contentLayout.getChildCount();
     List stickers = null;
     if (holder.item instanceof NetStickerPackageInfo) {
-      stickers = ((NetStickerPackageInfo) holder.item).stickers2;
+      stickers = ((NetStickerPackageInfo) holder.item).stickerItems;
     } else if (holder.item instanceof StickerPack) {
       stickers = ((StickerPack) holder.item).stickers;
     }

@@ -22,7 +22,6 @@ public class PageFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        new StringBuilder("onStart--").append(this);
         resumed = true;
         // A resume counts as shown only if the hint already says visible; onPause mirrors this.
         if (getUserVisibleHint()) {
@@ -33,7 +32,6 @@ public class PageFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        new StringBuilder("onStop--").append(this);
         resumed = false;
         if (getUserVisibleHint()) {
             dispatchInvisible();
@@ -43,7 +41,6 @@ public class PageFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        new StringBuilder("setUserVisibleHint--isVisibleToUser=").append(isVisibleToUser).append("|").append(this);
         if (isVisibleToUser) {
             dispatchVisible();
         } else {
@@ -120,7 +117,6 @@ public class PageFragment extends Fragment {
         if (getArguments() != null) {
             this.pageIndex = getArguments().getInt("page_index");
         }
-        new StringBuilder("onCreate mPageIndex = ").append(this.pageIndex);
     }
 
     @Override
@@ -132,21 +128,17 @@ public class PageFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        new StringBuilder("onViewCreated mPageIndex = ").append(this.pageIndex);
     }
 
     public void onVisibleToUser(boolean isFirst) {
-        new StringBuilder("onVisibleToUser mPageIndex = ").append(this.pageIndex).append("|").append(this);
     }
 
     private void onInvisibleToUser() {
-        new StringBuilder("onInvisibleToUser mPageIndex = ").append(this.pageIndex).append("|").append(this);
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        new StringBuilder("onHiddenChanged hidden = ").append(hidden).append("|").append(this);
         if (hidden) {
             dispatchInvisible();
         } else {
@@ -155,7 +147,6 @@ public class PageFragment extends Fragment {
     }
 
     public void onPageSelected(int pos) {
-        new StringBuilder("onPageSelected mPageIndex = ").append(this.pageIndex).append("|position=").append(pos);
     }
 
     public void onPageScrolled(boolean isLeft) {}

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
  * forwarding needs an override.
  */
 public abstract class PageHostFragment extends Fragment {
-    public static final String TAG = "b";
+    public static final String TAG = "PageHostFragment";
 
     @Override
     public void onResume() {
@@ -30,8 +30,6 @@ public abstract class PageHostFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         PageFragment f = getCurrentPage();
-        new StringBuilder("setUserVisibleHint--isVisibleToUser=").append(isVisibleToUser).append("|").append(this)
-                .append("|pageFragment=").append(f);
         // A page that is not yet added is skipped.
         if (f != null && f.isAdded()) {
             f.setUserVisibleHint(isVisibleToUser);

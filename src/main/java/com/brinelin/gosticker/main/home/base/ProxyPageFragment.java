@@ -10,8 +10,6 @@ public abstract class ProxyPageFragment extends PageFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         PageFragment f = getTargetPage();
-        new StringBuilder("setUserVisibleHint--isVisibleToUser=").append(isVisibleToUser).append("|").append(this)
-                .append("|pageFragment=").append(f);
         if (f != null && f.isAdded()) {
             f.setUserVisibleHint(isVisibleToUser);
         }

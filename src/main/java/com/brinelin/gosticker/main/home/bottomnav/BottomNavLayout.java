@@ -56,7 +56,7 @@ public class BottomNavLayout extends RelativeLayout implements View.OnClickListe
   private void init(Context context) {
     LayoutInflater.from(context).inflate(R.layout.bottom_navigation_bar, this);
     dividerView = findViewById(R.id.view_line);
-    container = (LinearLayout) findViewById(R.id.ll_bottom_item_view_container);
+    container = findViewById(R.id.ll_bottom_item_view_container);
 
     // attach() calls back into setDividerLine and addItem, so dividerView and container must be
     // found before this line.
@@ -65,9 +65,9 @@ public class BottomNavLayout extends RelativeLayout implements View.OnClickListe
 
   @Override public void setDividerLine(Context context) {
     Resources resources = context.getResources();
-    dividerView.setBackgroundColor(Build.VERSION.SDK_INT >= 23
-        ? resources.getColor(com.android.inputmethod.latin.R.color.commonui_divider_line_color, null)
-        : resources.getColor(com.android.inputmethod.latin.R.color.commonui_divider_line_color));
+    dividerView.setBackgroundColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+        ? resources.getColor(R.color.commonui_divider_line_color, null)
+        : resources.getColor(R.color.commonui_divider_line_color));
     // The int height is in pixels, so the divider is one pixel tall at any density.
     LayoutParams lineParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
     dividerView.setLayoutParams(lineParams);

@@ -25,8 +25,8 @@ public final class NavItemView extends RelativeLayout {
   public NavItemView(Context context) {
     super(context);
     LayoutInflater.from(context).inflate(R.layout.bottom_navigation_view, this);
-    titleView = (TextView) findViewById(R.id.tv_item_title);
-    iconView = (ImageView) findViewById(R.id.iv_bottom_view_icon);
+    titleView = findViewById(R.id.tv_item_title);
+    iconView = findViewById(R.id.iv_bottom_view_icon);
     redDotView = findViewById(R.id.iv_red_dot);
   }
 

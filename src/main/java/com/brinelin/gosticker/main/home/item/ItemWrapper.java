@@ -30,15 +30,15 @@ public final class ItemWrapper {
     public static <E> List<ItemWrapper> wrap(List<E> list) {
         // Each input item yields exactly one wrapper, so the capacity matches the input size. A
         // null list throws here.
-        ArrayList<ItemWrapper> arrayList = new ArrayList<>(list.size());
+        ArrayList<ItemWrapper> wrappers = new ArrayList<>(list.size());
         for (Object next : list) {
             // Items that are already wrapped are kept as they are.
             if (next instanceof ItemWrapper) {
-                arrayList.add((ItemWrapper) next);
+                wrappers.add((ItemWrapper) next);
             } else {
-                arrayList.add(new ItemWrapper(next));
+                wrappers.add(new ItemWrapper(next));
             }
         }
-        return arrayList;
+        return wrappers;
     }
 }

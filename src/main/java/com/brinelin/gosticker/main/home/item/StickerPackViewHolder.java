@@ -84,8 +84,8 @@ public final class StickerPackViewHolder extends RecyclerView.ViewHolder {
      * true shows the complete icon and disables the button, so this row stops delivering add
      * clicks. false restores the add icon and enables it.
      */
-    public final void setAdded(boolean z) {
-        if (z) {
+    public final void setAdded(boolean added) {
+        if (added) {
             this.addButton.setImageResource(R.drawable.sticker_item_operate_button_complete);
             this.addButton.setEnabled(false);
             return;
@@ -113,18 +113,18 @@ public final class StickerPackViewHolder extends RecyclerView.ViewHolder {
      * "local" otherwise. NetStickerPackageInfo is a StickerPack, so it must be tested first or it
      * would be reported as a local or asset pack.
      */
-    private void trackClick(String str) {
+    private void trackClick(String action) {
         if (this.item instanceof NetStickerPackageInfo) {
             StickerPack netStickerPackageInfo = (NetStickerPackageInfo) this.item;
             this.stats.tabActions.onTrack(netStickerPackageInfo.packageId, netStickerPackageInfo.name,
-                    String.valueOf(netStickerPackageInfo.fileTotalSize), "online", netStickerPackageInfo.isFeatured, str);
+                    String.valueOf(netStickerPackageInfo.fileTotalSize), "online", netStickerPackageInfo.isFeatured, action);
             return;
         }
         if (this.item instanceof StickerPack) {
             StickerPack stickerPack = (StickerPack) this.item;
             String packType = stickerPack.isAsset() ? "package" : "local";
             this.stats.tabActions.onTrack(stickerPack.packageId, stickerPack.name,
-                    String.valueOf(stickerPack.fileTotalSize), packType, stickerPack.isFeatured, str);
+                    String.valueOf(stickerPack.fileTotalSize), packType, stickerPack.isFeatured, action);
         }
     }
     
