@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.evlalor.crop.ThumbnailUtil;
 import com.xl.thunder.common.AppContext;
 import com.xl.thunder.common.thread.AsyncExecutor;
-import com.xl.thunder.common.util.CollectionUtils2;
+import com.xl.thunder.common.util.CollectionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public final class StickerPackManager {
       public void run() {
         if (dir.isDirectory()) {
           List<StickerPack> stickerPacks = StickerPackLoader.loadPacksFromDir(dir);
-          if (!CollectionUtils2.isEmpty(stickerPacks)) {
+          if (!CollectionUtils.isEmpty(stickerPacks)) {
             mergePacks(stickerPacks, false);
             addPackageIds(stickerPacks);
             if (listener != null) {

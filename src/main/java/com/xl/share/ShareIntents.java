@@ -14,7 +14,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.xl.thunder.common.thread.AsyncExecutor;
-import com.xl.thunder.common.util.CollectionUtils2;
+import com.xl.thunder.common.util.CollectionUtils;
 import com.xl.thunder.common.util.FileTypeUtils;
 import com.xl.thunder.common.util.AppUtils;
 
@@ -31,7 +31,7 @@ public final class ShareIntents {
      * background thread.
      */
     public static boolean shareFiles(final Context context, final String shareTarget, final String title, final List<String> files) {
-        if (CollectionUtils2.isEmpty(files)) {
+        if (CollectionUtils.isEmpty(files)) {
             return false;
         }
 
@@ -93,7 +93,7 @@ public final class ShareIntents {
 
     static boolean sendMultipleUris(final Context context, String shareTarget, ArrayList<Uri> uris, String title) {
         boolean success;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
         }
@@ -174,7 +174,7 @@ public final class ShareIntents {
 
     static boolean sendSingleUri(final Context context, Uri uri, String shareTarget, String title) {
         boolean success;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
         }
@@ -236,7 +236,6 @@ public final class ShareIntents {
         if (isEx) {
             shareText = url + "\n" + shareText;
         }
-        new StringBuilder("shareText--pkgName=").append(pkgName).append("|shareText=").append(shareText);
         // Returns false when the combined text is empty or no app resolves the intent.
         if (!TextUtils.isEmpty(shareText)) {
             Intent intent = new Intent();

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.xl.a.info.ShareFileInfo;
-import com.xl.a.info.ShareInfo;
-import com.xl.a.ui.ShareDialog;
-import com.xl.a.ui.ShareItem;
-import com.xl.a.ui.ShareTargets;
+import com.xl.share.info.ShareFileInfo;
+import com.xl.share.info.ShareInfo;
+import com.xl.share.ui.ShareDialog;
+import com.xl.share.ui.ShareItem;
+import com.xl.share.ui.ShareTargets;
 import com.xl.thunder.common.report.event.AnalyticsEvent;
 import com.xl.thunder.common.report.event.EventFactory;
 import com.xl.thunder.common.report.event.EventReporter;
@@ -53,7 +53,6 @@ public class ShareManager {
         if (this.context != null) {
             reset();
         }
-        new StringBuilder("share--context=").append(context).append("shareInfo=").append(shareInfo);
         // A non-Activity context throws. A finishing or destroyed Activity returns quietly, so no
         // dialog is shown on a dead window.
         if (!(context instanceof Activity)) {
@@ -119,7 +118,7 @@ public class ShareManager {
 
         // The progress dialog shows only when the target reports it started (true). Either
         // callback dismisses it.
-        boolean flag = item.target.share(context, shareInfo, new com.xl.a.target.ShareCallback() {
+        boolean flag = item.target.share(context, shareInfo, new com.xl.share.target.ShareCallback() {
             @Override
             public void onResult(boolean success) {
                 dialog.dismiss();

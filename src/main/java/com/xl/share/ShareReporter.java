@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.xl.a.info.BaseShareInfo;
+import com.xl.share.info.BaseShareInfo;
 import com.xl.thunder.common.thread.AsyncExecutor;
 import com.xl.thunder.common.net.request.json.JsonPostRequest;
 import com.xl.thunder.common.net.volley.RequestManager;
@@ -81,14 +81,12 @@ public final class ShareReporter {
                                         reportResponse.shareText = jsonObject.optString("share_text");
                                     }
                                 }
-                                new StringBuilder("reportShareLinkInfo---success--reportResponse=").append(reportResponse);
                                 callback.onReportResult(reportResponse);
                             }
                         },
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                new StringBuilder("reportShareLinkInfo---error--error=").append(error);
                                 callback.onReportResult(null);
                             }
                         }

@@ -13,8 +13,8 @@ import com.brinelin.gosticker.app.Host;
 import com.brinelin.gosticker.download.DownloadTaskFactory;
 import com.brinelin.gosticker.main.MainActivity;
 import com.whatsapp.sticker.keyboard.R;
-import com.xl.a.info.ApkShareInfo;
-import com.xl.a.ui.ShareItem;
+import com.xl.share.info.ApkShareInfo;
+import com.xl.share.ui.ShareItem;
 import com.xl.thunder.common.util.PrefsHelper;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.brinelin.gosticker.download;
 
 import com.xl.share.ShareContentHelper;
-import com.xl.a.info.UriShareInfo;
+import com.xl.share.info.UriShareInfo;
 
 public final class DownloadTaskFactory {
 

@@ -14,7 +14,7 @@ import com.android.inputmethod.customtheme.model.PreviewKeyTheme;
 import com.android.inputmethod.customtheme.model.SuggestKeyTextColors;
 import com.android.inputmethod.customtheme.model.SuggestKeyboardTheme;
 import com.android.inputmethod.customtheme.model.ThemeImageLoader;
-import com.xl.thunder.common.util.CollectionUtils2;
+import com.xl.thunder.common.util.CollectionUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,7 +55,7 @@ public class ThemeLoader {
         // The stored preference is used as a folder name, not matched against theme_id.
         List<ThemeData> themes = loadThemesFrom(context,
                 ThemePreferences.getSelectedThemeId(context));
-        if (!CollectionUtils2.isEmpty(themes)) {
+        if (!CollectionUtils.isEmpty(themes)) {
             return themes;
         }
 

@@ -22,7 +22,7 @@ import com.brinelin.gosticker.main.home.tracking.HomeTracker;
 import com.brinelin.gosticker.web.WebLauncher;
 import com.whatsapp.sticker.keyboard.R;
 import com.xl.share.ShareManager;
-import com.xl.a.info.UriShareInfo;
+import com.xl.share.info.UriShareInfo;
 import com.xl.thunder.common.report.event.AnalyticsEvent;
 import com.xl.thunder.common.report.event.EventFactory;
 import com.xl.thunder.common.report.event.EventReporter;

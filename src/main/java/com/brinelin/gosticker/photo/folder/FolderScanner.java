@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.brinelin.gosticker.model.sticker.StickerImage;
-import com.xl.thunder.common.util.CollectionUtils2;
+import com.xl.thunder.common.util.CollectionUtils;
 import com.xl.thunder.common.util.FileTypeUtils;
 
 import java.io.File;
@@ -20,7 +20,7 @@ public final class FolderScanner {
     private static ArrayList<String> getStorageDirectories() {
         // The cache is rebuilt only while empty, so top-level directories added after the first
         // non-empty scan are not picked up.
-        if (CollectionUtils2.isEmpty(directoryCache)) {
+        if (CollectionUtils.isEmpty(directoryCache)) {
             directoryCache = new ArrayList<>();
             String externalStorage = Environment.getExternalStorageDirectory().getPath();
             if (!externalStorage.endsWith(File.separator)) {
@@ -47,7 +47,7 @@ public final class FolderScanner {
         for (String dir : getStorageDirectories()) {
             Folder folder = scanFolder(new File(dir));
             // A cached folder that has since gone scans to nothing.
-            if (folder != null && !CollectionUtils2.isEmpty(folder.images)) {
+            if (folder != null && !CollectionUtils.isEmpty(folder.images)) {
                 folders.add(folder);
             }
         }

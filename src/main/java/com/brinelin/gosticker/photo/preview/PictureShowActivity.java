@@ -21,7 +21,7 @@ import com.evlalor.provider.PackChecker;
 import com.whatsapp.sticker.keyboard.R;
 import com.xl.thunder.common.thread.AsyncExecutor;
 import com.xl.thunder.common.report.event.EventFactory;
-import com.xl.thunder.common.util.CollectionUtils2;
+import com.xl.thunder.common.util.CollectionUtils;
 import com.xl.thunder.commonui.view.ViewPagerEx;
 import com.xl.thunder.commonui.widget.NavigationTitleBar;
 
@@ -67,7 +67,7 @@ public class PictureShowActivity extends FragmentActivity implements View.OnClic
         // A null or empty extra leaves photos empty, but the list object stays the same. The pager
         // adapter and the thumbnail strip share this list, so edits must go through it rather than
         // replace it.
-        if (!CollectionUtils2.isEmpty(list)) {
+        if (!CollectionUtils.isEmpty(list)) {
             photos.addAll(list);
         }
 

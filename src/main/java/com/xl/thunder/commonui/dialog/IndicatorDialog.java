@@ -21,10 +21,10 @@ public final class IndicatorDialog extends BaseDialog {
     private IndicatorDialog(Context context) {
         super(context, R.style.ThemeCommonUI_IndicatorDialog);
         setContentView(R.layout.commonui_alert_indicator_view);
-        icon = (ImageView) findViewById(R.id.iv_icon);
-        message = (TextView) findViewById(R.id.tv_message);
-        percent = (TextView) findViewById(R.id.tv_percent);
-        progressBar = (ProgressBar)findViewById(R.id.pb_loading);
+        icon = findViewById(R.id.iv_icon);
+        message = findViewById(R.id.tv_message);
+        percent = findViewById(R.id.tv_percent);
+        progressBar = findViewById(R.id.pb_loading);
     }
 
     public static IndicatorDialog create(Context context) {

@@ -64,11 +64,11 @@ public class ErrorBlankView extends RelativeLayout {
         // Inflated with no parent, so the root's XML layout params are dropped; the view is added
         // below with explicit params instead.
         contentView = LayoutInflater.from(context).inflate(R.layout.commonui_layout_error_blank_view, null, false);
-        iconView = (ImageView) contentView.findViewById(R.id.iv_icon);
-        titleView = (TextView) contentView.findViewById(R.id.tv_title);
-        detailView = (TextView) contentView.findViewById(R.id.tv_detail);
-        actionButton = (TextView) contentView.findViewById(R.id.btn_action);
-        emptyGuideButton = (TextView) contentView.findViewById(R.id.btn_empty_guide);
+        iconView = contentView.findViewById(R.id.iv_icon);
+        titleView = contentView.findViewById(R.id.tv_title);
+        detailView = contentView.findViewById(R.id.tv_detail);
+        actionButton = contentView.findViewById(R.id.btn_action);
+        emptyGuideButton = contentView.findViewById(R.id.btn_empty_guide);
         // 内容垂直居中
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);

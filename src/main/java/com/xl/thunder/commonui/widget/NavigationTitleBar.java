@@ -81,8 +81,8 @@ public class NavigationTitleBar extends FrameLayout {
         LayoutInflater.from(context).inflate(layoutId, this);
         contentView = findViewById(R.id.nav_bar_content);
         backView = findViewById(R.id.nav_back);
-        titleView = (TextView) findViewById(R.id.nav_title);
-        rightItemsView = (ViewGroup) findViewById(R.id.nav_right_items);
+        titleView = findViewById(R.id.nav_title);
+        rightItemsView = findViewById(R.id.nav_right_items);
         // Menu items are inflated only when the chosen layout provides a nav_right_items
         // container.
         if (menuItemsLayoutId != 0 && rightItemsView != null) {

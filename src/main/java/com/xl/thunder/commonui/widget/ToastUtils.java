@@ -89,7 +89,7 @@ public final class ToastUtils {
                 // A fresh view is inflated on every show and replaces the shared toast's previous
                 // view.
                 View view = LayoutInflater.from(appCxt).inflate(R.layout.commonui_toast_view, null);
-                TextView text = (TextView) view.findViewById(R.id.xl_toast_txt);
+                TextView text = view.findViewById(R.id.xl_toast_txt);
                 text.setText(message);
                 toast.setView(view);
 

@@ -47,7 +47,7 @@ public class TranslucentStatusPlaceholder extends FrameLayout {
      * background.
      */
     private void addStatusBarView() {
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             appendStatusBarView();
         }
     }
@@ -65,7 +65,7 @@ public class TranslucentStatusPlaceholder extends FrameLayout {
      */
     static int getStatusBarHeight(Context context) {
         int statusBarHeight = 0;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             statusBarHeight = ScreenUtils.getStatusBarHeight(context);
             if (statusBarHeight == 0) {
                 statusBarHeight = context.getResources().getDimensionPixelSize(R.dimen.translucent_status_bar_placeholder_height);

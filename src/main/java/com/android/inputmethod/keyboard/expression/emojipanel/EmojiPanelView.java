@@ -16,7 +16,7 @@ import com.android.inputmethod.keyboard.expression.emoji.EmojiCodeList;
 import com.android.inputmethod.keyboard.expression.util.ShelterHelper;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.R;
-import com.xl.thunder.common.util.CollectionUtils2;
+import com.xl.thunder.common.util.CollectionUtils;
 import com.xl.thunder.common.thread.AsyncExecutor;
 import com.xl.thunder.common.util.DimenUtils;
 
@@ -168,7 +168,7 @@ public final class EmojiPanelView
   private void applyCategories(ArrayList<EmojiCodeList> loadedCategories)
   {
     // A null or empty result keeps whatever categories were shown before.
-    if ((this.pagerAdapter == null) || (CollectionUtils2.isEmpty(loadedCategories))) {
+    if ((this.pagerAdapter == null) || (CollectionUtils.isEmpty(loadedCategories))) {
       return;
     }
     this.categories.clear();
@@ -179,13 +179,13 @@ public final class EmojiPanelView
     this.pagerAdapter.categories = loadedCategories;
     this.pagerAdapter.context = getContext();
     this.pagerAdapter.notifyDataSetChanged();
-    if (CollectionUtils2.isEmpty(this.categories)) {
+    if (CollectionUtils.isEmpty(this.categories)) {
       return;
     }
     this.categoryAdapter.categories = this.categories;
     this.categoryAdapter.notifyDataSetChanged();
     // Skip the recents page when it has nothing to show.
-    setBottomCatalogSelected((this.categories.size() > 0) && (CollectionUtils2.isEmpty(this.categories.get(0).codes)) ? 1 : 0);
+    setBottomCatalogSelected((this.categories.size() > 0) && (CollectionUtils.isEmpty(this.categories.get(0).codes)) ? 1 : 0);
   }
   
   public interface EmojiPanelListener

@@ -22,7 +22,7 @@ import com.android.inputmethod.keyboard.expression.util.ShelterHelper;
 import com.android.inputmethod.latin.R;
 import com.android.inputmethod.stat.ExpressionStats;
 import com.xl.thunder.common.AppContext;
-import com.xl.thunder.common.util.CollectionUtils2;
+import com.xl.thunder.common.util.CollectionUtils;
 import com.xl.thunder.common.thread.AsyncExecutor;
 import com.xl.thunder.common.util.DimenUtils;
 import com.xl.thunder.commonui.view.recyclerview.RefreshExRecyclerView;
@@ -160,7 +160,7 @@ public final class GifPanelView extends RelativeLayout
                 }
 
                 // 不在加载更多
-                if (CollectionUtils2.isEmpty(gifs) && gifAdapter.items.size() > 0)
+                if (CollectionUtils.isEmpty(gifs) && gifAdapter.items.size() > 0)
                 {
                     gifRecyclerView.setLoadMoreRefreshEnabled(false);
                 }
@@ -218,7 +218,7 @@ public final class GifPanelView extends RelativeLayout
 
                 // A null or empty tag list leaves the tag bar and keyword untouched and starts no
                 // search.
-                if (categoryAdapter != null && !CollectionUtils2.isEmpty(tags))
+                if (categoryAdapter != null && !CollectionUtils.isEmpty(tags))
                 {
                     categoryAdapter.items.clear();
                     categoryAdapter.items.addAll(tags);

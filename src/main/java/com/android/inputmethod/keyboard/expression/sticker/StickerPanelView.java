@@ -14,7 +14,7 @@ import com.android.inputmethod.latin.R;
 import com.evlalor.provider.Sticker;
 import com.evlalor.provider.StickerPack;
 import com.evlalor.provider.StickerUriHelper;
-import com.xl.thunder.common.util.CollectionUtils2;
+import com.xl.thunder.common.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public final class StickerPanelView extends RelativeLayout
     private void onStickersLoaded(ArrayList<StickerPack> stickers)
     {
         // A null or empty result is dropped, so the packs already shown stay.
-        if (!CollectionUtils2.isEmpty(stickers))
+        if (!CollectionUtils.isEmpty(stickers))
         {
             // post moves the update onto the UI thread before any adapter is touched.
             post(() -> applyPackages(stickers));
@@ -76,7 +76,7 @@ public final class StickerPanelView extends RelativeLayout
 
     private void applyPackages(ArrayList<StickerPack> stickers)
     {
-        if (tabAdapter != null && !CollectionUtils2.isEmpty(stickers))
+        if (tabAdapter != null && !CollectionUtils.isEmpty(stickers))
         {
             packages.clear();
             packages.addAll(stickers);

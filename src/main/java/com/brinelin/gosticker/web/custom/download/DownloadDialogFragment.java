@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.whatsapp.sticker.keyboard.R;
 import com.xl.share.ShareManager;
-import com.xl.a.info.ShareFileInfo;
+import com.xl.share.info.ShareFileInfo;
 import com.xl.thunder.common.util.ActivityUtils;
 
 /**

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.brinelin.gosticker.web.download.StateGuard;
 import com.xl.share.ShareContentHelper;
-import com.xl.a.info.ShareFileInfo;
+import com.xl.share.info.ShareFileInfo;
 import com.xl.thunder.common.AppContext;
 import com.xl.thunder.common.thread.AsyncExecutor;
 import com.xl.thunder.common.util.FileTypeUtils;

@@ -21,7 +21,7 @@ import com.brinelin.gosticker.web.bridge.JsHandler;
 import com.brinelin.gosticker.web.bridge.JsMessage;
 import com.brinelin.gosticker.web.bridge.JsUtils;
 import com.xl.share.ShareManager;
-import com.xl.a.info.UriShareInfo;
+import com.xl.share.info.UriShareInfo;
 import com.xl.thunder.common.util.AppUtils;
 import com.xl.thunder.common.util.ClipboardUtils;
 import com.xl.thunder.commonui.widget.ToastUtils;

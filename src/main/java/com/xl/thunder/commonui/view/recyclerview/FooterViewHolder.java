@@ -32,7 +32,7 @@ public final class FooterViewHolder extends BaseViewHolder {
         // Reuses the load-error layout with its tv_content text replaced, so that layout must hold
         // tv_content.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_recycler_view_load_error, parent, false);
-        TextView noMoreDataTevTxt = (TextView) view.findViewById(R.id.tv_content);
+        TextView noMoreDataTevTxt = view.findViewById(R.id.tv_content);
         noMoreDataTevTxt.setText(R.string.view_refresh_recycler_no_more_data);
         return new FooterViewHolder(view);
     }

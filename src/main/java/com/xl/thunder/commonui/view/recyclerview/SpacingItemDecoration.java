@@ -53,11 +53,6 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.bottom = config.verticalSpacing;
             }
         }
-
-        new StringBuilder()
-                .append("getItemOffsets-")
-                .append("-view=").append(view)
-                .append("--outRect=").append(outRect);
     }
 
     public final static class SpacingConfig {

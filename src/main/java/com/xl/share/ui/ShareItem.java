@@ -1,6 +1,6 @@
-package com.xl.a.ui;
+package com.xl.share.ui;
 
-import com.xl.a.target.ShareTarget;
+import com.xl.share.target.ShareTarget;
 import com.xl.thunder.common.AppContext;
 
 /**

@@ -1,4 +1,4 @@
-package com.xl.a.info;
+package com.xl.share.info;
 
 import com.xl.share.ShareConstants;
 import com.xl.share.ShareContentHelper;

@@ -1,8 +1,8 @@
-package com.xl.a.target;
+package com.xl.share.target;
 
 import android.content.Context;
 
-import com.xl.a.info.ApkShareInfo;
+import com.xl.share.info.ApkShareInfo;
 import com.xl.share.ShareIntents;
 
 public final class WhatsAppTarget extends PackageTarget {

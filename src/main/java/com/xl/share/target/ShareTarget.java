@@ -1,11 +1,11 @@
-package com.xl.a.target;
+package com.xl.share.target;
 
 import android.content.Context;
 
-import com.xl.a.info.ApkShareInfo;
-import com.xl.a.info.ShareFileInfo;
-import com.xl.a.info.ShareInfo;
-import com.xl.a.info.UriShareInfo;
+import com.xl.share.info.ApkShareInfo;
+import com.xl.share.info.ShareFileInfo;
+import com.xl.share.info.ShareInfo;
+import com.xl.share.info.UriShareInfo;
 
 /**
  * Dispatches a ShareInfo to the handler for its concrete type. Handlers return true only when the

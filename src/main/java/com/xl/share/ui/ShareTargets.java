@@ -1,17 +1,17 @@
-package com.xl.a.ui;
+package com.xl.share.ui;
 
 import android.text.TextUtils;
 
 import com.xl.share.R;
-import com.xl.a.info.ApkShareInfo;
-import com.xl.a.info.ShareFileInfo;
-import com.xl.a.info.ShareInfo;
-import com.xl.a.info.UriShareInfo;
-import com.xl.a.target.DefaultPackageTarget;
-import com.xl.a.target.MoreTarget;
-import com.xl.a.target.PackageTarget;
-import com.xl.a.target.ShareTarget;
-import com.xl.a.target.WhatsAppTarget;
+import com.xl.share.info.ApkShareInfo;
+import com.xl.share.info.ShareFileInfo;
+import com.xl.share.info.ShareInfo;
+import com.xl.share.info.UriShareInfo;
+import com.xl.share.target.DefaultPackageTarget;
+import com.xl.share.target.MoreTarget;
+import com.xl.share.target.PackageTarget;
+import com.xl.share.target.ShareTarget;
+import com.xl.share.target.WhatsAppTarget;
 import com.xl.thunder.common.AppContext;
 import com.xl.thunder.common.util.AppUtils;
 

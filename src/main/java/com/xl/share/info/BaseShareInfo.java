@@ -1,4 +1,4 @@
-package com.xl.a.info;
+package com.xl.share.info;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-package com.xl.a.target;
+package com.xl.share.target;
 
 /**
  * File shares call only onResult. Link shares call onFinished first, then onResult.

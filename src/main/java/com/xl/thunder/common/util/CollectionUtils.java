@@ -2,8 +2,8 @@ package com.xl.thunder.common.util;
 
 import java.util.Collection;
 
-public final class CollectionUtils2 {
-    private CollectionUtils2() {}
+public final class CollectionUtils {
+    private CollectionUtils() {}
 
     /** True for null or empty. */
     public static boolean isEmpty(Collection<?> collection) {

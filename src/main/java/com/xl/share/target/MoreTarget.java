@@ -1,10 +1,10 @@
-package com.xl.a.target;
+package com.xl.share.target;
 
 import android.content.Context;
 
-import com.xl.a.info.ApkShareInfo;
-import com.xl.a.info.ShareFileInfo;
-import com.xl.a.info.UriShareInfo;
+import com.xl.share.info.ApkShareInfo;
+import com.xl.share.info.ShareFileInfo;
+import com.xl.share.info.UriShareInfo;
 import com.xl.share.AppNameResolver;
 import com.xl.share.ShareIntents;
 import com.xl.share.ShareReporter;

@@ -1,4 +1,4 @@
-package com.xl.a.ui;
+package com.xl.share.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -54,7 +54,7 @@ public final class ShareDialog extends AlertDialog {
         View container = rootView.findViewById(R.id.share_container);
 
         //grid view
-        GridView gv = (GridView) container.findViewById(R.id.gv);
+        GridView gv = container.findViewById(R.id.gv);
         ShareAdapter adapter = new ShareAdapter();
         gv.setAdapter(adapter);
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -71,7 +71,7 @@ public final class ShareDialog extends AlertDialog {
         });
 
         //checkbox
-        checkBox = (CheckBox) container.findViewById(R.id.share_apk_check_box);
+        checkBox = container.findViewById(R.id.share_apk_check_box);
         // checkBox is assigned only here, so it stays null until the dialog has been created.
         if (checkBoxVisible){
             checkBox.setVisibility(View.VISIBLE);
@@ -116,10 +116,10 @@ public final class ShareDialog extends AlertDialog {
             ShareItem item = getShareItem(position);
             // Inflates a new view for every position and never reuses convertView.
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.share_item, null);
-            TextView titleTv = (TextView) convertView.findViewById(R.id.tv_share_item_title);
+            TextView titleTv = convertView.findViewById(R.id.tv_share_item_title);
             titleTv.setText(item.name);
 
-            ImageView iconIv = (ImageView) convertView.findViewById(R.id.iv_share_item_icon);
+            ImageView iconIv = convertView.findViewById(R.id.iv_share_item_icon);
             // An iconRes of zero or less falls back to the installed app's icon. If none is found,
             // the view keeps no image.
             if (item.iconRes > 0){
