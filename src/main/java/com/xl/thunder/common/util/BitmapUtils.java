@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.Bitmap.Config;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff.Mode;
@@ -133,7 +134,7 @@ public final class BitmapUtils {
         Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
         maskPaint.setAntiAlias(true);
-        maskPaint.setColor(0xffffffff);
+        maskPaint.setColor(Color.WHITE);
         maskPaint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
         saveCount = zoomedCanvas.save();
 
